@@ -1,0 +1,13 @@
+package app.bill.daily.ui.BillRecord
+
+import java.io.Serializable
+
+class BillItem : Serializable {
+
+    var date = ""
+
+    /**
+     * Null when no summary is attached to this date.
+     */
+    var JZHomeBillBean: BillSummary? = null
+}

@@ -1,0 +1,107 @@
+package app.home.page.record.edit.view.dialog
+
+import android.app.Activity
+import android.view.View
+import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.lib.recycler.adapter.base.BaseListAdapter
+import app.lib.recycler.adapter.base.listener.OnItemClickListener
+import app.permission.helper.requestPermission
+import app.ui.dialog.AnimatedBottomDialog
+import app.weather.feature.picker.adapter.WeatherAdapter
+import app.weather.feature.picker.model.WeatherItem
+import com.jf.wifi.polarshadow.R
+
+/**
+ * Bottom dialog showing a fixed grid of weather choices; picking one reports it to the listener
+ * and closes.
+ */
+class BillListFragment(private val activity: Activity) : AnimatedBottomDialog(activity) {
+
+    /**
+     * Adapter positions index straight into this list, so its order is the order shown in the grid
+     * and the item returned on click.
+     */
+    private val weatherList = arrayListOf(
+        WeatherItem(2131558408, "晴天"),
+        WeatherItem(2131558463, "多云"),
+        WeatherItem(2131558416, "阴天"),
+        WeatherItem(2131558417, "小雨"),
+        WeatherItem(2131558493, "中雨"),
+        WeatherItem(2131558601, "大雨"),
+        WeatherItem(2131558610, "闪电"),
+        WeatherItem(2131558534, "大风"),
+        WeatherItem(2131558472, "雪"),
+        WeatherItem(2131558580, "雾"),
+        WeatherItem(2131558626, "沙尘暴"),
+        WeatherItem(2131558536, "未知"),
+    )
+
+    private var adapter: WeatherAdapter? = null
+
+    override fun initView() {
+
+        findViewById<TextView>(R.id.svkdkl).text = "添加天气"
+
+        findViewById<ImageView>(R.id.kxuyh).setOnClickListener {
+            dismiss()
+        }
+
+        // Four columns: the twelve entries fill three full rows.
+        findViewById<RecyclerView>(R.id.xjft).layoutManager = GridLayoutManager(context, 4, RecyclerView.VERTICAL, false)
+
+        adapter = WeatherAdapter()
+
+        findViewById<RecyclerView>(R.id.xjft).adapter = adapter
+
+        // The click handler is attached after the data, so it must not depend on items existing
+        // before this call.
+        adapter?.setNewData(weatherList)
+
+        adapter?.setOnItemClickListener(object : OnItemClickListener {
+            override fun onItemClick(adapter: BaseListAdapter<*, *>, view: View, position: Int) {
+                if (listener != null) {
+                    // Runs before dismiss so the listener gets the item while the dialog is still
+                    // showing.
+                    listener?.onSelected(weatherList[position])
+                }
+                dismiss()
+            }
+
+        })
+
+        // Passes the frame view and request code 1 to the permission helper on every initView.
+        findViewById<FrameLayout>(R.id.dsfgzs).let { activity.requestPermission(it, 1) }
+    }
+
+    override fun getLayoutId(): Int {
+        return 2131492927
+    }
+
+    override fun getHeaderView(): Nothing? {
+        return null
+    }
+
+    override fun getFooterView(): Nothing? {
+        return null
+    }
+
+    override fun getHeightRatio(): Float {
+        return 0.8f
+    }
+
+    var listener: BillItem? = null
+        private set
+
+    fun setOnSelectedListener(lisenter: BillItem) {
+        listener = lisenter
+    }
+
+    interface BillItem {
+        fun onSelected(weatherItem: WeatherItem)
+    }
+
+}

@@ -1,0 +1,22 @@
+package app.remote.repo
+
+import app.remote.repo.BillSummary.StatusFeedbackService
+import com.app.model.ConfigData
+import com.app.model.ConfigRequest
+import com.app.model.network.ApiResult
+
+@Suppress("UnnecessaryVariable")
+class UpdateRepository(private val mainDatasource: StatusFeedbackService) {
+
+
+    /**
+     * Returns the data source result unchanged; the Success branch is empty, so every outcome,
+     * including failures, reaches the caller.
+     */
+    suspend fun getUpdate(request: ConfigRequest): ApiResult<ConfigData?> {
+        val result = mainDatasource.getUpdateStatus(request)
+        if (result is ApiResult.Success) {
+        }
+        return result
+    }
+}

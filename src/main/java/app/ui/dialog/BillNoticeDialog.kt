@@ -1,0 +1,44 @@
+package app.ui.dialog
+
+import android.annotation.SuppressLint
+import android.app.Activity
+import android.content.Context
+import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.TextView
+import app.permission.helper.showHint
+import com.jf.wifi.polarshadow.R
+
+class BillNoticeDialog(private val context: Context) : AnimatedBottomDialog(context) {
+
+    private val layoutId = 2131493075
+
+    interface BillItem {
+        fun onConfirm()
+    }
+
+    var confirmListener: BillItem? = null
+
+    override fun getLayoutId() = layoutId
+
+    override fun getShowAnimation() = null
+
+    override fun getDismissAnimation() = null
+
+    @SuppressLint("SetTextI18n")
+    override fun onCreate() {
+        // Throws ClassCastException unless the context is an Activity.
+        val mContext = context as Activity
+        showHint(mContext, findViewById<FrameLayout>(R.id.fxvgyb), 1)
+        findViewById<ImageView>(R.id.kxuyh).setOnClickListener {
+            dismiss()
+        }
+        (findViewById<TextView>(R.id.dlsqc_sdfgel)).setOnClickListener {
+            confirmListener?.onConfirm()
+            dismiss()
+        }
+    }
+
+    override fun getDimAmount() = 0.8f
+
+}

@@ -1,0 +1,94 @@
+package app.ui.dialog
+
+import android.animation.AnimatorSet
+import android.content.Context
+import android.os.Bundle
+import android.view.View
+import android.widget.TextView
+import com.airbnb.lottie.LottieAnimationView
+import com.app.widget.NumberAnimView
+import com.jf.wifi.polarshadow.R
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import java.util.concurrent.TimeUnit
+
+class ScanProgressDialog(
+    context: Context,
+    private val stage: Int = 1
+) : AnimatedBottomDialog(context) {
+
+    var callback: BillItem? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setCanceledOnTouchOutside(false)
+        // The dialog can close only through the countdown, since both back and outside touches are
+        // disabled.
+        setCancelable(false)
+
+        val window = window!!
+        val params = window.attributes
+        params.gravity = android.view.Gravity.BOTTOM
+        params.width = android.view.WindowManager.LayoutParams.MATCH_PARENT
+        params.height = android.view.WindowManager.LayoutParams.WRAP_CONTENT
+        updateStatus()
+    }
+
+    // Four ticks one second apart; on completion notify the callback and close
+    fun startCountdown() {
+        // intervalRange(0, 4, 1, 1) emits 0..3 with a one-second initial delay and one-second
+        // period, so completion lands about four seconds after start, matching the 4000 ms number
+        // animation.
+        Observable.intervalRange(0, 4, 1, 1, TimeUnit.SECONDS)
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnNext(NoOpLongConsumer)
+            .doOnComplete {
+                callback?.onCountdownEnd()
+                dismiss()
+            }
+            .subscribe()
+    }
+
+
+
+    override fun getLayoutId() = 2131493059
+
+    override fun initViews() {
+
+    }
+
+    override fun widthRatio() = 1F
+
+    override fun enterAnimator(): AnimatorSet? = null
+
+    override fun exitAnimator(): AnimatorSet? = null
+
+    interface BillItem {
+        fun onCountdownEnd()
+    }
+
+    fun updateStatus() {
+        // Only stages 1 and 2 change the animation and label; any other value leaves both as the
+        // layout defines them but still runs the count and countdown.
+        when (stage) {
+            1 -> {
+                findViewById<LottieAnimationView>(R.id.zuqqufb_gnncygr).visibility = View.VISIBLE
+                findViewById<TextView>(R.id.vgdg_udkcsa).text = "防蹭网设备扫描中…"
+            }
+
+            2 -> {
+                findViewById<LottieAnimationView>(R.id.trpy).visibility = View.VISIBLE
+                findViewById<TextView>(R.id.vgdg_udkcsa).text = "WiFi优化中…"
+            }
+        }
+
+        findViewById<NumberAnimView>(R.id.mzpfufb_zdphmjr).apply {
+            setDuration(4000)
+            setNumberRange("0", "100")
+        }
+        // Every call starts a new countdown, so calling updateStatus again would run a second
+        // timer and invoke the callback and dismiss twice.
+        startCountdown()
+    }
+
+}

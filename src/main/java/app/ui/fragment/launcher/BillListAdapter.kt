@@ -1,0 +1,33 @@
+package app.ui.fragment.launcher
+
+import android.app.Activity
+import android.content.Intent
+import app.base.util.PermissionAction
+import app.base.util.ToastUtils
+import app.device.store.DeviceStore
+import app.permission.helper.requestPermission
+import com.client.ui.splash.ProgressActivity
+
+class BillListAdapter(private val fragment: BillListFragment) :
+    PermissionAction {
+    /**
+     * Runs only once requestPermission invokes its callback; otherwise nothing happens.
+     */
+    override fun onAction() {
+        val requireActivity = fragment.requireActivity()
+        requestPermission(
+            requireActivity
+        ) {
+            // A count of zero or less shows a toast instead of opening ProgressActivity.
+            if (DeviceStore.getInstance().deviceCount <= 0) {
+                ToastUtils.show("暂无蹭网设备")
+            } else {
+                val intent = Intent(fragment.activity, ProgressActivity::class.java)
+                val activity: Activity? = fragment.activity
+                // fragment.activity may be null by the time the callback runs, so the start is
+                // skipped then.
+                activity?.startActivity(intent)
+            }
+        }
+    }
+}

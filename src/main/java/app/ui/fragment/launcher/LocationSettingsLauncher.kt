@@ -1,0 +1,26 @@
+package app.ui.fragment.launcher
+
+import androidx.fragment.app.FragmentActivity
+import app.base.util.PermissionAction
+import app.permission.helper.requestPermission
+import app.ui.fragment.launcher.LocationSettingsActivity
+import org.jetbrains.anko.startActivity
+
+class LocationSettingsLauncher(private val fragment: BillListFragment) :
+    PermissionAction {
+    /**
+     * LocationSettingsActivity opens only from the requestPermission callback.
+     */
+    override fun onAction() {
+        val requireActivity = this.fragment.requireActivity()
+        requestPermission(
+            requireActivity
+        ) {
+            // The activity is fetched again inside the callback, which throws if the fragment is
+            // detached by then.
+            val requireActivity2: FragmentActivity =
+                this@LocationSettingsLauncher.fragment.requireActivity()
+            requireActivity2.startActivity<LocationSettingsActivity>()
+        }
+    }
+}

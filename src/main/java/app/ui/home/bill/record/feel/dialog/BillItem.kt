@@ -1,0 +1,107 @@
+package app.ui.home.bill.record.feel.dialog
+
+import android.app.Activity
+import android.view.View
+import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.jf.wifi.polarshadow.R
+import app.ui.dialog.AnimatedBottomDialog
+import app.data.bill.feel.model.FeelItem
+import app.data.bill.feel.adapter.FeelAdapter
+import app.recycler.adapter.base.quick.BaseRecyclerAdapter
+import app.recycler.adapter.base.quick.listener.OnItemClickListener
+import app.helper.view.requestPermissionView
+
+/**
+ * Bottom sheet that shows a grid of moods and reports the one tapped to an optional BillEntry.
+ */
+class BillItem(private val activity: Activity) : AnimatedBottomDialog(activity) {
+
+    private var adapter: FeelAdapter? = null
+    private var listener: BillEntry? = null
+    private val feelList = arrayListOf<FeelItem>(
+        FeelItem(2131558573, "开心"),
+        FeelItem(2131558459, "调皮"),
+        FeelItem(2131558648, "得意"),
+        FeelItem(2131558529, "幸福"),
+        FeelItem(2131558558, "恐惧"),
+        FeelItem(2131558538, "伤心"),
+        FeelItem(2131558570, "焦虑"),
+        FeelItem(2131558608, "生气"),
+        FeelItem(2131558643, "思考"),
+        FeelItem(2131558592, "失望"),
+        FeelItem(2131558579, "恶心"),
+        FeelItem(2131558559, "平静"),
+    )
+
+    fun setListener(lisenter: BillEntry) {
+        listener = lisenter
+    }
+
+    fun getListener(): BillEntry? {
+        return listener
+    }
+
+    override fun getLayoutId(): Int {
+        return 2131492927
+    }
+
+
+
+    override fun initView() {
+        val tv_title = findViewById<TextView>(R.id.svkdkl)
+        tv_title.text = "添加心情"
+        val iv_close = findViewById<ImageView>(R.id.kxuyh)
+        iv_close.setOnClickListener { dismiss() }
+        val rv_record = findViewById<RecyclerView>(R.id.xjft)
+        // Four columns, so the twelve moods fill three rows.
+        rv_record.layoutManager =
+            androidx.recyclerview.widget.GridLayoutManager(context, 4, androidx.recyclerview.widget.GridLayoutManager.VERTICAL, false)
+        adapter = FeelAdapter()
+        val rv_feel = findViewById<RecyclerView>(R.id.xjft)
+        rv_feel.adapter = adapter
+        adapter?.setNewData(feelList)
+        adapter?.setOnItemClickListener(object : OnItemClickListener {
+            override fun onItemClick(adapter: BaseRecyclerAdapter<*, *>, view: View, position: Int) {
+                // Having no listener is allowed; the tap is then dropped, but the dialog still
+                // closes.
+                if (getListener() != null) {
+                    // The click position indexes straight into feelList, so the list handed to the
+                    // adapter and this lookup must stay the same list in the same order.
+                    getListener()!!.onFeelClick(feelList[position])
+                }
+                // Runs after the callback, so the listener sees the choice before the dialog goes
+                // away.
+                dismiss()
+            }
+        })
+        requestPermissionView(activity, findViewById<FrameLayout>(R.id.dsfgzs), 1)
+
+    }
+
+    override fun getDimAmount(): Float {
+        return 0.8f
+    }
+
+    /**
+     * Returning null here and in getExitAnimator leaves show and dismiss without a custom
+     * animator.
+     */
+    override fun getEnterAnimator(): Nothing? {
+        return null
+    }
+
+    override fun getExitAnimator(): Nothing? {
+        return null
+    }
+
+    /**
+     * Callback for the mood the user picked, called once per tap before dismissal.
+     */
+    interface BillEntry {
+        fun onFeelClick(item: FeelItem)
+    }
+
+}

@@ -1,0 +1,62 @@
+package com.app.screen.record
+
+import android.os.Bundle
+import android.view.View
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.RelativeLayout
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.data.store.bill.BillRecord
+import app.data.store.bill.BillSummary
+import app.network.update.BillHelper
+import app.view.bill.record.list.adapter.RecordAdapter
+import app.widget.recycler.adapter.base.BaseItemAdapter
+import app.widget.recycler.adapter.base.listener.OnItemClickListener
+import com.gyf.immersionbar.ImmersionBar
+import com.jf.wifi.polarshadow.R
+import com.fentedor.msnfmsg.bassesg.BaseActivity
+
+class RecordListActivity : BaseActivity() {
+
+    override fun getLayoutId(): Int = 2131493063
+
+    var adapter: RecordAdapter? = null
+
+    override fun onResume() {
+        super.onResume()
+        // Runs on every resume, so returning from the edit screen rebuilds the list from the
+        // latest records.
+        findViewById<RecyclerView>(R.id.vojn).layoutManager = LinearLayoutManager(this,RecyclerView.VERTICAL,false)
+        adapter = RecordAdapter(this)
+        findViewById<RecyclerView>(R.id.vojn).adapter = adapter
+        // An empty record list hides the list and shows the empty-state layout instead.
+        if (BillRecord.getRecords().size > 0) {
+            findViewById<RecyclerView>(R.id.vojn).visibility = View.VISIBLE
+            findViewById<LinearLayout>(R.id.rrnul).visibility = View.GONE
+            adapter?.items = BillRecord.getRecords()
+        } else {
+            findViewById<RecyclerView>(R.id.vojn).visibility = View.GONE
+            findViewById<LinearLayout>(R.id.rrnul).visibility = View.VISIBLE
+        }
+        adapter?.setOnItemClickListener(object : OnItemClickListener{
+            override fun onItemClick(adapter: BaseItemAdapter<*, *>, view: View, position: Int) {
+                // The cast assumes every adapter item is a BillSummary, as set from
+                // BillRecord.getRecords().
+                val item = adapter.getItem(position) as BillSummary
+                // Opens the tapped record for editing; changes appear when this screen resumes.
+                WishEditActivity.startEdit(this@RecordListActivity,item)
+            }
+        })
+    }
+
+    override fun setupComponents(savedInstanceState: Bundle?) {
+        // Dark status bar icons, for a light background behind the status bar.
+        ImmersionBar.with(this).statusBarDarkFont(true).init()
+        BillHelper.applyTo(this, findViewById<RelativeLayout>(R.id.baxtj))
+        findViewById<ImageView>(R.id.lwkykx_lgkpde).setOnClickListener { finish() }
+    }
+
+    override fun bindViews() {
+    }
+}

@@ -1,0 +1,289 @@
+package com.app.screen.record
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Bundle
+import android.text.TextUtils
+import android.view.View
+import android.widget.Toast
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.listener.OnItemChildClickListener
+import com.google.android.flexbox.FlexboxLayoutManager
+import com.gyf.immersionbar.ImmersionBar
+import com.jf.wifi.polarshadow.R
+import com.fentedor.msnfmsg.bassesg.BaseActivity
+import kotlinx.android.synthetic.main.activity_wishandedit_basic.*
+import wishapp.data.common.wish.BillRecord
+import wishapp.data.common.wish.BillSummary
+import wishapp.data.common.wish.ConfirmDialog
+import wishapp.data.common.wish.DateHelper
+import wishapp.data.common.wish.InputDialog
+import wishapp.data.common.wish.WishDatePicker
+import wishapp.ui.common.view.adapter.wish.BillItem
+import wishapp.util.common.BillHelper
+import wishapp.util.common.ClickBinder
+import wishapp.util.common.SpHelper
+import wishapp.util.common.TimeUtils
+import wishapp.util.common.ToastUtils
+import java.text.SimpleDateFormat
+
+class WishEditActivity : BaseActivity() {
+    private var adapter: BillItem? = null
+    private var options: MutableList<String> = mutableListOf()
+    private var contentText: String? = ""
+    private var dateText = ""
+    private var year = 0
+    private var month = 0
+    private var day = 0
+    private var isSecret = false
+    private var wishId = 0
+    private var isEditMode = false
+    private var defaultDate: IntArray? =
+        DateHelper.defaultDate()
+
+    override fun getLayoutId(): Int = R.layout.activity_wishandedit_basic
+
+    override fun setupComponents(savedInstanceState: Bundle?) {
+        ImmersionBar.with(this)
+            .statusBarDarkFont(true)
+            .init()
+        BillHelper.initLayout(this@WishEditActivity, baxtj)
+        mpgbhvv.layoutManager = FlexboxLayoutManager(this)
+        adapter = BillItem(this@WishEditActivity, 1)
+        mpgbhvv.adapter = adapter
+        // The "add" entry is the placeholder item that opens the input dialog
+        options.add("add")
+        adapter?.я폴폴р이와와(options)
+        adapter?.setOnItemChildClickListener(object : OnItemChildClickListener {
+            override fun onItemChildClick(
+                adapter: BaseQuickAdapter<*, *>,
+                view: View,
+                position: Int
+            ) {
+                when (view.id) {
+                    R.id.oyemdu_oylcjto -> {
+                        // Only the "add" entry opens the input dialog; tapping a real option here
+                        // does nothing.
+                        if (options[position] == "add") {
+                            val inputDialog = InputDialog(this@WishEditActivity)
+                            inputDialog.setOnContentListener(object : InputDialog.Listener {
+                                override fun onContent(content: String) {
+                                    // New options go in at the front so the "add" entry always
+                                    // stays at the end of the list.
+                                    options.add(0, content)
+                                    this@WishEditActivity.adapter?.notifyDataSetChanged()
+                                }
+                            })
+                            inputDialog.show()
+                        }
+                    }
+
+                    R.id.jwlai -> {
+                        this@WishEditActivity.adapter?.이я이р이이이я(position)
+                    }
+                }
+            }
+        })
+        lwkykx_lgkpde.setOnClickListener {
+            finish()
+        }
+        coqlse_zypxyf.setOnCheckedChangeListener { group, checkedId ->
+            when (checkedId) {
+                R.id.lmoa_fvflkwi -> {
+                    whjhn.visibility = View.VISIBLE
+                    isSecret = true
+                }
+
+                R.id.gkwef -> {
+                    whjhn.visibility = View.GONE
+                    isSecret = false
+                }
+            }
+        }
+        ClickBinder.bind(
+            ymmtcs_wmmn,
+            object : ClickBinder.Listener {
+                override fun onClick() {
+                    val datePicker =
+                        WishDatePicker(this@WishEditActivity, year, month, day)
+                    datePicker.setOnDateSetListener(object : WishDatePicker.Listener {
+                        override fun onDateSet(year: Int, month: Int, day: Int) {
+                            this@WishEditActivity.year = year
+                            this@WishEditActivity.month = month
+                            this@WishEditActivity.day = day
+                            ymmtcs_wmmn.text = year.toString() + "-" + month + "-" + day
+                        }
+                    })
+                    datePicker.show()
+                }
+            })
+        ClickBinder.bind(kildfr, object : ClickBinder.Listener {
+            override fun onClick() {
+                val confirmDialog = ConfirmDialog(this@WishEditActivity)
+                confirmDialog.setOnConfirmListener(object : ConfirmDialog.Listener {
+                    override fun onConfirm() {
+                        // Deleting needs the bean passed to start(); with none set, only the toast
+                        // and finish run.
+                        mWishBean?.let { BillRecord.delete(it) }
+                        ToastUtils.showToast("删除成功")
+                        finish()
+                    }
+                })
+                confirmDialog.show()
+            }
+        })
+        ClickBinder.bind(azwwsm_lhudt, object : ClickBinder.Listener {
+            override fun onClick() {
+                checkSubmit()
+            }
+        })
+    }
+
+    fun checkSubmit() {
+        // Only an empty string is rejected; content made only of spaces still goes through.
+        if (TextUtils.isEmpty(mvxmw.text.toString())) {
+            Toast.makeText(this@WishEditActivity, "愿望内容不能为空~", Toast.LENGTH_SHORT)
+                .show()
+            return
+        }
+        submitWish()
+    }
+
+    override fun bindViews() {
+        // A status of 0 marks a new wish; any other status is read back as the saved wish id, so
+        // edit mode reuses that id.
+        if (mWishBean != null && mWishBean!!.status == 0) {
+            isEditMode = false
+            gldz_rzdx.text = "记录心愿"
+            // A new id is one past the last id kept in preferences, or 1 when no records exist
+            // yet, e.g. a stored 7 gives 8.
+            wishId = if (BillRecord.getRecords().size == 0) {
+                1
+            } else {
+                getWishId() + 1
+            }
+            val simpleDateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm")
+            dateText = simpleDateFormat.format((TimeUtils.getCurrentTime()))
+            kohjyj.text = "写于$dateText"
+        } else {
+            isEditMode = true
+            gldz_rzdx.text = "编辑心愿"
+            wishId =
+                mWishBean?.status ?: 0
+            // In edit mode the stored id field holds the "written at" text, which is shown as is
+            // and saved back unchanged.
+            dateText = mWishBean?.id.toString()
+            kohjyj.text = dateText
+            contentText =
+                mWishBean?.content
+            mvxmw.setText(contentText)
+            if (!mWishBean?.options.isNullOrEmpty()) {
+                mWishBean?.options?.let {
+                    // Saved options go in at index 0 so the "add" placeholder stays last.
+                    options.addAll(0, it)
+                }
+            }
+            isSecret =
+                mWishBean?.isSecret!!
+            // A zero year or month means no date was saved, so the default date fills in for the
+            // picker and label.
+            year = if (mWishBean?.year!! != 0) mWishBean?.year!! else defaultDate!![0]
+            month = if (mWishBean?.month!! != 0) mWishBean?.month!! else defaultDate!![1]
+            // The day fallback is chosen by testing month, not day, so a stored zero day with a
+            // nonzero month stays zero.
+            day = if (mWishBean?.month!! != 0) mWishBean?.day!! else defaultDate!![2]
+            ymmtcs_wmmn.text = "$year-$month-$day"
+            qcmfeno.visibility = View.VISIBLE
+            if (isSecret) {
+                lmoa_fvflkwi.isChecked = true
+                gkwef.isChecked = false
+                whjhn.visibility = View.VISIBLE
+            } else {
+                lmoa_fvflkwi.isChecked = false
+                gkwef.isChecked = true
+            }
+            kildfr.visibility = View.VISIBLE
+        }
+    }
+
+    fun submitWish() {
+        // The counter is written even in edit mode, so editing an older wish sets "wish_id" back
+        // to that wish's id.
+        setWishId(wishId)
+        // The "add" placeholder must be dropped before the list is stored on the bean, or it would
+        // be saved as an option.
+        options.remove("add")
+        mWishBean?.let {
+            it.status = wishId
+        }
+        mWishBean?.let {
+            it.id = dateText
+        }
+        mWishBean?.let {
+            it.content = mvxmw.getText().toString()
+        }
+        mWishBean?.let {
+            // The bean gets this same list object, so later changes to options also show on the
+            // bean.
+            it.options = options
+        }
+        mWishBean?.let {
+            it.isSecret = isSecret
+        }
+        // The picked date is kept only for secret wishes; public wishes always store 0 for year,
+        // month and day.
+        if (isSecret) {
+            mWishBean?.let {
+                it.year = year
+            }
+            mWishBean?.let {
+                it.month = month
+            }
+            mWishBean?.let {
+                it.day = day
+            }
+        } else {
+            mWishBean?.let {
+                it.year = 0
+            }
+            mWishBean?.let {
+                it.month = 0
+            }
+            mWishBean?.let {
+                it.day = 0
+            }
+        }
+        mWishBean?.let {
+            if (isEditMode) {
+                BillRecord.update(it)
+            } else {
+                BillRecord.add(it)
+            }
+        }
+        finish()
+    }
+
+    fun getWishId(): Int {
+        return SpHelper.getInt("wish_id")
+    }
+
+    fun setWishId(wishId: Int) {
+        SpHelper.putInt("wish_id", wishId)
+    }
+
+    companion object {
+        /**
+         * The bean is passed through a static field rather than the Intent, so start() must run
+         * before this screen opens and the field keeps the last bean.
+         */
+        private var mWishBean: BillSummary? = null
+
+        fun start(
+            activity: Activity,
+            wishBean: BillSummary
+        ) {
+            mWishBean = wishBean
+            activity.startActivity(Intent(activity, WishEditActivity::class.java))
+        }
+    }
+}

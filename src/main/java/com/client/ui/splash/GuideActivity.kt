@@ -1,0 +1,118 @@
+package com.client.ui.splash
+
+import android.content.Intent
+import android.os.Bundle
+import android.text.Html
+import android.view.View
+import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.RelativeLayout
+import android.widget.TextView
+import app.data.core.DeviceStore
+import app.ui.dialog.ScanProgressDialog
+import app.util.core.AppSettings
+import app.util.core.BillHelper
+import app.util.core.BillItem
+import app.util.core.HandConfig
+import app.util.core.setFlag
+import app.view.core.runWithActivity
+import app.view.core.showGuideLayer
+import com.airbnb.lottie.LottieAnimationView
+import com.jf.wifi.polarshadow.R
+import com.fentedor.msnfmsg.bassesg.BaseActivity
+
+class GuideActivity : BaseActivity() {
+
+    private var deviceCount: Int = 0
+
+    override fun bindViews() {
+        val frameLayout: FrameLayout = findCachedView(R.id.dtbevm_uwckjvs) as FrameLayout
+        showGuideLayer(this, frameLayout)
+    }
+
+    override fun setupComponents(bundle: Bundle?) {
+        setFlag("isFirst", true)
+        setFlag("isGuide", true)
+
+        BillHelper.instance.attach(this, findCachedView(R.id.oywy) as RelativeLayout)
+        BillHelper.instance.setVisible(this, false)
+
+        // hand
+        val config = AppSettings.get().getString("fcwjcHand", "")
+        // The hand animation stays visible until showHandGuide stores the current HandConfig
+        // value. After that, later launches keep it hidden until HandConfig.value() changes.
+        if (config != HandConfig.value()) {
+            val lottieAnimationView: LottieAnimationView =
+                findCachedView(R.id.blrh_fwiaqft) as LottieAnimationView
+            lottieAnimationView.visibility = View.VISIBLE
+        }
+
+        // devices
+        deviceCount = DeviceStore.instance().count
+        val textView: TextView = findCachedView(R.id.ndtqa_bbktb) as TextView
+        textView.text =
+            Html.fromHtml("当前存在<font color='#ffffff'>" + deviceCount + "个</font>蹭网设备")
+
+        BillItem.current.bind(findCachedView(R.id.oywy) as RelativeLayout,
+            object : BillItem.BillItemCallback {
+                override fun onDelayElapsed() {
+                    finish()
+                }
+            })
+
+        // hand
+        BillItem.current.bind(
+            findCachedView(R.id.arlhhp_wysb) as ImageView,
+            object : BillItem.BillItemCallback {
+                override fun onDelayElapsed() {
+                    runWithActivity(this@GuideActivity) { showHandGuide() }
+                }
+            })
+    }
+
+    private fun showHandGuide() {
+        // Saving the value here is what suppresses the hand animation on later visits.
+        AppSettings.get().put("fcwjcHand", HandConfig.value())
+        val lottieAnimationView: LottieAnimationView =
+            findCachedView(R.id.blrh_fwiaqft) as LottieAnimationView
+        lottieAnimationView.visibility = View.GONE
+
+        val dialog = ScanProgressDialog(this)
+        dialog.setCallback(object : ScanProgressDialog.Listener {
+            override fun onConfirm() {
+                // The store is cleared before leaving, but the extra below still carries the count
+                // read at setup, since deviceCount is a separate copy.
+                DeviceStore.instance().count = 0
+                val intent = Intent(this@GuideActivity, WifiGuideActivity::class.java)
+                intent.putExtra("from_statu", 7)
+                intent.putExtra("deviceNum", deviceCount)
+                startActivity(intent)
+                // Finishing keeps Back from returning to this guide after moving on.
+                finish()
+            }
+        })
+        dialog.show()
+    }
+
+    override fun getLayoutId(): Int {
+        return 2131493080
+    }
+
+    // Caches view lookups by id
+    private var viewCache: HashMap<Int, View?>? = null
+    /**
+     * Lookups are cached lazily. A null result is also stored, but it is looked up again on every
+     * call, because null counts as a miss.
+     */
+    fun findCachedView(resId: Int): View? {
+        if (viewCache == null) {
+            viewCache = HashMap()
+        }
+        var view = viewCache!!.get(resId)
+        if (view == null) {
+            view = findViewById(resId)
+            viewCache!![resId] = view
+        }
+        return view
+    }
+}

@@ -1,0 +1,370 @@
+package com.daltavo.app.ui
+
+import android.content.Intent
+import android.os.Bundle
+import android.view.View
+import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.RelativeLayout
+import android.widget.TextView
+import app.bean.bill.data.BillItem
+import app.bean.bill.data.BillStore
+import app.bean.bill.data.entity.BillRecord
+import app.bean.bill.data.entity.HomeBillBean
+import app.network.update.CacheManager
+import app.network.update.ToastUtils
+import app.network.update.UpdateHelper
+import app.permission.helper.requestPermission
+import app.permission.helper.runIfAllowed
+import com.bumptech.glide.Glide
+import com.jf.wifi.polarshadow.R
+import com.fentedor.msnfmsg.bassesg.BaseActivity
+import com.umeng.analytics.MobclickAgent
+import java.math.BigDecimal
+
+class BillDetailActivity : BaseActivity() {
+
+    var billId = 0L
+    var billTypeName = ""
+    var billName: String? = null
+    var billAmount = ""
+    var billDate: String? = null
+    var remarks: String? = null
+    var dailyBillId = 0L
+    var chooseMonth = ""
+
+    // Layout resource id
+    override fun getLayoutId(): Int = 2131493064
+
+    override fun setupComponents(savedInstanceState: Bundle?) {
+        CacheManager.put("isFirst", true)
+        CacheManager.put("isFirst4", true)
+        MobclickAgent.onEvent(this@BillDetailActivity, "billDetails")
+        billId = intent.getLongExtra("billId", 0L)
+        // "billTypeName" and "billAmount" are required extras. The activity throws during setup if
+        // either is missing.
+        billTypeName = intent.getStringExtra("billTypeName")!!
+        billName = intent.getStringExtra("billName")
+        billAmount = intent.getStringExtra("billAmount")!!
+        billDate = intent.getStringExtra("billDate")
+        remarks = intent.getStringExtra("remarks")
+        dailyBillId = intent.getLongExtra("dailyBillId", 0L)
+        // "chooseMonth" is only overwritten when present, so it keeps its "" default otherwise.
+        if (intent.getStringExtra("chooseMonth") != null) {
+            chooseMonth = intent.getStringExtra("chooseMonth") ?: ""
+        }
+        refreshViews()
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        // 100 is the request code used when starting `BillEditActivity`. A result with no data
+        // leaves the shown bill unchanged.
+        if (requestCode == 100 && data != null) {
+            // This cast throws if the editor returns data without a `BillRecord` under
+            // "singleBillBean".
+            val singleBillBean = data.getSerializableExtra("singleBillBean") as BillRecord
+            val type = singleBillBean.type
+            // Only a type of exactly 1 maps to "收入". A null type or any other value becomes "支出",
+            // the same labels the delete path and `showBillIcon` test against.
+            billTypeName = if (type == null || type != 1) "支出" else "收入"
+            billId = singleBillBean.billId
+            billName = singleBillBean.billName
+            // The amount is kept as its string form so that the delete path can parse it back into
+            // a `BigDecimal`.
+            billAmount = singleBillBean.amount.toString()
+            billDate = singleBillBean.date
+            remarks = singleBillBean.remarks
+            refreshViews()
+        }
+    }
+
+    override fun bindViews() {
+        val container = findViewById<FrameLayout>(R.id.ukfuuyj_xaem)
+        requestPermission(this@BillDetailActivity, container)
+        findViewById<View>(R.id.lwkykx_lgkpde)
+            .setOnClickListener(
+                View.OnClickListener {
+                    finish()
+                })
+        UpdateHelper.bindClick(
+            findViewById<TextView>(R.id.sclbiye),
+            object : UpdateHelper.ClickListener {
+                override fun onClick() {
+                    MobclickAgent.onEvent(this@BillDetailActivity, "editBill")
+                    runIfAllowed(this@BillDetailActivity) {
+                        val intent = Intent(this@BillDetailActivity, BillEditActivity::class.java)
+                        // The value 2 for "isAppend" is passed with the current ids so the editor
+                        // works on this existing bill. Every field is forwarded so the editor
+                        // starts from what is shown here.
+                        intent.putExtra("isAppend", 2)
+                        intent.putExtra("billId", billId)
+                        intent.putExtra("dailyBillId", dailyBillId)
+                        intent.putExtra("billTypeName", billTypeName)
+                        intent.putExtra("billName", billName)
+                        intent.putExtra("billAmount", billAmount)
+                        intent.putExtra("billDate", billDate)
+                        intent.putExtra("remarks", remarks)
+                        intent.putExtra("chooseMonth", chooseMonth)
+                        // The result comes back to `onActivityResult` under request code 100.
+                        startActivityForResult(intent, 100)
+                    }
+                }
+            })
+
+        UpdateHelper.bindClick(
+                findViewById<TextView>(R.id.kildfr),
+                object : UpdateHelper.ClickListener {
+                    override fun onClick() {
+                        runIfAllowed(this@BillDetailActivity) {
+                            val deleteDialog = BillItem(this@BillDetailActivity)
+                            deleteDialog.setDeleteCallback(object : BillItem.DeleteCallback {
+                                override fun delete() {
+                                    MobclickAgent.onEvent(this@BillDetailActivity, "deleteBill")
+                                    // A null stored list skips the delete entirely. In that case
+                                    // there is no toast and the screen stays open.
+                                    val billsList = BillStore.getInstance().readList<HomeBillBean>("billInfoList")
+                                    if (billsList != null) {
+                                        var isDeleteOk = false
+                                        for (i in billsList.indices) {
+                                            val bills = billsList[i]
+                                            // Months are matched on `chooseMonth`. When the extra
+                                            // was absent, this stays "", and only a month whose
+                                            // `month` equals "" can match.
+                                            if (chooseMonth == bills.month && !isDeleteOk) {
+                                                // Within the matched month, `homeBill` and
+                                                // `dailyBills` must be non-null, or the delete
+                                                // throws.
+                                                val homeBill = bills.homeBill!!
+                                                val dailyBills = homeBill.dailyBills!!
+                                                for (j in dailyBills.indices) {
+                                                    val dailyBill = dailyBills[j]
+                                                    // The `isDeleteOk` flag stops the scans after the
+                                                    // first match. Only one account is removed, even if
+                                                    // several days or entries share an id.
+                                                    if (dailyBill.id == dailyBillId && !isDeleteOk) {
+                                                        val accounts = dailyBill.accounts!!
+                                                        for (k in accounts.indices) {
+                                                            val account = accounts[k]
+                                                            if (account.id == billId && !isDeleteOk) {
+                                                                if (billTypeName == "收入") {
+                                                                    // Both the day's and the month's totals are stored
+                                                                    // as decimal strings, and both must drop by the same
+                                                                    // amount to stay consistent. For example, an income
+                                                                    // of "12.50" on a day total of "40.00" leaves
+                                                                    // "27.50". `BigDecimal` keeps the cents exact. These
+                                                                    // throw if a stored total or `billAmount` is not a
+                                                                    // valid number.
+                                                                    dailyBill.income = BigDecimal(dailyBill.income)
+                                                                        .subtract(BigDecimal(billAmount)).toString()
+                                                                    homeBill.income = BigDecimal(homeBill.income)
+                                                                        .subtract(BigDecimal(billAmount)).toString()
+                                                                } else {
+                                                                    dailyBill.expenditure = BigDecimal(dailyBill.expenditure)
+                                                                        .subtract(BigDecimal(billAmount)).toString()
+                                                                    homeBill.expenditure = BigDecimal(homeBill.expenditure)
+                                                                        .subtract(BigDecimal(billAmount)).toString()
+                                                                }
+                                                                // Removing by element shrinks the list the loop is
+                                                                // indexing. The break right after stops the loop
+                                                                // from reading past the new end.
+                                                                accounts.remove(account)
+                                                                isDeleteOk = true
+                                                                break
+                                                            }
+                                                        }
+                                                        // A day without any remaining entries is dropped
+                                                        if (accounts.size == 0) {
+                                                            // The day is removed while the outer loop is still
+                                                            // indexing `dailyBills`, so the break leaves that
+                                                            // loop at once. That day's id has already matched,
+                                                            // so nothing else there needed checking.
+                                                            dailyBills.remove(dailyBill)
+                                                            break
+                                                        }
+                                                    }
+                                                }
+                                            }
+                                        }
+                                        // The whole list is written back even when no account
+                                        // matched, so an unmatched delete still rewrites the
+                                        // stored data unchanged.
+                                        BillStore.getInstance().writeList("billInfoList", billsList)
+                                        ToastUtils.show("删除成功")
+                                        finish()
+                                    }
+                                }
+                            })
+                            deleteDialog.show()
+                        }
+                    }
+                })
+    }
+
+    fun refreshViews() {
+        findViewById<TextView>(R.id.ryyty).text = billTypeName
+        findViewById<TextView>(R.id.rtkz_kwwd).text = billName
+        findViewById<TextView>(R.id.mpysgx_zhxujpm).text = billAmount
+        findViewById<TextView>(R.id.fhfk).text = billDate
+        findViewById<TextView>(R.id.okfe_ukeutie).text = remarks
+        // `billName` must be non-null here. Both setup and an edit result can leave it null, and
+        // this line throws in that case.
+        showBillIcon(billName!!, billTypeName)
+    }
+
+    // Picks the category icon and its background from the bill name
+    fun showBillIcon(billName: String, billTypeName: String) {
+        // These defaults stay for any name that only sets one of the two ids, so those categories
+        // reuse the default icon or background.
+        var resId = 2131558499
+        var bgResId = 2131099881
+        when (billName) {
+            "餐饮" -> {
+                resId = 2131558541
+                bgResId = 2131099693
+            }
+            "社交" -> {
+                resId = 2131558411
+                bgResId = 2131099743
+            }
+            "交通" -> {
+                resId = 2131558419
+                bgResId = 2131099676
+            }
+            "购物" -> {
+                resId = 2131558619
+                bgResId = 2131099743
+            }
+            "日用" -> {
+                resId = 2131558572
+                bgResId = 2131099679
+            }
+            "其他" -> if (billTypeName == "支出") {
+                bgResId = 2131099679
+            } else {
+                resId = 2131558649
+                bgResId = 2131099759
+            }
+            "工资" -> {
+                resId = 2131558495
+                bgResId = 2131099693
+            }
+            "零食" -> {
+                resId = 2131558525
+                bgResId = 2131099746
+            }
+            "学习" -> resId = 2131558641
+            "运动" -> {
+                resId = 2131558622
+                bgResId = 2131099861
+            }
+            "娱乐" -> {
+                resId = 2131558578
+                bgResId = 2131099679
+            }
+            "通讯" -> {
+                resId = 2131558543
+                bgResId = 2131099743
+            }
+            "汽车" -> {
+                resId = 2131558508
+                bgResId = 2131099746
+            }
+            "住房" -> resId = 2131558458
+            "美容" -> {
+                resId = 2131558620
+                bgResId = 2131099693
+            }
+            "医疗" -> {
+                resId = 2131558646
+                bgResId = 2131099861
+            }
+            "快递" -> {
+                resId = 2131558503
+                bgResId = 2131099693
+            }
+            "旅行" -> {
+                resId = 2131558616
+                bgResId = 2131099676
+            }
+            "兼职" -> {
+                resId = 2131558471
+                bgResId = 2131099679
+            }
+            "烟酒" -> {
+                resId = 2131558423
+                bgResId = 2131099693
+            }
+            "水果" -> resId = 2131558478
+            "理财" -> {
+                resId = 2131558560
+                bgResId = 2131099743
+            }
+            "办公" -> {
+                resId = 2131558465
+                bgResId = 2131099743
+            }
+            "宠物" -> {
+                resId = 2131558443
+                bgResId = 2131099676
+            }
+            "亲友" -> {
+                resId = 2131558609
+                bgResId = 2131099746
+            }
+            "书籍" -> {
+                resId = 2131558544
+                bgResId = 2131099759
+            }
+            "孩子" -> {
+                resId = 2131558521
+                bgResId = 2131099861
+            }
+            "居家" -> {
+                resId = 2131558552
+                bgResId = 2131099746
+            }
+            "捐赠" -> {
+                resId = 2131558513
+                bgResId = 2131099759
+            }
+            "数码" -> {
+                resId = 2131558479
+                bgResId = 2131099679
+            }
+            "服饰" -> {
+                resId = 2131558650
+                bgResId = 2131099676
+            }
+            "礼物" -> {
+                resId = 2131558613
+                bgResId = 2131099679
+            }
+            "礼金" -> if (billTypeName == "支出") {
+                resId = 2131558617
+                bgResId = 2131099693
+            } else {
+                resId = 2131558547
+                bgResId = 2131099676
+            }
+            "维修" -> {
+                resId = 2131558485
+                bgResId = 2131099861
+            }
+            "蔬菜" -> {
+                resId = 2131558625
+                bgResId = 2131099759
+            }
+            "长辈" -> {
+                resId = 2131558498
+                bgResId = 2131099759
+            }
+            else -> bgResId = 2131099861
+        }
+        Glide.with(this@BillDetailActivity)
+            .load(resId)
+            .into(findViewById<View>(R.id.edbdgk_fwle) as ImageView)
+        // The background goes on the container around the icon, not on the `ImageView` itself.
+        findViewById<RelativeLayout>(R.id.bnyfxc_ttssf).setBackgroundResource(bgResId)
+    }
+}

@@ -1,0 +1,1425 @@
+package com.daltavo.app.ui
+
+import android.graphics.Typeface
+import android.os.Bundle
+import android.util.DisplayMetrics
+import android.view.View
+import android.view.View.OnClickListener
+import android.widget.LinearLayout
+import android.widget.RadioButton
+import android.widget.RelativeLayout
+import android.widget.ScrollView
+import android.widget.TextView
+import com.jf.wifi.polarshadow.R
+import com.umeng.analytics.MobclickAgent
+import com.bookkeeping.main.activity.widget.AmountEditText
+import com.bookkeeping.main.activity.widget.CategoryGrid
+import com.fentedor.msnfmsg.bassesg.BaseActivity
+import app.data.core.common.bean.BillSummary
+import app.data.core.common.keyboard.KeyboardUtil
+import app.permission.helper.requestPermission
+import app.picker.view.builder.DatePicker
+import app.picker.view.listener.OnDateSelectListener
+import app.util.common.BillHelper
+import app.util.common.DateTrigger
+import app.util.common.DateUtil
+import app.util.common.PrefsUtil
+import java.math.BigDecimal
+import java.text.SimpleDateFormat
+import java.util.ArrayList
+import java.util.Calendar
+import java.util.Date
+import java.util.HashMap
+
+/**
+ * Screen for entering a bill or editing one. The amount is kept as text in a single display view,
+ * and the amount keys grow it as a small two-operand expression such as "12.5+3". saveBill later
+ * folds that text into a BillSummary.
+ */
+class BillEditActivity : BaseActivity() {
+    var billId: Long = 0
+        private set
+    var dailyBillId: Long = 0
+        private set
+    /**
+     * 1 means append and 2 means edit. In edit mode the expense/income tabs leave the current
+     * category and amount as they are, and the first key press replaces the prefilled amount.
+     */
+    var appendMode = 1 //1新增,2修改
+        private set
+    /**
+     * 1 is income and 2 is expense. saveBill uses this to pick which total is increased and which
+     * type label the entry gets.
+     */
+    var entryType = 2 //1收入,2支出
+    /**
+     * Holds the view id of the checked RadioButton, or -1 when nothing is checked. The tab
+     * handlers look this id up again to uncheck the button.
+     */
+    var selectedCategoryId = -1 //分类buttonId
+    var categoryName: String? = null
+    var selectedDate: String? = null
+    var billDate: String? = null
+        private set
+    var chooseMonth: String? = null
+        private set
+    /**
+     * Only matters in edit mode. The first digit or dot after opening clears the prefilled amount
+     * instead of appending to it, and then this flag stays false.
+     */
+    var isFreshInput = true //是否刚开始记录
+    var screenHeight = 0
+        private set
+    /**
+     * Created lazily by findCachedView. A view looked up as null is searched again on the next
+     * call, because a null entry counts as missing.
+     */
+    private var viewCache: HashMap<Int, View?>? = null
+
+    override fun getLayoutId(): Int {
+        return 2131492993
+    }
+
+    override fun bindViews() {
+        findViewById<View>(R.id.lwkykx_lgkpde).setOnClickListener { finish() }
+        findViewById<View>(R.id.jwafmt_gmmxb)
+            .setOnClickListener(object : OnClickListener {
+
+                override fun onClick(v: View?) {
+                    MobclickAgent.onEvent(this@BillEditActivity, "expend")
+                    requestPermission(this@BillEditActivity) {}
+
+                    // In edit mode only the tab look is switched. The category, remark, amount and
+                    // date are kept so the loaded bill is not lost.
+                    if (appendMode != 2) {
+                        entryType = 2
+                        // This checks the income grid's checked id but unchecks
+                        // selectedCategoryId, so the two ids are expected to agree. If
+                        // selectedCategoryId were -1 while the grid held an id, findViewById(-1)
+                        // would return null and the unchecked access would throw.
+                        if ((findViewById<View>(R.id.xplxih_mhgfii) as CategoryGrid).mCheckedId != -1) {
+                            val rb = findViewById<RadioButton>(selectedCategoryId)
+                            rb.isChecked = false
+                            (findViewById<View>(R.id.xplxih_mhgfii) as CategoryGrid).mCheckedId = -1
+                            (findViewById<View>(R.id.euqrk) as CategoryGrid).mCheckedId = -1
+                        }
+                        (findViewById<View>(R.id.kkhm_iqjz) as LinearLayout).visibility = View.GONE
+                        // Set to "" rather than null, so saveBill's categoryName!! does not throw
+                        // if no category is picked.
+                        categoryName = ""
+
+                        (findViewById<View>(R.id.jygows) as AmountEditText).setText("")
+                        (findViewById<View>(R.id.mpysgx_zhxujpm) as TextView).text = "0"
+
+                        // The date shown and selectedDate must both be in "yyyy-MM-dd". saveBill
+                        // splits selectedDate on "-" and expects year, month and day in that
+                        // order.
+                        val c = Calendar.getInstance()
+                        val format = SimpleDateFormat("yyyy-MM-dd")
+                        (findViewById<View>(R.id.fhfk) as TextView).text = format.format(c.time)
+                        selectedDate = format.format(c.time)
+                    }
+
+                    // The selection marker and bold label are switched together with the grids so
+                    // that only one category grid is visible at a time.
+                    findViewById<View>(R.id.gaala_wljtx).visibility = View.VISIBLE
+                    findViewById<View>(R.id.gsxqjoh_rzgoxrp).visibility = View.INVISIBLE
+                    (findViewById<View>(R.id.nhzcb_ozcgvf) as TextView).typeface = Typeface.DEFAULT_BOLD //加粗
+                    (findViewById<View>(R.id.nvbtz_baenm) as TextView).typeface = Typeface.DEFAULT
+
+                    (findViewById<View>(R.id.euqrk) as CategoryGrid).visibility = View.VISIBLE
+                    (findViewById<View>(R.id.xplxih_mhgfii) as CategoryGrid).visibility = View.GONE
+
+                }
+            })
+
+        findViewById<View>(R.id.hgha)
+            .setOnClickListener(object : OnClickListener {
+
+                override fun onClick(v: View?) {
+                    MobclickAgent.onEvent(this@BillEditActivity, "income")
+                    requestPermission(this@BillEditActivity) {}
+                    if (appendMode != 2) {
+                        entryType = 1
+                        // Unlike the expense tab, this tests selectedCategoryId directly before
+                        // unchecking, so a -1 id is never looked up.
+                        if (selectedCategoryId != -1) {
+                            val rb =
+                                findViewById<View>(selectedCategoryId) as RadioButton
+                            rb.isChecked = false
+                            (findViewById<View>(R.id.xplxih_mhgfii) as CategoryGrid).mCheckedId = -1
+                            (findViewById<View>(R.id.euqrk) as CategoryGrid).mCheckedId = -1
+                        }
+                        categoryName = ""
+                        (findViewById<View>(R.id.jygows) as AmountEditText).setText("")
+                        (findViewById<View>(R.id.mpysgx_zhxujpm) as TextView).text = "0"
+
+                        val c = Calendar.getInstance()
+                        val format = SimpleDateFormat("yyyy-MM-dd")
+                        (findViewById<View>(R.id.fhfk) as TextView).text = format.format(c.time)
+                        selectedDate = format.format(c.time)
+
+                        (findViewById<View>(R.id.kkhm_iqjz) as LinearLayout).visibility = View.GONE
+                    }
+
+                    findViewById<View>(R.id.gaala_wljtx).visibility = View.INVISIBLE
+                    findViewById<View>(R.id.gsxqjoh_rzgoxrp).visibility = View.VISIBLE
+                    (findViewById<View>(R.id.nhzcb_ozcgvf) as TextView).typeface = Typeface.DEFAULT
+                    (findViewById<View>(R.id.nvbtz_baenm) as TextView).typeface = Typeface.DEFAULT_BOLD
+
+                    (findViewById<View>(R.id.euqrk) as CategoryGrid).visibility = View.GONE
+                    (findViewById<View>(R.id.xplxih_mhgfii) as CategoryGrid).visibility = View.VISIBLE
+                }
+
+            })
+
+        (findViewById<View>(R.id.euqrk) as CategoryGrid).setOnCheckedChangeListener(object :
+            CategoryGrid.OnCheckedChangeListener {
+
+            // Maps the checked expense RadioButton id to its category name. Ids not listed here
+            // give "". Some categories also scroll the page so the detail panel below the grid can
+            // be seen.
+            override fun onCheckedChanged(group: CategoryGrid, checkedId: Int) {
+                MobclickAgent.onEvent(this@BillEditActivity, "expendType")
+
+                // This is stored before the when block so that the tab handlers can later uncheck
+                // this same button.
+                selectedCategoryId = checkedId
+                entryType = 2
+                when (checkedId) {
+                    2131296372 -> {
+                        categoryName = "礼金"
+                        // Categories in the lower rows scroll fully down with scrollToBottom.
+                        // Middle-row ones scroll to half the screen height, and the top rows do
+                        // not scroll.
+                        scrollToBottom()
+                    }
+                    2131296373 -> {
+                        categoryName = "书籍"
+                        (findViewById<View>(R.id.gxka_httdva) as ScrollView).scrollTo(0, screenHeight / 2)
+                    }
+                    2131296380 -> {
+                        categoryName = "旅行"
+                        (findViewById<View>(R.id.gxka_httdva) as ScrollView).scrollTo(0, screenHeight / 2)
+                    }
+                    2131296400 -> {
+                        categoryName = "住房"
+                    }
+                    2131296568 -> {
+                        categoryName = "社交"
+                        (findViewById<View>(R.id.gxka_httdva) as ScrollView).scrollTo(0, screenHeight / 2)
+                    }
+                    2131296570 -> {
+                        categoryName = "长辈"
+                    }
+                    2131296583 -> {
+                        categoryName = "其他"
+                        scrollToBottom()
+                    }
+                    2131296587 -> {
+                        categoryName = "办公"
+                        scrollToBottom()
+                    }
+                    2131296595 -> {
+                        categoryName = "医疗"
+                        (findViewById<View>(R.id.gxka_httdva) as ScrollView).scrollTo(0, screenHeight / 2)
+                    }
+                    2131296611 -> {
+                        categoryName = "美容"
+                    }
+                    2131296624 -> {
+                        categoryName = "捐赠"
+                        scrollToBottom()
+                    }
+                    2131296630 -> {
+                        categoryName = "亲友"
+                        scrollToBottom()
+                    }
+                    2131296652 -> {
+                        categoryName = "快递"
+                        scrollToBottom()
+                    }
+                    2131296659 -> {
+                        categoryName = "水果"
+                    }
+                    2131296660 -> {
+                        categoryName = "居家"
+                    }
+                    2131296679 -> {
+                        categoryName = "日用"
+                    }
+                    2131296763 -> {
+                        categoryName = "学习"
+                        (findViewById<View>(R.id.gxka_httdva) as ScrollView).scrollTo(0, screenHeight / 2)
+                    }
+                    2131296788 -> {
+                        categoryName = "孩子"
+                    }
+                    2131296791 -> {
+                        categoryName = "运动"
+                    }
+                    2131296799 -> {
+                        categoryName = "蔬菜"
+                    }
+                    2131296846 -> {
+                        categoryName = "娱乐"
+                    }
+                    2131296880 -> {
+                        categoryName = "维修"
+                        scrollToBottom()
+                    }
+                    2131296894 -> {
+                        categoryName = "零食"
+                    }
+                    2131297038 -> {
+                        categoryName = "餐饮"
+                    }
+                    2131297049 -> {
+                        categoryName = "服饰"
+                    }
+                    2131297053 -> {
+                        categoryName = "汽车"
+                        (findViewById<View>(R.id.gxka_httdva) as ScrollView).scrollTo(0, screenHeight / 2)
+                    }
+                    2131297081 -> {
+                        categoryName = "数码"
+                        (findViewById<View>(R.id.gxka_httdva) as ScrollView).scrollTo(0, screenHeight / 2)
+                    }
+                    2131297109 -> {
+                        categoryName = "购物"
+                    }
+                    2131297120 -> {
+                        categoryName = "通讯"
+                    }
+                    2131297127 -> {
+                        categoryName = "烟酒"
+                        (findViewById<View>(R.id.gxka_httdva) as ScrollView).scrollTo(0, screenHeight / 2)
+                    }
+                    2131297128 -> {
+                        categoryName = "礼物"
+                        scrollToBottom()
+                    }
+                    2131297140 -> {
+                        categoryName = "宠物"
+                        scrollToBottom()
+                    }
+                    2131297152 -> {
+                        categoryName = "交通"
+                    }
+                    else -> categoryName = ""
+                }
+                (findViewById<View>(R.id.kkhm_iqjz) as LinearLayout).visibility = View.VISIBLE
+            }
+        })
+        (findViewById<View>(R.id.xplxih_mhgfii) as CategoryGrid).setOnCheckedChangeListener(object :
+            CategoryGrid.OnCheckedChangeListener {
+            // Income grid handler. It also sets entryType to 1, so picking a category can change
+            // the entry type even if the tabs were not used.
+            override fun onCheckedChanged(group: CategoryGrid, checkedId: Int) {
+                MobclickAgent.onEvent(this@BillEditActivity, "incomeType")
+                selectedCategoryId = checkedId
+                entryType = 1
+                when (checkedId) {
+                    2131296518 -> categoryName = "其他"
+                    2131296642 -> categoryName = "工资"
+                    2131297084 -> categoryName = "理财"
+                    2131297094 -> categoryName = "礼金"
+                    2131297133 -> categoryName = "兼职"
+                    else -> categoryName = ""
+                }
+                (findViewById<View>(R.id.kkhm_iqjz) as LinearLayout).visibility = View.VISIBLE
+            }
+        })
+
+        // Tapping the date text opens the picker. The picker then writes both the text and
+        // selectedDate.
+        DateTrigger.bind((findViewById<View>(R.id.fhfk) as TextView), object : DateTrigger.OnTriggerListener {
+            override fun onTrigger() {
+                showDatePicker()
+            }
+        })
+
+        (findViewById<View>(R.id.pskvx) as TextView).setOnClickListener(object : OnClickListener {
+
+            // Every digit key shares this pattern. In edit mode the first press clears the
+            // prefilled amount and then appends, so "12.50" followed by 3 becomes "3" rather than
+            // "12.503".
+            override fun onClick(v: View?) {
+                if (appendMode == 2) {
+                    if (isFreshInput) {
+                        isFreshInput = false
+                        (findViewById<View>(R.id.mpysgx_zhxujpm) as TextView).text = ""
+                        inputDigit("0")
+                    } else {
+                        inputDigit("0")
+                    }
+                } else {
+                    inputDigit("0")
+                }
+            }
+        })
+
+        (findViewById<View>(R.id.jhwheme_pmpoq) as TextView).setOnClickListener(object : OnClickListener {
+
+            override fun onClick(v: View?) {
+                if (appendMode == 2) {
+                    if (isFreshInput) {
+                        isFreshInput = false
+                        (findViewById<View>(R.id.mpysgx_zhxujpm) as TextView).text = ""
+                        inputDigit("1")
+                    } else {
+                        inputDigit("1")
+                    }
+                } else {
+                    inputDigit("1")
+                }
+            }
+        })
+
+        (findViewById<View>(R.id.aiguyhj) as TextView).setOnClickListener(object : OnClickListener {
+
+            override fun onClick(v: View?) {
+                if (appendMode == 2) {
+                    if (isFreshInput) {
+                        isFreshInput = false
+                        (findViewById<View>(R.id.mpysgx_zhxujpm) as TextView).text = ""
+                        inputDigit("2")
+                    } else {
+                        inputDigit("2")
+                    }
+                } else {
+                    inputDigit("2")
+                }
+            }
+        })
+
+        (findViewById<View>(R.id.gxep) as TextView).setOnClickListener(object : OnClickListener {
+            override fun onClick(v: View?) {
+                if (appendMode == 2) {
+                    if (isFreshInput) {
+                        isFreshInput = false
+                        (findViewById<View>(R.id.mpysgx_zhxujpm) as TextView).text = ""
+                        inputDigit("3")
+                    } else {
+                        inputDigit("3")
+                    }
+                } else {
+                    inputDigit("3")
+                }
+            }
+        })
+
+        (findViewById<View>(R.id.vekvr_vcarj) as TextView).setOnClickListener(object : OnClickListener {
+
+            override fun onClick(v: View?) {
+                if (appendMode == 2) {
+                    if (isFreshInput) {
+                        isFreshInput = false
+                        (findViewById<View>(R.id.mpysgx_zhxujpm) as TextView).text = ""
+                        inputDigit("4")
+                    } else {
+                        inputDigit("4")
+                    }
+                } else {
+                    inputDigit("4")
+                }
+            }
+        })
+
+        (findViewById<View>(R.id.rtnu_bgzpa) as TextView).setOnClickListener(object : OnClickListener {
+
+            override fun onClick(v: View?) {
+                if (appendMode == 2) {
+                    if (isFreshInput) {
+                        isFreshInput = false
+                        (findViewById<View>(R.id.mpysgx_zhxujpm) as TextView).text = ""
+                        inputDigit("5")
+                    } else {
+                        inputDigit("5")
+                    }
+                } else {
+                    inputDigit("5")
+                }
+            }
+        })
+
+        (findViewById<View>(R.id.eurah_dspv) as TextView).setOnClickListener(object : OnClickListener {
+            override fun onClick(v: View?) {
+                if (appendMode == 2) {
+                    if (isFreshInput) {
+                        isFreshInput = false
+                        (findViewById<View>(R.id.mpysgx_zhxujpm) as TextView).text = ""
+                        inputDigit("6")
+                    } else {
+                        inputDigit("6")
+                    }
+                } else {
+                    inputDigit("6")
+                }
+            }
+        })
+
+        (findViewById<View>(R.id.jqmbt_sdudz) as TextView).setOnClickListener(object : OnClickListener {
+            override fun onClick(v: View?) {
+                if (appendMode == 2) {
+                    if (isFreshInput) {
+                        isFreshInput = false
+                        (findViewById<View>(R.id.mpysgx_zhxujpm) as TextView).text = ""
+                        inputDigit("7")
+                    } else {
+                        inputDigit("7")
+                    }
+                } else {
+                    inputDigit("7")
+                }
+            }
+        })
+
+        (findViewById<View>(R.id.ofqj_fogrzz) as TextView).setOnClickListener(object : OnClickListener {
+            override fun onClick(v: View?) {
+                if (appendMode == 2) {
+                    if (isFreshInput) {
+                        isFreshInput = false
+                        (findViewById<View>(R.id.mpysgx_zhxujpm) as TextView).text = ""
+                        inputDigit("8")
+                    } else {
+                        inputDigit("8")
+                    }
+                } else {
+                    inputDigit("8")
+                }
+            }
+        })
+
+        (findViewById<View>(R.id.pezuyld) as TextView).setOnClickListener(object : OnClickListener {
+            override fun onClick(v: View?) {
+                if (appendMode == 2) {
+                    if (isFreshInput) {
+                        isFreshInput = false
+                        (findViewById<View>(R.id.mpysgx_zhxujpm) as TextView).text = ""
+                        inputDigit("9")
+                    } else {
+                        inputDigit("9")
+                    }
+                } else {
+                    inputDigit("9")
+                }
+            }
+        })
+
+        (findViewById<View>(R.id.peaxwe) as TextView).setOnClickListener(object : OnClickListener {
+            // The dot key in its first edit-mode press resets the amount to "0" instead of "".
+            // appendDot then turns that into "0.", which gives a leading zero.
+            override fun onClick(v: View?) {
+                if (appendMode == 2) {
+                    if (isFreshInput) {
+                        isFreshInput = false
+                        (findViewById<View>(R.id.mpysgx_zhxujpm) as TextView).text = "0"
+                        appendDot()
+                    } else {
+                        appendDot()
+                    }
+                } else {
+                    appendDot()
+                }
+            }
+        })
+
+        (findViewById<View>(R.id.kdwts_wmmtyf) as TextView).setOnClickListener(object : OnClickListener {
+            // The plus key. A trailing "-" is swapped for "+" and a trailing "+" is left as it is.
+            // Otherwise any pending expression is evaluated first, so that at most one operator is
+            // ever kept. Example: "5-2" followed by plus gives "3.00+".
+            override fun onClick(v: View?) {
+                var lastStr =
+                    (findViewById<View>(R.id.mpysgx_zhxujpm) as TextView).text.toString().substring(
+                        (findViewById<View>(R.id.mpysgx_zhxujpm) as TextView).text.toString().length - 1,
+                        (findViewById<View>(R.id.mpysgx_zhxujpm) as TextView).text.toString().length
+                    )
+                // substring(length-1) throws on an empty string. Clearing code elsewhere puts "0"
+                // back instead of leaving the text empty, but an edit-mode amount extra that is
+                // null or empty would reach this point.
+                if (lastStr == "-") {
+                    lastStr =
+                        (findViewById<View>(R.id.mpysgx_zhxujpm) as TextView).text.toString().substring(
+                            0,
+                            (findViewById<View>(R.id.mpysgx_zhxujpm) as TextView).text.toString().length - 1
+                        )
+                    (findViewById<View>(R.id.mpysgx_zhxujpm) as TextView).text = "$lastStr+"
+                } else if (lastStr != "+") {
+                    var firstStr = ""
+                    firstStr = if ((findViewById<View>(R.id.mpysgx_zhxujpm) as TextView).text.toString().length >= 1) {
+                        (findViewById<View>(R.id.mpysgx_zhxujpm) as TextView).text.toString().substring(0, 1)
+                    } else {
+                        ""
+                    }
+                    // A leading "-" is a negative result's sign, not an operator. It is skipped
+                    // when deciding whether an expression is pending, so "-3" alone is not
+                    // evaluated.
+                    if (firstStr == "-") {
+                        val tempText =
+                            (findViewById<View>(R.id.mpysgx_zhxujpm) as TextView).text.toString().substring(
+                                1,
+                                (findViewById<View>(R.id.mpysgx_zhxujpm) as TextView).text.toString().length
+                            )
+                        if (tempText.contains("-") || tempText.contains("+")) {
+                            calculate()
+                        }
+                    } else {
+                        if ((findViewById<View>(R.id.mpysgx_zhxujpm) as TextView).text.toString().contains("-") || (findViewById<View>(
+                                R.id.mpysgx_zhxujpm
+                            ) as TextView).text.toString().contains("+")
+                        ) {
+                            calculate()
+                        }
+                    }
+                    val result = (findViewById<View>(R.id.mpysgx_zhxujpm) as TextView).text.toString()
+                    (findViewById<View>(R.id.mpysgx_zhxujpm) as TextView).text = "$result+"
+                }
+                (findViewById<View>(R.id.nqrh) as TextView).text = "="
+            }
+        })
+
+        (findViewById<View>(R.id.yvktran_kjiv) as TextView).setOnClickListener(object : OnClickListener {
+            // The minus key, which mirrors the plus key. A trailing "-" is left alone and a
+            // trailing "+" is swapped for "-".
+            override fun onClick(v: View?) {
+                var lastStr =
+                    (findViewById<View>(R.id.mpysgx_zhxujpm) as TextView).text.toString().substring(
+                        (findViewById<View>(R.id.mpysgx_zhxujpm) as TextView).text.toString().length - 1,
+                        (findViewById<View>(R.id.mpysgx_zhxujpm) as TextView).text.toString().length
+                    )
+                if (lastStr == "-") {
+
+                } else if (lastStr == "+") {
+                    lastStr =
+                        (findViewById<View>(R.id.mpysgx_zhxujpm) as TextView).text.toString().substring(
+                            0,
+                            (findViewById<View>(R.id.mpysgx_zhxujpm) as TextView).text.toString().length - 1
+                        )
+                    (findViewById<View>(R.id.mpysgx_zhxujpm) as TextView).text = "$lastStr-"
+                } else {
+                    var firstStr = ""
+                    firstStr = if ((findViewById<View>(R.id.mpysgx_zhxujpm) as TextView).text.toString().length >= 1) {
+                        (findViewById<View>(R.id.mpysgx_zhxujpm) as TextView).text.toString().substring(0, 1)
+                    } else {
+                        ""
+                    }
+                    if (firstStr == "-") {
+                        val tempText =
+                            (findViewById<View>(R.id.mpysgx_zhxujpm) as TextView).text.toString().substring(
+                                1,
+                                (findViewById<View>(R.id.mpysgx_zhxujpm) as TextView).text.toString().length
+                            )
+                        if (tempText.contains("-") || tempText.contains("+")) {
+                            calculate()
+                        }
+                    } else {
+                        if ((findViewById<View>(R.id.mpysgx_zhxujpm) as TextView).text.toString().contains("-") || (findViewById<View>(
+                                R.id.mpysgx_zhxujpm
+                            ) as TextView).text.toString().contains("+")
+                        ) {
+                            calculate()
+                        }
+                    }
+
+                    val result = (findViewById<View>(R.id.mpysgx_zhxujpm) as TextView).text.toString()
+                    (findViewById<View>(R.id.mpysgx_zhxujpm) as TextView).text = "$result-"
+
+                }
+                (findViewById<View>(R.id.nqrh) as TextView).text = "="
+            }
+        })
+
+        (findViewById<View>(R.id.nqrh) as TextView).setOnClickListener(ConfirmKeyClickListener(this))
+
+        (findViewById<View>(R.id.fkuayyw) as RelativeLayout).setOnClickListener(object : OnClickListener {
+            // Backspace removes one character. A single "0" and a string that would become empty
+            // are both reset to "0", so the amount never goes blank.
+            override fun onClick(v: View?) {
+                val numStr = (findViewById<View>(R.id.mpysgx_zhxujpm) as TextView).text.toString()
+                if (numStr.length == 1 && numStr == "0") {
+                    (findViewById<View>(R.id.mpysgx_zhxujpm) as TextView).text = "0"
+                } else {
+                    val temp = numStr.substring(0, numStr.length - 1)
+                    if (temp.length == 0) {
+                        (findViewById<View>(R.id.mpysgx_zhxujpm) as TextView).text = "0"
+                    } else {
+                        (findViewById<View>(R.id.mpysgx_zhxujpm) as TextView).text = temp
+                    }
+                }
+                // This tests the text from before the deletion. The confirm key only goes back to
+                // "完成" when no operator was present before this backspace. Deleting the operator
+                // itself keeps "=".
+                if (!numStr.contains("+") && !numStr.contains("-")) {
+                    (findViewById<View>(R.id.nqrh) as TextView).text = "完成"
+                }
+
+                // Long expressions switch to a smaller font once they pass 19 characters.
+                if ((findViewById<View>(R.id.mpysgx_zhxujpm) as TextView).text.toString().length > 19) {
+                    (findViewById<View>(R.id.mpysgx_zhxujpm) as TextView).textSize = 15f
+                } else {
+                    (findViewById<View>(R.id.mpysgx_zhxujpm) as TextView).textSize = 18f
+                }
+            }
+        })
+    }
+
+    /**
+     * Evaluates "a+b" or "a-b", where a may carry a leading sign, and writes the result rounded to
+     * 2 places half-up. Example: "-1.5+0.25" becomes -1.25, shown as "-1.25". A string with no
+     * operator gives result 0.00 and shows "0.00".
+     */
+    fun calculate() {
+
+        val text = (findViewById<View>(R.id.mpysgx_zhxujpm) as TextView).text.toString()
+        val firstChar = if (text.length > 0) text.substring(0, 1) else ""
+        var result = 0.00
+        if (firstChar == "-") {
+            // The sign is removed before splitting so that it is not taken for the operator. It is
+            // added back onto the first operand.
+            val tempText = text.substring(1, text.length)
+
+            if (tempText.contains("+")) {
+                val array = tempText.split("+")
+                val a = if (array[0] == "") BigDecimal("-0.0") else BigDecimal("-" + array[0])
+                // An empty right side, as in "5+", counts as zero. array[1] exists because the
+                // text contains the operator.
+                val b = if (array[1] == "") BigDecimal("0.0") else BigDecimal(array[1])
+                result = a.add(b).toDouble()
+            }
+            // This runs after the "+" block. If both operators are present, this result is the one
+            // that wins, and a split into more than two parts ignores anything after array[1].
+            if (tempText.contains("-")) {
+                val array = tempText.split("-")
+                val a = if (array[0] == "") BigDecimal("-0.0") else BigDecimal("-" + array[0])
+                val b = if (array[1] == "") BigDecimal(0.0) else BigDecimal(array[1])
+                result = a.subtract(b).toDouble()
+            }
+
+        } else {
+            if (text.contains("+")) {
+                val array = text.split("+")
+                val a = if (array[0] == "") BigDecimal("0.0") else BigDecimal(array[0])
+                val b = if (array[1] == "") BigDecimal("0.0") else BigDecimal(array[1])
+                result = a.add(b).toDouble()
+            }
+            if (text.contains("-")) {
+                val array = text.split("-")
+                val a = if (array[0] == "") BigDecimal("0.0") else BigDecimal(array[0])
+                val b = if (array[1] == "") BigDecimal(0.0) else BigDecimal(array[1])
+                result = a.subtract(b).toDouble()
+            }
+        }
+        // The result goes through double, so BigDecimal(double) carries binary error. Rounding to
+        // scale 2 half-up hides that for amounts of 2 decimals.
+        val big = BigDecimal(result)
+        (findViewById<View>(R.id.mpysgx_zhxujpm) as TextView).text = big.setScale(2, BigDecimal.ROUND_HALF_UP).toString()
+    }
+
+
+    /**
+     * Sets the default expense layout and today's date first. Then, in edit mode, it overwrites
+     * them from the intent extras, so the order matters.
+     */
+    override fun setupComponents(savedInstanceState: Bundle?) {
+        PrefsUtil.setFirst("isFirst", true)
+        PrefsUtil.setFirst("isFirst4", true)
+        BillHelper.attach(this, findViewById<RelativeLayout>(R.id.bnyfxc_ttssf))
+        // While the remark panel is shown, the custom keypad is hidden whenever the soft keyboard
+        // is up, so the two do not stack. The remark cursor only shows with the keyboard.
+        KeyboardUtil.observe(this, true, object : KeyboardUtil.OnKeyboardChangeListener {
+            override fun onKeyboardChanged(visible: Boolean) {
+                if ((findViewById<View>(R.id.kkhm_iqjz) as LinearLayout).visibility == View.VISIBLE) {
+                    if (visible) {
+                        (findViewById<View>(R.id.aysdeih_hoyx) as LinearLayout).visibility = View.GONE
+                        (findViewById<View>(R.id.jygows) as AmountEditText).isCursorVisible = true
+                    } else {
+                        (findViewById<View>(R.id.aysdeih_hoyx) as LinearLayout).visibility = View.VISIBLE
+                        (findViewById<View>(R.id.jygows) as AmountEditText).isCursorVisible = false
+                    }
+                }
+            }
+        })
+        // screenHeight is only set here. Every half-screen scroll uses it, so it must be set
+        // before any category handler runs.
+        val dm = DisplayMetrics()
+        windowManager.defaultDisplay.getMetrics(dm)
+        screenHeight = dm.heightPixels
+        findViewById<View>(R.id.gaala_wljtx).visibility = View.VISIBLE
+        findViewById<View>(R.id.gsxqjoh_rzgoxrp).visibility = View.INVISIBLE
+        (findViewById<View>(R.id.nhzcb_ozcgvf) as TextView).typeface = Typeface.DEFAULT_BOLD //加粗
+        (findViewById<View>(R.id.nvbtz_baenm) as TextView).typeface = Typeface.DEFAULT
+
+        (findViewById<View>(R.id.euqrk) as CategoryGrid).visibility = View.VISIBLE
+        (findViewById<View>(R.id.xplxih_mhgfii) as CategoryGrid).visibility = View.GONE
+        (findViewById<View>(R.id.kkhm_iqjz) as LinearLayout).visibility = View.GONE
+
+        val c = Calendar.getInstance()
+        val format = SimpleDateFormat("yyyy-MM-dd")
+        (findViewById<View>(R.id.fhfk) as TextView).text = format.format(c.time)
+        selectedDate = format.format(c.time)
+
+        // "isAppend" defaults to 1 (append). Any other value apart from 2 also follows the append
+        // path.
+        appendMode = intent.getIntExtra("isAppend", 1)
+        billId = intent.getLongExtra("billId", 0)
+        val billDateId = intent.getLongExtra("billDateId", 0)
+        if (appendMode == 2) {
+            val tempChooseMonth = intent.getStringExtra("chooseMonth")
+            if (tempChooseMonth != null) {
+                chooseMonth = tempChooseMonth
+            }
+            categoryName = intent.getStringExtra("billName")
+            val billAmount = intent.getStringExtra("billAmount")
+            (findViewById<View>(R.id.mpysgx_zhxujpm) as TextView).text = billAmount
+            billDate = intent.getStringExtra("billDate")
+            // In edit mode selectedDate is the stored bill date. saveBill expects it in
+            // "yyyy-MM-dd".
+            selectedDate = billDate
+            (findViewById<View>(R.id.fhfk) as TextView).text = selectedDate
+            val remarks = intent.getStringExtra("remarks")
+            (findViewById<View>(R.id.jygows) as AmountEditText).setText(remarks)
+            val billTypeName = intent.getStringExtra("billTypeName")
+            dailyBillId = intent.getLongExtra("dailyBillId", 0)
+
+            // Any type name other than "支出", including null, is treated as income.
+            if (billTypeName.equals("支出")) {
+                entryType = 2
+
+                (findViewById<View>(R.id.hgha) as LinearLayout).visibility = View.GONE
+                findViewById<View>(R.id.gaala_wljtx).visibility = View.GONE
+                findViewById<View>(R.id.gsxqjoh_rzgoxrp).visibility = View.INVISIBLE
+                (findViewById<View>(R.id.nhzcb_ozcgvf) as TextView).typeface = Typeface.DEFAULT_BOLD //加粗
+                (findViewById<View>(R.id.nvbtz_baenm) as TextView).typeface = Typeface.DEFAULT
+                (findViewById<View>(R.id.euqrk) as CategoryGrid).visibility = View.VISIBLE
+                (findViewById<View>(R.id.xplxih_mhgfii) as CategoryGrid).visibility = View.GONE
+
+                // Unknown or null category names fall back to this default, which is also the "餐饮"
+                // id. That keeps the findViewById below from returning null.
+                var categoryId = 2131297038
+                when (categoryName) {
+                    "亲友" -> {
+                        categoryId = 2131296630
+                        scrollToBottom()
+                    }
+                    "书籍" -> {
+                        categoryId = 2131296373
+                        scrollToBottom()
+                    }
+                    "住房" -> categoryId = 2131296400
+                    "交通" -> categoryId = 2131297152
+                    "其他" -> {
+                        categoryId = 2131296583
+                        scrollToBottom()
+                    }
+                    "办公" -> {
+                        categoryId = 2131296587
+                        scrollToBottom()
+                    }
+                    "医疗" -> {
+                        categoryId = 2131296595
+                        scrollToBottom()
+                    }
+                    "娱乐" -> categoryId = 2131296846
+                    "学习" -> {
+                        categoryId = 2131296763
+                        scrollToBottom()
+                    }
+                    "孩子" -> categoryId = 2131296788
+                    "居家" -> categoryId = 2131296660
+                    "宠物" -> {
+                        categoryId = 2131297140
+                        scrollToBottom()
+                    }
+                    "快递" -> {
+                        categoryId = 2131296652
+                        scrollToBottom()
+                    }
+                    "捐赠" -> {
+                        categoryId = 2131296624
+                        scrollToBottom()
+                    }
+                    "数码" -> {
+                        // These delayed scrolls use scrollBy after 300 ms, while other categories
+                        // use scrollToBottom. The difference applies only on initial load.
+                        categoryId = 2131297081
+                        (findViewById<View>(R.id.gxka_httdva) as ScrollView).postDelayed(object : Runnable {
+                            override fun run() {
+                                (findViewById<View>(R.id.gxka_httdva) as ScrollView).scrollBy(
+                                    0,
+                                    screenHeight / 2
+                                )
+                            }
+                        }, 300)
+                    }
+                    "日用" -> categoryId = 2131296679
+                    "旅行" -> {
+                        categoryId = 2131296380
+                        (findViewById<View>(R.id.gxka_httdva) as ScrollView).postDelayed(object : Runnable {
+                            override fun run() {
+                                (findViewById<View>(R.id.gxka_httdva) as ScrollView).scrollBy(
+                                    0,
+                                    screenHeight / 2
+                                )
+                            }
+                        }, 300)
+                    }
+                    "服饰" -> categoryId = 2131297049
+                    "水果" -> categoryId = 2131296659
+                    "汽车" -> {
+                        categoryId = 2131297053
+                        scrollToBottom()
+                    }
+                    "烟酒" -> {
+                        categoryId = 2131297127
+                        (findViewById<View>(R.id.gxka_httdva) as ScrollView).postDelayed(object : Runnable {
+                            override fun run() {
+                                (findViewById<View>(R.id.gxka_httdva) as ScrollView).scrollBy(
+                                    0,
+                                    screenHeight / 2
+                                )
+                            }
+                        }, 300)
+                    }
+                    "社交" -> {
+                        categoryId = 2131296568
+                        (findViewById<View>(R.id.gxka_httdva) as ScrollView).postDelayed(object : Runnable {
+                            override fun run() {
+                                (findViewById<View>(R.id.gxka_httdva) as ScrollView).scrollBy(
+                                    0,
+                                    screenHeight / 2
+                                )
+                            }
+                        }, 300)
+                    }
+                    "礼物" -> {
+                        categoryId = 2131297128
+                        scrollToBottom()
+                    }
+                    "礼金" -> {
+                        categoryId = 2131296372
+                        scrollToBottom()
+                    }
+                    "维修" -> {
+                        categoryId = 2131296880
+                        scrollToBottom()
+                    }
+                    "美容" -> categoryId = 2131296611
+                    "蔬菜" -> categoryId = 2131296799
+                    "购物" -> categoryId = 2131297109
+                    "运动" -> categoryId = 2131296791
+                    "通讯" -> categoryId = 2131297120
+                    "长辈" -> categoryId = 2131296570
+                    "零食" -> categoryId = 2131296894
+                    "餐饮" -> categoryId = 2131297038
+                }
+
+                val rb = findViewById<RadioButton>(categoryId)
+                // Setting mCheckedId directly keeps the grid's record in step with the checked
+                // button. Without it, the expense tab check, which reads mCheckedId, would miss
+                // this selection.
+                rb.isChecked = true
+                selectedCategoryId = categoryId
+                (findViewById<View>(R.id.euqrk) as CategoryGrid).mCheckedId = categoryId
+            } else {
+
+                entryType = 1
+                (findViewById<View>(R.id.jwafmt_gmmxb) as LinearLayout).visibility = View.GONE
+                findViewById<View>(R.id.gaala_wljtx).visibility = View.INVISIBLE
+                findViewById<View>(R.id.gsxqjoh_rzgoxrp).visibility = View.GONE
+                (findViewById<View>(R.id.nhzcb_ozcgvf) as TextView).typeface = Typeface.DEFAULT
+                (findViewById<View>(R.id.nvbtz_baenm) as TextView).typeface = Typeface.DEFAULT_BOLD
+
+                (findViewById<View>(R.id.euqrk) as CategoryGrid).visibility = View.GONE
+                (findViewById<View>(R.id.xplxih_mhgfii) as CategoryGrid).visibility = View.VISIBLE
+
+                // Income falls back to this id, which is also the "工资" mapping.
+                var categoryId = 2131296642
+                when (categoryName) {
+                    "其他" -> categoryId = 2131296518
+                    "兼职" -> categoryId = 2131297133
+                    "工资" -> categoryId = 2131296642
+                    "理财" -> categoryId = 2131297084
+                    "礼金" -> categoryId = 2131297094
+                }
+                val rb = findViewById<RadioButton>(categoryId)
+                rb.isChecked = true
+                selectedCategoryId = categoryId
+                (findViewById<View>(R.id.xplxih_mhgfii) as CategoryGrid).mCheckedId = categoryId
+            }
+            (findViewById<View>(R.id.kkhm_iqjz) as LinearLayout).visibility = View.VISIBLE
+        }
+    }
+
+    /**
+     * This is posted so that the full scroll runs after layout. Called during setup, the scroll
+     * view would not yet know its content height.
+     */
+    fun scrollToBottom() {
+        (findViewById<View>(R.id.gxka_httdva) as ScrollView).post(object : Runnable {
+            override fun run() {
+                (findViewById<View>(R.id.gxka_httdva) as ScrollView).fullScroll(ScrollView.FOCUS_DOWN)
+            }
+        })
+    }
+
+    /**
+     * 判断nowDate是否早于compareDate（格式yyyy-MM-dd）
+     *
+     * @param nowDate
+     * @param compareDate
+     * @return
+     */
+    fun isDateBefore(nowDate: String, compareDate: String): Boolean {
+        // Compares calendar days. parse throws ParseException on input that does not match, and
+        // equal dates give false.
+        val strDateFormat = "yyyy-MM-dd"
+        val sdf = SimpleDateFormat(strDateFormat)
+        val date1 = sdf.parse(nowDate)
+        val date2 = sdf.parse(compareDate)
+        return date1.before(date2)
+    }
+
+    /**
+     * Compares year and month only. For example, "2020-03" and "2020-03" give false.
+     */
+    fun isMonthBefore(nowDate: String, compareDate: String): Boolean {
+        val strDateFormat = "yyyy-MM"
+        val sdf = SimpleDateFormat(strDateFormat)
+        val date1 = sdf.parse(nowDate)
+        val date2 = sdf.parse(compareDate)
+        return date1.before(date2)
+    }
+
+    /**
+     * DAY_OF_WEEK runs from 1 (Sunday) to 7, so subtracting 1 indexes into the Sunday-first list.
+     * The clamp only guards against a value below 0.
+     */
+    fun formatWeekday(date: Date): String {
+        val weekdays = arrayListOf("星期日", "星期一", "星期二", "星期三", "星期四", "星期五", "星期六")
+        val c = Calendar.getInstance()
+        c.time = date
+        val order = c[Calendar.DAY_OF_WEEK] - 1
+        return weekdays[if (order < 0) 0 else order]
+    }
+
+    /**
+     * Adds the current amount text to the summary total and to the day's entry. The day entry is
+     * found by its "MM月dd日" label, and one is created in date order if none matches. The amount
+     * text must be a plain number, since BigDecimal throws on a trailing operator such as "5+".
+     */
+    fun saveBill(summary: BillSummary) {
+        if (entryType == 1) {
+            val incomeTemp = summary.income
+            val tb1 = BigDecimal(incomeTemp)
+            val tb2 = BigDecimal((findViewById<View>(R.id.mpysgx_zhxujpm) as TextView).text.toString())
+            summary.income = tb1.add(tb2).toString()
+        } else {
+            val expendTemp = summary.expend
+            val tb1 = BigDecimal(expendTemp)
+            val tb2 = BigDecimal((findViewById<View>(R.id.mpysgx_zhxujpm) as TextView).text.toString())
+            summary.expend = tb1.add(tb2).toString()
+        }
+
+        // The selectedDate!! assertion throws if no date was ever set. split needs exactly
+        // "yyyy-MM-dd", so "2023-04-09" gives "04月09日".
+        val dateArrs = selectedDate!!.split("-")
+        val selectDate = dateArrs[1] + "月" + dateArrs[2] + "日"//"yyyy-MM-dd"转"MM月dd日"
+
+        val parseDate = DateUtil.parse(selectedDate, "yyyy-MM-dd")
+        val c = Calendar.getInstance()
+        c.time = parseDate
+        var weekday: String? = null
+        // DateUtil.parse may return null, and then the weekday stays null. It is later stored as
+        // the string "null".
+        if (parseDate != null) {
+            weekday = formatWeekday(parseDate)
+        }
+
+        val dailyBills = summary.dailyBills ?: ArrayList<BillSummary.DailyBillDetail>()
+        var isDateAlready = false
+        for (dailyBill in dailyBills) {
+            val dateTemp = dailyBill.date
+            // Matching is on month and day only, so the same month-day in different years goes
+            // into one daily entry.
+            if (selectDate == dateTemp) {
+                isDateAlready = true
+                if (entryType == 1) {
+                    val incomeTemp = dailyBill.income
+                    val tb1 = BigDecimal(incomeTemp)
+                    val tb2 = BigDecimal((findViewById<View>(R.id.mpysgx_zhxujpm) as TextView).text.toString())
+                    dailyBill.income = (tb1.add(tb2).toString())
+                } else {
+                    val expendTemp = dailyBill.expend
+                    val tb1 = BigDecimal(expendTemp)
+                    val tb2 = BigDecimal((findViewById<View>(R.id.mpysgx_zhxujpm) as TextView).text.toString())
+                    dailyBill.expend = (tb1.add(tb2).toString())
+                }
+                val accounts = dailyBill.accounts ?: ArrayList<BillSummary.DailyBillDetail.UserAccountBook>()
+                val book = BillSummary.DailyBillDetail.UserAccountBook()
+                book.remark = (findViewById<View>(R.id.jygows) as AmountEditText).text.toString()
+                book.entryType = (entryType)
+                book.dailyBillId = dailyBill.id
+                // The id is one more than the current count in that day. It is only unique as long
+                // as entries are never removed.
+                book.id = (accounts.size + 1).toLong()
+                // The categoryName!! assertion throws if no category was ever set. The tab
+                // handlers set it to "" so that it is not null.
+                book.categoryName = categoryName!!
+                if (entryType == 1) book.type = ("收入")
+                else  book.type = ("支出")
+                book.date = selectedDate!!
+                book.amount = (findViewById<View>(R.id.mpysgx_zhxujpm) as TextView).text.toString()
+                accounts.add(book)
+                dailyBill.accounts = accounts
+                summary.dailyBills = dailyBills
+
+            }
+        }
+        if (!isDateAlready) {
+            val dailyBill = BillSummary.DailyBillDetail()
+            if (entryType == 1) {
+                val incomeTemp = dailyBill.income
+                val tb1 = BigDecimal(incomeTemp)
+                val tb2 = BigDecimal((findViewById<View>(R.id.mpysgx_zhxujpm) as TextView).text.toString())
+                dailyBill.income = (tb1.add(tb2).toString())
+            } else {
+                val expendTemp = dailyBill.expend
+                val tb1 = BigDecimal(expendTemp)
+                val tb2 = BigDecimal((findViewById<View>(R.id.mpysgx_zhxujpm) as TextView).text.toString())
+                dailyBill.expend = (tb1.add(tb2).toString())
+            }
+            dailyBill.date = (selectDate)
+            dailyBill.weekday = (weekday.toString())
+            dailyBill.id = (dailyBills.size + 1).toLong()
+
+            val accounts = dailyBill.accounts ?: ArrayList<BillSummary.DailyBillDetail.UserAccountBook>()
+            val book = BillSummary.DailyBillDetail.UserAccountBook()
+            book.remark = (findViewById<View>(R.id.jygows) as AmountEditText).text.toString()
+            book.entryType = (entryType)
+            book.dailyBillId = dailyBill.id
+            book.categoryName = categoryName!!
+            if (entryType == 1) book.type = ("收入")
+            else  book.type = ("支出")
+            book.date = selectedDate!!
+            book.id = (accounts.size + 1).toLong()
+            book.amount = (findViewById<View>(R.id.mpysgx_zhxujpm) as TextView).text.toString()
+            accounts.add(book)
+            dailyBill.accounts = accounts
+
+            // The list is kept newest-first. The new day is placed before the first day that is
+            // not later than it, or at the end otherwise. This reads each day's first account
+            // date, so every existing day must have at least one account.
+            if (dailyBills.size > 0) {
+                // 按日期插入到第一条不晚于所选日期的记录之前，否则追加到末尾
+                var i = 0
+                var isInserted = false
+                for (bill in dailyBills) {
+                    val dateTemp = bill.accounts!![0].date
+                    val isBefore = isDateBefore(selectedDate!!, dateTemp)
+                    if (isBefore) {
+                        i++
+                    } else {
+                        dailyBills.add(i, dailyBill)
+                        isInserted = true
+                        break
+                    }
+                }
+                if (!isInserted) {
+                    // Reached when every existing day is later. At that point i equals size, so
+                    // this adds at the end.
+                    dailyBills.add(i, dailyBill)
+                }
+            } else {
+                dailyBills.add(dailyBill)
+            }
+            summary.dailyBills = (dailyBills)
+        }
+    }
+
+    /**
+     * Adds a decimal point to the last operand only, and only if it has none. An empty operand
+     * after an operator becomes "0.". Example: "3+" gives "3+0.", "3.5+2" gives "3.5+2.".
+     */
+    fun appendDot() {
+        val temp = (findViewById<View>(R.id.mpysgx_zhxujpm) as TextView).text.toString()
+        // A bare "0" becomes "0." rather than being replaced.
+        if (temp == "0") {
+            (findViewById<View>(R.id.mpysgx_zhxujpm) as TextView).text = "0."
+        } else if (temp.contains(".")) {
+            // A plain number that already has a dot matches neither branch and is left unchanged.
+            // A leading minus sign makes this split produce an empty first piece, but only the
+            // last piece is checked.
+            if (temp.contains("+")) {
+                val temps = temp.split("\\+".toRegex())
+                if (!temps[temps.size - 1].contains(".")) {
+                    if (temps[temps.size - 1] == "") (findViewById<View>(R.id.mpysgx_zhxujpm) as TextView).text = temp + "0."
+                    else (findViewById<View>(R.id.mpysgx_zhxujpm) as TextView).text = "$temp."
+                }
+            } else if (temp.contains("-")) {
+                val temps = temp.split("-".toRegex())
+                if (!temps[temps.size - 1].contains(".")) {
+                    if (temps[temps.size - 1] == "") (findViewById<View>(R.id.mpysgx_zhxujpm) as TextView).text = temp + "0."
+                    else (findViewById<View>(R.id.mpysgx_zhxujpm) as TextView).text = "$temp."
+                }
+            }
+        } else {
+            if (temp.contains("+")) {
+                val temps = temp.split("\\+".toRegex())
+                if (!temps[temps.size - 1].contains(".")) {
+                    if (temps[temps.size - 1] == "") (findViewById<View>(R.id.mpysgx_zhxujpm) as TextView).text = temp + "0."
+                    else (findViewById<View>(R.id.mpysgx_zhxujpm) as TextView).text = "$temp."
+                }
+            } else if (temp.contains("-")) {
+                val temps = temp.split("-".toRegex())
+                if (!temps[temps.size - 1].contains(".")) {
+                    if (temps[temps.size - 1] == "") (findViewById<View>(R.id.mpysgx_zhxujpm) as TextView).text = temp + "0."
+                    else (findViewById<View>(R.id.mpysgx_zhxujpm) as TextView).text = "$temp."
+                }
+            } else (findViewById<View>(R.id.mpysgx_zhxujpm) as TextView).text = "$temp."
+        }
+    }
+
+    /**
+     * Appends one digit to the operand being typed. An operand has at most 8 characters (the limit
+     * is checked against length before appending, so before the dot) and at most 2 decimal places.
+     * A leading "0" is replaced instead of extended, so "5+0" followed by 7 becomes "5+7".
+     */
+    fun inputDigit(number: String) {
+        val temp = (findViewById<View>(R.id.mpysgx_zhxujpm) as TextView).text.toString()
+        // A lone "0" counts as empty, so the first digit replaces it. Example: "0" followed by 4
+        // gives "4".
+        val temp2 = if (temp == "0") "" else temp
+
+        val firstChar = if (temp2.length >= 1) {
+            temp2.substring(0, 1)
+        } else {
+            ""
+        }
+        if (firstChar == "-") {
+            val tempText = temp2.substring(1, temp2.length)
+            if (tempText.contains("+")) {
+                val temps = tempText.split("\\+".toRegex())
+                // Once the second operand has a dot, only the 2-decimal limit applies and the
+                // 8-character limit is skipped.
+                if (temps[1].contains(".")) {
+                    val digits = temps[1].split(".")
+                    if (digits[1].length < 2) {
+                        (findViewById<View>(R.id.mpysgx_zhxujpm) as TextView).text = "-$tempText$number"
+                    }
+                } else {
+                    if (temps[1].length >= 1) {
+                        var numberStr = temps[1].substring(0, 1)
+                        if (numberStr == "0") {
+                            if (number != "0") {
+                                if (temps[1].length < 8) {
+                                    // Drops the trailing "0" of an operand that is just "0". With
+                                    // 8 or more characters, a non-zero digit is silently ignored.
+                                    numberStr = tempText.substring(0, tempText.length - 1)
+                                    (findViewById<View>(R.id.mpysgx_zhxujpm) as TextView).text = "-$numberStr$number"
+                                }
+                            }
+                        } else {
+                            if (temps[1].length < 8) (findViewById<View>(R.id.mpysgx_zhxujpm) as TextView).text = "-$tempText$number"
+                        }
+                    } else {
+                        if (temps[1].length < 8) (findViewById<View>(R.id.mpysgx_zhxujpm) as TextView).text = "-$tempText$number"
+                    }
+                }
+            } else if (tempText.contains("-")) {
+                val temps = tempText.split("-".toRegex())
+                if (temps[1].contains(".")) {
+                    val digits = temps[1].split(".")
+                    if (digits[1].length < 2) {
+                        (findViewById<View>(R.id.mpysgx_zhxujpm) as TextView).text = "-$tempText$number"
+                    }
+                } else {
+                    if (temps[1].length >= 1) {
+                        var numberStr = temps[1].substring(0, 1)
+                        if (numberStr == "0") {
+                            if (number != "0") {
+                                if (temps[1].length < 8) {
+                                    numberStr = tempText.substring(0, tempText.length - 1)
+                                    (findViewById<View>(R.id.mpysgx_zhxujpm) as TextView).text = "-$numberStr$number"
+                                }
+                            }
+                        } else {
+                            if (temps[1].length < 8) (findViewById<View>(R.id.mpysgx_zhxujpm) as TextView).text = "-$tempText$number"
+                        }
+                    } else {
+                        if (temps[1].length < 8) (findViewById<View>(R.id.mpysgx_zhxujpm) as TextView).text = "-$tempText$number"
+                    }
+                }
+            } else { // 不运算
+                if (tempText.contains(".")) {
+                    val digits = tempText.split(".")
+                    if (digits[1].length < 2) (findViewById<View>(R.id.mpysgx_zhxujpm) as TextView).text = "-$tempText$number"
+                } else {
+                    if (tempText.length < 8) (findViewById<View>(R.id.mpysgx_zhxujpm) as TextView).text = "-$tempText$number"
+                }
+            }
+        } else { // 不为负数
+            if (temp2.contains(".")) { //运算过但有小数
+                if (temp2.contains("+")) {
+                    val temps = temp2.split("\\+".toRegex())
+                    if (temps[1].contains(".")) {
+                        val digits = temps[1].split(".")
+                        if (digits[1].length < 2) {
+                            (findViewById<View>(R.id.mpysgx_zhxujpm) as TextView).text = "$temp2$number"
+                        }
+                    } else {
+                        if (temps[1].length >= 1) {
+                            var numberStr = temps[1].substring(0, 1)
+                            if (numberStr == "0") {
+                                if (number != "0") {
+                                    if (temps[1].length < 8) {
+                                        numberStr = temp2.substring(0, temp2.length - 1)
+                                        (findViewById<View>(R.id.mpysgx_zhxujpm) as TextView).text = numberStr + number
+                                    }
+                                }
+                            } else {
+                                if (temps[1].length < 8) (findViewById<View>(R.id.mpysgx_zhxujpm) as TextView).text = temp2 + number
+                            }
+                        } else {
+                            if (temps[1].length < 8) (findViewById<View>(R.id.mpysgx_zhxujpm) as TextView).text = temp2 + number
+                        }
+                    }
+                } else if (temp2.contains("-")) {
+                    val temps = temp2.split("-".toRegex())
+                    if (temps[1].contains(".")) {
+                        val digits = temps[1].split(".")
+                        if (digits[1].length < 2) {
+                            (findViewById<View>(R.id.mpysgx_zhxujpm) as TextView).text = "$temp2$number"
+                        }
+                    } else {
+                        if (temps[1].length >= 1) {
+                            var numberStr = temps[1].substring(0, 1)
+                            if (numberStr == "0") {
+                                if (number != "0") {
+                                    if (temps[1].length < 8) {
+                                        numberStr = temp2.substring(0, temp2.length - 1)
+                                        (findViewById<View>(R.id.mpysgx_zhxujpm) as TextView).text = numberStr + number
+                                    }
+                                }
+                            } else {
+                                if (temps[1].length < 8) (findViewById<View>(R.id.mpysgx_zhxujpm) as TextView).text = temp2 + number
+                            }
+                        } else {
+                            if (temps[1].length < 8) (findViewById<View>(R.id.mpysgx_zhxujpm) as TextView).text = temp2 + number
+                        }
+                    }
+                } else { //没有运算
+                    val digits = temp2.split(".")
+                    if (digits[1].length < 2) (findViewById<View>(R.id.mpysgx_zhxujpm) as TextView).text = temp2 + number
+                }
+            } else { //运算过或没运算但都没小数点
+                if (temp2.contains("+")) {
+                    val temps = temp2.split("\\+".toRegex())
+                    if (temps[1].length >= 1) {
+                        var numberStr = temps[1].substring(0, 1)
+                        if (numberStr == "0") {
+                            if (number != "0") {
+                                if (temps[1].length < 8) {
+                                    numberStr = temp2.substring(0, temp2.length - 1)
+                                    (findViewById<View>(R.id.mpysgx_zhxujpm) as TextView).text = numberStr + number
+                                }
+                            }
+                        } else {
+                            if (temps[1].length < 8) (findViewById<View>(R.id.mpysgx_zhxujpm) as TextView).text = temp2 + number
+                        }
+                    } else {
+                        if (temps[1].length < 8) (findViewById<View>(R.id.mpysgx_zhxujpm) as TextView).text = temp2 + number
+                    }
+                } else if (temp2.contains("-")) {
+                    val temps = temp2.split("-".toRegex())
+                    if (temps[1].length >= 1) {
+                        var numberStr = temps[1].substring(0, 1)
+                        if (numberStr == "0") {
+                            if (number != "0") {
+                                if (temps[1].length < 8) {
+                                    numberStr = temp2.substring(0, temp2.length - 1)
+                                    (findViewById<View>(R.id.mpysgx_zhxujpm) as TextView).text = numberStr + number
+                                }
+                            }
+                        } else {
+                            if (temps[1].length < 8) (findViewById<View>(R.id.mpysgx_zhxujpm) as TextView).text = temp2 + number
+                        }
+                    } else {
+                        if (temps[1].length < 8) (findViewById<View>(R.id.mpysgx_zhxujpm) as TextView).text = temp2 + number
+                    }
+                } else {
+                    if (temp2.length < 8) (findViewById<View>(R.id.mpysgx_zhxujpm) as TextView).text = temp2 + number
+                }
+            }
+        }
+        // Same font rule as backspace: text longer than 19 characters gets the smaller size.
+        if ((findViewById<View>(R.id.mpysgx_zhxujpm) as TextView).text.toString().length > 19) {
+            (findViewById<View>(R.id.mpysgx_zhxujpm) as TextView).textSize = 15f
+        } else {
+            (findViewById<View>(R.id.mpysgx_zhxujpm) as TextView).textSize = 18f
+        }
+    }
+
+    /**
+     * Lookup by id with memoization. Entries hold views of this activity's current layout.
+     */
+    fun findCachedView(id: Int): View? {
+        //如果map是空就赋一个新的map的值
+        if (viewCache == null) {
+            viewCache = HashMap()
+        }
+
+        var view = viewCache!![id]
+        //如果这个id不在
+        if (view == null) {// new一个view，加入缓存
+            view = findViewById<View?>(id)
+            viewCache!![id] = view
+        }
+
+        return view
+    }
+
+    private fun showDatePicker() {
+        //时间选择器
+        val currentDate = Calendar.getInstance()
+        val startDate = Calendar.getInstance()
+        // The picker range is 1900-01-01 to 2100-01-01 (months are 0-based). Calendar.set leaves
+        // the current time of day in place.
+        startDate.set(1900, 0, 1)
+        val endDate = Calendar.getInstance()
+        endDate.set(2100, 0, 1)
+        //时间选择器
+        val pvTime = DatePicker(this, object : OnDateSelectListener {
+            override fun onSelect(date: Date?, v: View?) { //选中事件回调
+                // format(date) throws if the picker passes a null date.
+                val format = SimpleDateFormat("yyyy-MM-dd")
+                (findViewById<View>(R.id.fhfk) as TextView).text = format.format(date)
+                selectedDate = format.format(date)
+                MobclickAgent.onEvent(this@BillEditActivity, "appendBillDate")
+            }
+        })
+        // Only year, month and day are shown. Hour, minute and second are turned off to match the
+        // "yyyy-MM-dd" format.
+        pvTime.setType(booleanArrayOf(true, true, true, false, false, false))
+        pvTime.setCancelText("取消")
+        pvTime.setSubmitText("确定") //确定按钮文字
+        pvTime.setSubmitTextSize(20) //确定按钮文字大小
+        pvTime.setCancelTextSize(20) //取消按钮文字大小
+        pvTime.setTitleText("选择日期")
+        pvTime.setCyclic(false)
+        pvTime.setDismissible(false) //设置是否可点击屏幕以外的区域关闭选择器
+        pvTime.setBgColor(resources.getColor(2131099756)) //选择器背景
+        pvTime.setSubmitColor(resources.getColor(2131099699))
+        pvTime.setCancelColor(resources.getColor(2131099699))
+        pvTime.setTitleColor(resources.getColor(2131099699))
+        pvTime.setTextColor(resources.getColor(2131099756))
+        // The picker always opens on today, even when editing a bill with another date.
+        pvTime.setDate(Calendar.getInstance()) //选择器初始时间
+        pvTime.setRange(startDate, endDate)
+        pvTime.setLabel("年", "月", "日", "", "", "")
+        pvTime.setCenterLabel(false) //是否显示标签
+        pvTime.setCancelable(false)
+
+        pvTime.getPickerView().show()
+    }
+}

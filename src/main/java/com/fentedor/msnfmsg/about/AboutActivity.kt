@@ -1,0 +1,28 @@
+package com.fentedor.msnfmsg.about
+
+import android.os.Bundle
+import android.widget.ImageView
+import android.widget.RelativeLayout
+import android.widget.TextView
+import app.network.update.AppVersion
+import app.network.update.BillHelper
+import com.jf.wifi.polarshadow.R
+import com.fentedor.msnfmsg.bassesg.BaseActivity
+
+class AboutActivity : BaseActivity() {
+
+    override fun getLayoutId(): Int = 2131493048
+
+    override fun bindViews() {
+        BillHelper.applyTo(this, findViewById<RelativeLayout>(R.id.feagq))
+        findViewById<TextView>(R.id.gldz_rzdx).text = "关于我们"
+        // Shows the version name prefixed with "V"; the text comes from AppVersion each time the
+        // views are bound.
+        findViewById<TextView>(R.id.gesheiw).text = "V" + AppVersion.getVersionName()
+    }
+
+    override fun setupComponents(savedInstanceState: Bundle?) {
+        // The back icon only closes this screen and returns to whatever launched it.
+        findViewById<ImageView>(R.id.lwkykx_lgkpde).setOnClickListener { finish() }
+    }
+}

@@ -1,0 +1,94 @@
+package com.fentedor.msnfmsg.calendar
+
+import android.content.Intent
+import android.os.Bundle
+import android.view.View
+import android.widget.ImageView
+import android.widget.RelativeLayout
+import android.widget.TextView
+import android.widget.Toast
+import app.data.local.diary.dao.BillRecord
+import app.data.local.diary.dao.today
+import app.data.local.diary.entity.DiaryEntry
+import app.network.update.BillHelper
+import app.network.update.ClickBinder
+import app.network.update.DateFormatter
+import app.permission.helper.requestPermission
+import com.jf.wifi.polarshadow.R
+import com.fentedor.msnfmsg.bassesg.BaseActivity
+
+class CalendarActivity: BaseActivity() {
+
+    private var date: IntArray? = today()
+
+    override fun getLayoutId(): Int {
+        return 2131493081
+    }
+
+    override fun setupComponents(savedInstanceState: Bundle?) {
+        BillHelper.initFor(this, true)
+
+        val container = findCachedView(R.id.lqwhkt_awrh) as RelativeLayout
+        BillHelper.bindLayout(this, container)
+
+        val backBtn = findCachedView(R.id.lwkykx_lgkpde) as ImageView
+        backBtn.setOnClickListener { finish() }
+
+        val calBtn = findCachedView(R.id.gyxv) as ImageView
+        ClickBinder.binds(calBtn) {
+            requestPermission(this) {
+                val intent = Intent(this, CalendarActivity2::class.java)
+                startActivity(intent)
+            }
+        }
+
+        val ediTextView = findCachedView(R.id.wnti) as TextView
+        ClickBinder.binds(ediTextView) {
+            requestPermission(this) {
+                // Only the entries whose date array matches this date element for element are
+                // counted.
+                val bills = BillRecord.all().filter {
+                    it.date.contentEquals(date)
+                }
+                // A date may hold at most five entries, so a sixth one is refused with a toast and
+                // the editor is not opened.
+                if (bills.size >= 5) {
+                    Toast.makeText(this, "同一天内，最多可写5篇日记", Toast.LENGTH_SHORT).show()
+                    return@requestPermission
+                }
+                val bill = DiaryEntry(date = date)
+                DiaryLauncher.launch(this,  bill)
+            }
+        }
+    }
+
+    override fun bindViews() {
+        val dateDetailInfo = findCachedView(R.id.kohjyj) as TextView
+        // date holds year, month and day at indices 0, 1 and 2, so for example 2, 14 gives
+        // "2/14日".
+        dateDetailInfo.text = "${date!![1]}/${date!![2]}日"
+
+        val dateDetailInfoSecond = findCachedView(R.id.pbesqeu_rmvbmc) as TextView
+        dateDetailInfoSecond.text = DateFormatter.format(date!![0], date!![1], date!![2])
+
+        val dateSummary = findCachedView(R.id.ixzcjj) as TextView
+        dateSummary.text = "${date!![0]}年${date!![1]}月${date!![2]}日"
+    }
+
+    var viewCache: HashMap<Int, View>? = null
+    /**
+     * Each view is looked up once and then kept in the map, and a missing id is stored as null and
+     * looked up again next time.
+     */
+    fun findCachedView(id: Int): View? {
+        if (viewCache == null) {
+            viewCache = HashMap<Int, View>()
+        }
+        var view = viewCache!![id]
+        if (view == null) {
+            view = findViewById<View>(id)
+            viewCache!![id] = view
+        }
+        return view
+    }
+}

@@ -1,0 +1,144 @@
+package com.fentedor.msnfmsg.countdown
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Bundle
+import android.widget.EditText
+import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.RelativeLayout
+import android.widget.TextView
+import app.bill.feature.countdown.data.BillPresenter
+import app.bill.feature.countdown.dialog.BillListFragment
+import app.bill.feature.countdown.dialog.EventNameDialog
+import app.bill.feature.countdown.model.BillItem
+import app.network.update.BillHelper
+import app.network.update.ClickHelper
+import app.network.update.Prefs
+import app.network.update.ToastUtil
+import app.permission.helper.adjustTopInset
+import app.permission.helper.withPermission
+import app.permission.helper.withStoragePermission
+import com.gyf.immersionbar.ImmersionBar
+import com.jf.wifi.polarshadow.R
+import com.fentedor.msnfmsg.bassesg.BaseActivity
+
+class CountdownEditActivity : BaseActivity() {
+
+    private var year: Int = 0
+    private var month: Int = 0
+    private var day: Int = 0
+    private var countdownId: Int = 0
+    private var eventTitle: String = "事件"
+
+    override fun bindViews() {
+        adjustTopInset(findViewById<FrameLayout>(R.id.qxoi), 0)
+        val bean = countdownBean
+        // An id of 0 marks a countdown that has not been saved yet
+        if (bean != null && bean.id == 0) {
+            countdownId = if (BillPresenter.all().size == 0) {
+                1
+            } else {
+                lastCountdownId() + 1
+            }
+            findViewById<TextView>(R.id.gldz_rzdx).text = "新建事件"
+            findViewById<TextView>(R.id.kohjyj).text = "请选择日期"
+        } else {
+            countdownId = countdownBean?.id ?: 0
+            year = countdownBean?.year ?: 0
+            month = countdownBean?.month ?: 0
+            day = countdownBean?.day ?: 0
+            eventTitle = countdownBean?.title ?: "事件"
+            findViewById<TextView>(R.id.gldz_rzdx).text = "事件详情"
+            findViewById<EditText>(R.id.kxnbl).setText(countdownBean?.content)
+            findViewById<TextView>(R.id.kohjyj).text = "${year}.${month}.${day}"
+            findViewById<TextView>(R.id.qbsazv).text = eventTitle
+        }
+    }
+
+    private fun lastCountdownId() = Prefs.getInt("countdown_id")
+
+    override fun setupComponents(savedInstanceState: Bundle?) {
+        Prefs.put("isFirst", true)
+        ImmersionBar.with(this)
+            .statusBarDarkFont(true)
+            .init()
+        Prefs.put("isFirst5", true)
+        BillHelper.attach(this, findViewById<RelativeLayout>(R.id.feagq))
+        findViewById<ImageView>(R.id.lwkykx_lgkpde).setOnClickListener { finish() }
+        ClickHelper.click(findViewById<TextView>(R.id.kohjyj)) {
+            withPermission {
+                BillListFragment(this, year, month, day).apply {
+                    setOnDateSet { year, month, day ->
+                        this@CountdownEditActivity.year = year
+                        this@CountdownEditActivity.month = month
+                        this@CountdownEditActivity.day = day
+                        this@CountdownEditActivity.findViewById<TextView>(R.id.kohjyj).text = "${year}.${month}.${day}"
+                    }
+                    show()
+                }
+            }
+        }
+        ClickHelper.click(findViewById<TextView>(R.id.qbsazv)) {
+            withPermission {
+                EventNameDialog(this, eventTitle).apply {
+                    setOnConfirm {
+                        this@CountdownEditActivity.eventTitle = it
+                        this@CountdownEditActivity.findViewById<TextView>(R.id.qbsazv).text = this@CountdownEditActivity.eventTitle
+                    }
+                    show()
+                }
+            }
+        }
+        ClickHelper.click(findViewById<ImageView>(R.id.djqywur_bqrtdvt)) {
+            withStoragePermission {
+                saveEvent()
+            }
+        }
+    }
+
+    override fun getLayoutId(): Int {
+        return 2131492899
+    }
+
+    private fun saveEvent() {
+        val title = findViewById<EditText>(R.id.kxnbl).text.toString().trim()
+        if (title.isEmpty()) {
+            ToastUtil.show("请输入标题")
+            return
+        }
+        if (year == 0 || month == 0 || day == 0) {
+            ToastUtil.show("请选择日期")
+            return
+        }
+        saveCountdownId(countdownId)
+        countdownBean?.apply {
+            id = countdownId
+            content = title
+            year = this@CountdownEditActivity.year
+            month = this@CountdownEditActivity.month
+            day = this@CountdownEditActivity.day
+            this.title = this@CountdownEditActivity.eventTitle
+            BillPresenter.save(this)
+        }
+        finish()
+    }
+
+    private fun saveCountdownId(id: Int) {
+        Prefs.put("countdown_id", id)
+    }
+
+    companion object {
+        // Countdown handed over by start(), read when the screen binds its views
+        private var countdownBean: BillItem? = null
+        fun start(activity: Activity, countdownBean: BillItem) {
+            this.countdownBean = countdownBean
+            Intent(
+                activity,
+                CountdownEditActivity::class.java
+            ).also {
+                activity.startActivity(it)
+            }
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+/**
+ * Has no members, so it adds no behavior.
+ */
+public class EmptyMarkerA {}
