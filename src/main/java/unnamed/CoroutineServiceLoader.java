@@ -17,7 +17,7 @@ public final class CoroutineServiceLoader {
   public static Iterator loadMainDispatcherFactories() {
     try {
       return Arrays.asList(new MainDispatcherFactory[]{
-      new dispatch.android.main.AndroidMainDispatcherFactory()
+      new kotlinx.coroutines.android.AndroidDispatcherFactory()
       }).iterator();
     } catch (Throwable e) {
       // Rewraps any construction failure as the error that service loading reports, keeping the
