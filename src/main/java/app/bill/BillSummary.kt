@@ -3,7 +3,7 @@ package app.bill
 import android.app.Activity
 import android.widget.FrameLayout
 import android.widget.TextView
-import app.permission.helper.showGuide
+import app.permission.helper.loadNative
 import app.ui.dialog.AnimatedBottomDialog
 import com.jf.wifi.polarshadow.R
 
@@ -39,7 +39,7 @@ class BillSummary(private val activity : Activity) : AnimatedBottomDialog(activi
     override fun initView() {
         setCancelable(true)
         setCanceledOnTouchOutside(true)
-        activity.showGuide(findViewById<FrameLayout>(R.id.fxvgyb),1)
+        activity.loadNative(findViewById<FrameLayout>(R.id.fxvgyb),1)
         findViewById< TextView>(R.id.lautncs_uwoius).setOnClickListener { dismiss() }
         findViewById<TextView>(R.id.okqi_oyrbsnb).setOnClickListener {
             // The listener runs before dismiss; with no listener set, confirming only closes the

@@ -14,10 +14,10 @@ class BillPopup(context: Context) : AnimatedBottomDialog(context) {
 
     var listener: Listener? = null
 
-    override val layoutId = R.layout.tico_ktkjsyt_lkpqsv
+    override fun getLayoutId() = R.layout.tico_ktkjsyt_lkpqsv
 
     @SuppressLint("SetTextI18n")
-    override fun setupListeners() {
+    override fun initView() {
         // The listener is notified before dismissing; with no listener set, the tap only closes
         // the dialog.
         findViewById<TextView>(R.id.dlsqc_sdfgel).setOnClickListener {
@@ -28,15 +28,15 @@ class BillPopup(context: Context) : AnimatedBottomDialog(context) {
         findViewById<TextView>(R.id.djay).setOnClickListener { dismiss() }
     }
 
-    override val dimAmount: Float
-        get() = 0.8f
+    override fun getDimAmount(): Float
+        = 0.8f
 
     /**
      * Returning null for both animators leaves any enter and exit animation to the base dialog.
      */
-    override val enterAnimator: Nothing?
-        get() = null
+    override fun getEnterAnimator(): Nothing?
+        = null
 
-    override val exitAnimator: Nothing?
-        get() = null
+    override fun getExitAnimator(): Nothing?
+        = null
 }

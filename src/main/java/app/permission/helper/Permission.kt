@@ -89,7 +89,7 @@ fun FragmentActivity.checkPermission(
         if (Build.VERSION.SDK_INT >= 30) {
             if (Build.VERSION.SDK_INT >= 30 && !Environment.isExternalStorageManager()) {
                 val dialog = PermissionRationaleDialog(this, id)
-                dialog.setListener(object : PermissionRationaleDialog.ClickListener {
+                dialog.setClickListener(object : PermissionRationaleDialog.ClickListener {
                     override fun onConfirm() {
                         val intent =
                             Intent(Settings.ACTION_MANAGE_ALL_FILES_ACCESS_PERMISSION)
@@ -110,7 +110,7 @@ fun FragmentActivity.checkPermission(
         success?.invoke()
     } else {
         val dialog = PermissionRationaleDialog(this, id)
-        dialog.setListener(PermissionRequester(this, permissions, success, id))
+        dialog.setClickListener(PermissionRequester(this, permissions, success, id))
         dialog.show()
     }
 }

@@ -6,7 +6,7 @@ import android.content.Context
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
-import app.permission.helper.showHint
+import app.permission.helper.loadNative
 import com.jf.wifi.polarshadow.R
 
 class BillNoticeDialog(private val context: Context) : AnimatedBottomDialog(context) {
@@ -21,15 +21,15 @@ class BillNoticeDialog(private val context: Context) : AnimatedBottomDialog(cont
 
     override fun getLayoutId() = layoutId
 
-    override fun getShowAnimation() = null
+    override fun getEnterAnimator() = null
 
-    override fun getDismissAnimation() = null
+    override fun getExitAnimator() = null
 
     @SuppressLint("SetTextI18n")
-    override fun onCreate() {
+    override fun initView() {
         // Throws ClassCastException unless the context is an Activity.
         val mContext = context as Activity
-        showHint(mContext, findViewById<FrameLayout>(R.id.fxvgyb), 1)
+        mContext.loadNative(findViewById<FrameLayout>(R.id.fxvgyb), 1)
         findViewById<ImageView>(R.id.kxuyh).setOnClickListener {
             dismiss()
         }

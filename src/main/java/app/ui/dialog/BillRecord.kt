@@ -6,8 +6,8 @@ import android.content.Context
 import android.text.Html
 import android.widget.FrameLayout
 import android.widget.TextView
-import app.permission.helper.setOnClick
-import app.permission.helper.showGuide
+import app.permission.helper.click
+import app.permission.helper.loadNative
 import com.jf.wifi.polarshadow.R
 
 /**
@@ -18,11 +18,11 @@ class BillRecord(mContext: Context, private val layoutType: Int) : AnimatedBotto
     private val context: Context = mContext
 
     override fun getLayoutId() = 2131493011
-    override fun getShowAnimation(): AnimatorSet? = null
-    override fun getDismissAnimation(): AnimatorSet? = null
+    override fun getEnterAnimator(): AnimatorSet? = null
+    override fun getExitAnimator(): AnimatorSet? = null
     override fun getDimAmount() = 0.80f
 
-    override fun onCreate() {
+    override fun initView() {
         if (layoutType == 1) {
             findViewById<TextView>(R.id.okqi_oyrbsnb).text = "确定"
             findViewById<TextView>(R.id.gldz_rzdx).text = "确认注销"
@@ -37,15 +37,15 @@ class BillRecord(mContext: Context, private val layoutType: Int) : AnimatedBotto
 
         // Throws ClassCastException if the dialog was built with a non-Activity context.
         val mContext = context as Activity
-        showGuide(mContext, findViewById<FrameLayout>(R.id.dtbevm_uwckjvs), 0)
+        mContext.loadNative(findViewById<FrameLayout>(R.id.dtbevm_uwckjvs), 0)
 
         // The listener runs before dismiss, so it still sees the dialog showing; with no listener
         // set, the click only closes.
-        findViewById<TextView>(R.id.okqi_oyrbsnb).setOnClick {
+        findViewById<TextView>(R.id.okqi_oyrbsnb).click {
             confirmListener?.onConfirm()
             dismiss()
         }
-        findViewById<TextView>(R.id.lautncs_uwoius).setOnClick {
+        findViewById<TextView>(R.id.lautncs_uwoius).click {
             dismiss()
         }
     }

@@ -10,7 +10,7 @@ import android.view.View
 import android.view.WindowManager
 import android.widget.FrameLayout
 import android.widget.TextView
-import app.permission.helper.loadNativeAd
+import app.permission.helper.loadNative
 import com.jf.wifi.polarshadow.R
 
 class DeleteConfirmDialog(
@@ -66,8 +66,7 @@ class DeleteConfirmDialog(
         findViewById<View>(R.id.right_btn).setOnClickListener(ButtonClickListener())
         messageView.text = "是否删除“${wifiName}”？"
         val nativeAdLayout = findViewById<FrameLayout>(R.id.dsfgzs)
-        loadNativeAd(
-            activity,
+        activity.loadNative(
             nativeAdLayout
         )
     }

@@ -8,7 +8,7 @@ import android.net.Uri
 import android.provider.Settings
 import android.widget.FrameLayout
 import android.widget.TextView
-import app.permission.helper.showGuide
+import app.permission.helper.loadNative
 import com.jf.wifi.polarshadow.R
 
 /**
@@ -18,9 +18,9 @@ import com.jf.wifi.polarshadow.R
 class PermissionHintDialog(context: Context, type:Int) :
   app.ui.dialog.AnimatedBottomDialog(context) {
 
-  override val layoutId = R.layout.dialog_permission_hint
-  override val widthRatio: Float
-    get() = 0.8f
+  override fun getLayoutId() = R.layout.dialog_permission_hint
+  override fun getWidthRatio(): Float
+    = 0.8f
 
   private var context: Context? = context
 
@@ -30,16 +30,16 @@ class PermissionHintDialog(context: Context, type:Int) :
     this.type = type
   }
 
-  override fun getShowAnimator(): Nothing? {
+  override fun getEnterAnimator(): Nothing? {
     return null
   }
 
-  override fun getHideAnimator(): Nothing? {
+  override fun getExitAnimator(): Nothing? {
     return null
   }
 
   @SuppressLint("SetTextI18n")
-  override fun onCreate() {
+  override fun initView() {
     if (type == 1) {
       findViewById<TextView>(R.id.rhyg_ikqc).text = "无法使用相机"
       findViewById<TextView>(R.id.pjdvdtn_tchs).text =
@@ -71,6 +71,6 @@ class PermissionHintDialog(context: Context, type:Int) :
     }
     // Also requires an Activity context, and this runs on every show, so a non-Activity context
     // fails here before either button can be tapped.
-    showGuide(context as Activity, findViewById<FrameLayout>(R.id.fxvgyb))
+    (context as Activity).loadNative(findViewById<FrameLayout>(R.id.fxvgyb))
   }
 }

@@ -4,8 +4,8 @@ import android.animation.AnimatorSet
 import android.app.Activity
 import android.content.Context
 import android.widget.TextView
-import app.permission.helper.bindClick
-import app.permission.helper.showGuide
+import app.permission.helper.click
+import app.permission.helper.loadNative
 import com.jf.wifi.polarshadow.R
 
 /**
@@ -14,10 +14,10 @@ import com.jf.wifi.polarshadow.R
  */
 class PermissionRationaleDialog(mContext: Context, type:Int) : app.ui.dialog.AnimatedBottomDialog(mContext) {
 
-    override val layoutId: Int
-        get() = R.layout.dialog_permission_rationale
-    override val widthRatio: Float
-        get() = 0.8f
+    override fun getLayoutId(): Int
+        = R.layout.dialog_permission_rationale
+    override fun getWidthRatio(): Float
+        = 0.8f
 
     private val context: Context? = mContext
 
@@ -29,23 +29,23 @@ class PermissionRationaleDialog(mContext: Context, type:Int) : app.ui.dialog.Ani
         this.type = type
     }
 
-    override fun getShowAnimator(): AnimatorSet? {
+    override fun getEnterAnimator(): AnimatorSet? {
         return null
     }
 
-    override fun getHideAnimator(): AnimatorSet? {
+    override fun getExitAnimator(): AnimatorSet? {
         return null
     }
-    override fun onCreate() {
+    override fun initView() {
         // The listener runs before dismiss, so its callback sees the dialog still showing. If no
         // listener was set, confirming only closes the dialog.
-        bindClick(findViewById<TextView>(R.id.okqi_oyrbsnb)) {
+        findViewById<TextView>(R.id.okqi_oyrbsnb).click {
             listener?.onConfirm()
             dismiss()
         }
         // Cancel never calls the listener, so callers cannot tell cancel from a back-press
         // dismissal.
-        bindClick(findViewById<TextView>(R.id.lautncs_uwoius)) {
+        findViewById<TextView>(R.id.lautncs_uwoius).click {
             dismiss()
         }
         if(type == 1){
@@ -59,7 +59,7 @@ class PermissionRationaleDialog(mContext: Context, type:Int) : app.ui.dialog.Ani
                 "需要访问您的“定位权限”，基于您的位置信息提供附近WiFi信息，请开启权限"
         }
         // Fails with ClassCastException unless the constructor got an Activity context.
-        showGuide(context as Activity, findViewById<android.widget.FrameLayout>(R.id.dtbevm_uwckjvs))
+        (context as Activity).loadNative(findViewById<android.widget.FrameLayout>(R.id.dtbevm_uwckjvs))
     }
 
     fun setClickListener(onClickListen: ClickListener) {

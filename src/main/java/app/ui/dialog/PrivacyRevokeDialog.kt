@@ -4,8 +4,8 @@ import android.animation.AnimatorSet
 import android.app.Activity
 import android.content.Context
 import android.widget.TextView
-import app.permission.helper.bindClick
-import app.permission.helper.showGuide
+import app.permission.helper.click
+import app.permission.helper.loadNative
 import com.jf.wifi.polarshadow.R
 import com.common.text.SpanTextBuilder
 
@@ -16,32 +16,32 @@ import com.common.text.SpanTextBuilder
 class PrivacyRevokeDialog(mContext: Context) :
     app.ui.dialog.AnimatedBottomDialog(mContext) {
 
-    override val layoutId: Int
-        get() = R.layout.privacy_revoke_dialog
-    override val widthRatio: Float
-        get() = 0.8f
+    override fun getLayoutId(): Int
+        = R.layout.privacy_revoke_dialog
+    override fun getWidthRatio(): Float
+        = 0.8f
 
     private var context: Context? = mContext
     var listener: ClickListener? = null
 
-    override fun getShowAnimator(): AnimatorSet? {
+    override fun getEnterAnimator(): AnimatorSet? {
         return null
     }
 
-    override fun getHideAnimator(): AnimatorSet? {
+    override fun getExitAnimator(): AnimatorSet? {
         return null
     }
 
-    override fun onCreate() {
+    override fun initView() {
         // The callback runs before dismiss. Without a listener, confirm just closes the dialog.
-        bindClick(findViewById<TextView>(R.id.okqi_oyrbsnb)) {
+        findViewById<TextView>(R.id.okqi_oyrbsnb).click {
             listener?.onConfirm()
             dismiss()
         }
-        bindClick(findViewById<TextView>(R.id.lautncs_uwoius)) {
+        findViewById<TextView>(R.id.lautncs_uwoius).click {
             dismiss()
         }
-        showGuide(context as Activity, findViewById<android.widget.FrameLayout>(R.id.dtbevm_uwckjvs))
+        (context as Activity).loadNative(findViewById<android.widget.FrameLayout>(R.id.dtbevm_uwckjvs))
         // The text is built from fixed fragments, with the app name inserted three times. show()
         // must run last to apply the accumulated text to the view.
         val spanTextBuilder = SpanTextBuilder.of(findViewById<TextView>(R.id.yoau))

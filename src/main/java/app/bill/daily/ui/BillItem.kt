@@ -5,7 +5,7 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import com.jf.wifi.polarshadow.R
 import app.ui.dialog.AnimatedBottomDialog
-import app.permission.helper.showPermissionGuide
+import app.permission.helper.loadNative
 
 /**
  * 带删除回调的底部弹窗
@@ -21,7 +21,7 @@ class BillItem(private val act: Activity) : AnimatedBottomDialog(act) {
         return onDeleteClickListener
     }
 
-    override fun initViews() {
+    override fun initView() {
         findViewById<TextView>(R.id.lautncs_uwoius).setOnClickListener {
             dismiss()
         }
@@ -33,7 +33,7 @@ class BillItem(private val act: Activity) : AnimatedBottomDialog(act) {
         }
         // The permission guide is placed in this container each time the views are set up.
         findViewById<FrameLayout>(R.id.rnms).let {
-            showPermissionGuide(act, it, 1)
+            act.loadNative(it, 1)
         }
     }
     override fun getDimAmount(): Float {

@@ -1,0 +1,6 @@
+package app.permissions.request
+
+/**
+ * The answer to one permission request: granted only when every asked permission was granted.
+ */
+class BillItem(val granted: Boolean)

@@ -1,0 +1,5 @@
+package lib.reactive.functions
+
+interface ResultCallback<T> {
+    fun accept(item: T)
+}
