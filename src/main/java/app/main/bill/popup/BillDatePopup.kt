@@ -2,7 +2,7 @@ package app.main.bill.popup
 
 import android.animation.AnimatorSet
 import android.content.Context
-import app.permission.helper.bindClick
+import app.permission.helper.click as bindClick
 import app.ui.dialog.AnimatedBottomDialog
 import com.custom.widget.calendar.CalendarPickerView
 import com.jf.wifi.polarshadow.R
@@ -17,7 +17,7 @@ class BillDatePopup(
 ) :
     AnimatedBottomDialog(mContext) {
     private var dateListener: OnDateSetListener? = null
-    override fun getLayoutRes(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.layout_common_bill_date_popup
     }
 

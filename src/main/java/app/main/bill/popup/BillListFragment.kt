@@ -6,7 +6,7 @@ import android.text.Editable
 import android.text.TextUtils
 import android.text.TextWatcher
 import app.network.update.ToastHelper
-import app.permission.helper.bindClick
+import app.permission.helper.click as bindClick
 import app.ui.dialog.AnimatedBottomDialog
 import com.jf.wifi.polarshadow.R
 import kotlinx.android.synthetic.main.layout_common_bill_list_fragment.*
@@ -15,7 +15,7 @@ class BillListFragment(mContext: Context) :
     AnimatedBottomDialog(mContext) {
     // Stays null until setOnConfirmListener is called; confirming without one still dismisses.
     private var confirmListener: OnConfirmListener? = null
-    override fun getLayoutRes(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.layout_common_bill_list_fragment
     }
 

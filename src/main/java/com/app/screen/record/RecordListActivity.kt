@@ -7,12 +7,11 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.data.store.bill.BillRecord
-import app.data.store.bill.BillSummary
-import app.network.update.BillHelper
+import wishapp.data.common.wish.BillRecord
+import wishapp.data.common.wish.BillSummary
 import app.view.bill.record.list.adapter.RecordAdapter
-import app.widget.recycler.adapter.base.BaseItemAdapter
-import app.widget.recycler.adapter.base.listener.OnItemClickListener
+import com.chad.library.adapter.base.BaseQuickAdapter as BaseItemAdapter
+import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.gyf.immersionbar.ImmersionBar
 import com.jf.wifi.polarshadow.R
 import com.fentedor.msnfmsg.bassesg.BaseActivity
@@ -45,7 +44,7 @@ class RecordListActivity : BaseActivity() {
                 // BillRecord.getRecords().
                 val item = adapter.getItem(position) as BillSummary
                 // Opens the tapped record for editing; changes appear when this screen resumes.
-                WishEditActivity.startEdit(this@RecordListActivity,item)
+                WishEditActivity.start(this@RecordListActivity,item)
             }
         })
     }
@@ -53,7 +52,7 @@ class RecordListActivity : BaseActivity() {
     override fun setupComponents(savedInstanceState: Bundle?) {
         // Dark status bar icons, for a light background behind the status bar.
         ImmersionBar.with(this).statusBarDarkFont(true).init()
-        BillHelper.applyTo(this, findViewById<RelativeLayout>(R.id.baxtj))
+        ImmersionBar.setTitleBar(this, findViewById<RelativeLayout>(R.id.baxtj))
         findViewById<ImageView>(R.id.lwkykx_lgkpde).setOnClickListener { finish() }
     }
 

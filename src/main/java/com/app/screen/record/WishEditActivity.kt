@@ -15,16 +15,15 @@ import com.fentedor.msnfmsg.bassesg.BaseActivity
 import kotlinx.android.synthetic.main.activity_wishandedit_basic.*
 import wishapp.data.common.wish.BillRecord
 import wishapp.data.common.wish.BillSummary
-import wishapp.data.common.wish.ConfirmDialog
+import app.popup.BillPopup as ConfirmDialog
 import wishapp.data.common.wish.DateHelper
-import wishapp.data.common.wish.InputDialog
-import wishapp.data.common.wish.WishDatePicker
+import app.main.bill.popup.BillListFragment as InputDialog
+import app.main.bill.popup.BillDatePopup as WishDatePicker
 import wishapp.ui.common.view.adapter.wish.BillItem
-import wishapp.util.common.BillHelper
 import wishapp.util.common.ClickBinder
-import wishapp.util.common.SpHelper
+import app.network.update.BillItem as SpHelper
 import wishapp.util.common.TimeUtils
-import wishapp.util.common.ToastUtils
+import app.network.update.ToastHelper as ToastUtils
 import java.text.SimpleDateFormat
 
 class WishEditActivity : BaseActivity() {
@@ -47,13 +46,13 @@ class WishEditActivity : BaseActivity() {
         ImmersionBar.with(this)
             .statusBarDarkFont(true)
             .init()
-        BillHelper.initLayout(this@WishEditActivity, baxtj)
+        ImmersionBar.setTitleBar(this@WishEditActivity, baxtj)
         mpgbhvv.layoutManager = FlexboxLayoutManager(this)
         adapter = BillItem(this@WishEditActivity, 1)
         mpgbhvv.adapter = adapter
         // The "add" entry is the placeholder item that opens the input dialog
         options.add("add")
-        adapter?.я폴폴р이와와(options)
+        adapter?.setNewInstance(options)
         adapter?.setOnItemChildClickListener(object : OnItemChildClickListener {
             override fun onItemChildClick(
                 adapter: BaseQuickAdapter<*, *>,
@@ -66,8 +65,8 @@ class WishEditActivity : BaseActivity() {
                         // does nothing.
                         if (options[position] == "add") {
                             val inputDialog = InputDialog(this@WishEditActivity)
-                            inputDialog.setOnContentListener(object : InputDialog.Listener {
-                                override fun onContent(content: String) {
+                            inputDialog.setOnConfirmListener(object : InputDialog.OnConfirmListener {
+                                override fun onConfirm(content: String) {
                                     // New options go in at the front so the "add" entry always
                                     // stays at the end of the list.
                                     options.add(0, content)
@@ -79,7 +78,7 @@ class WishEditActivity : BaseActivity() {
                     }
 
                     R.id.jwlai -> {
-                        this@WishEditActivity.adapter?.이я이р이이이я(position)
+                        this@WishEditActivity.adapter?.removeAt(position)
                     }
                 }
             }
@@ -104,9 +103,10 @@ class WishEditActivity : BaseActivity() {
             ymmtcs_wmmn,
             object : ClickBinder.Listener {
                 override fun onClick() {
-                    val datePicker =
-                        WishDatePicker(this@WishEditActivity, year, month, day)
-                    datePicker.setOnDateSetListener(object : WishDatePicker.Listener {
+                    // No date picked yet (0s) opens the picker on the default date, as edit mode does.
+                    val datePicker = if (year != 0) WishDatePicker(this@WishEditActivity, year, month, day)
+                        else WishDatePicker(this@WishEditActivity, defaultDate!![0], defaultDate!![1], defaultDate!![2])
+                    datePicker.setOnDateSetListener(object : WishDatePicker.OnDateSetListener {
                         override fun onDateSet(year: Int, month: Int, day: Int) {
                             this@WishEditActivity.year = year
                             this@WishEditActivity.month = month
@@ -120,7 +120,7 @@ class WishEditActivity : BaseActivity() {
         ClickBinder.bind(kildfr, object : ClickBinder.Listener {
             override fun onClick() {
                 val confirmDialog = ConfirmDialog(this@WishEditActivity)
-                confirmDialog.setOnConfirmListener(object : ConfirmDialog.Listener {
+                confirmDialog.listener = object : ConfirmDialog.Listener {
                     override fun onConfirm() {
                         // Deleting needs the bean passed to start(); with none set, only the toast
                         // and finish run.
@@ -128,7 +128,7 @@ class WishEditActivity : BaseActivity() {
                         ToastUtils.showToast("删除成功")
                         finish()
                     }
-                })
+                }
                 confirmDialog.show()
             }
         })
@@ -207,9 +207,8 @@ class WishEditActivity : BaseActivity() {
     }
 
     fun submitWish() {
-        // The counter is written even in edit mode, so editing an older wish sets "wish_id" back
-        // to that wish's id.
-        setWishId(wishId)
+        // The counter is written only for a new wish, so editing an older wish keeps ids unique.
+        if (!isEditMode) setWishId(wishId)
         // The "add" placeholder must be dropped before the list is stored on the bean, or it would
         // be saved as an option.
         options.remove("add")

@@ -1,0 +1,27 @@
+package wishapp.data.common.wish
+
+import app.network.update.BillItem as SpHelper
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
+
+/**
+ * The saved wishes, kept in order as one JSON list in the settings store; a wish is found by its
+ * id (status).
+ */
+object BillRecord {
+    private const val KEY = "wish_list"
+
+    fun getRecords(): MutableList<BillSummary> {
+        val data = SpHelper.getString(KEY)
+        if (data.isEmpty()) return mutableListOf()
+        return Gson().fromJson(data, object : TypeToken<MutableList<BillSummary>>() {}.type)
+    }
+
+    fun add(wish: BillSummary) = save(getRecords() + wish)
+
+    fun update(wish: BillSummary) = save(getRecords().map { if (it.status == wish.status) wish else it })
+
+    fun delete(wish: BillSummary) = save(getRecords().filter { it.status != wish.status })
+
+    private fun save(list: List<BillSummary>) = SpHelper.putString(KEY, Gson().toJson(list))
+}
