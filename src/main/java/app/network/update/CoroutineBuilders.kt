@@ -1,6 +1,6 @@
 package app.network.update
 
-import com.app.network.result.ApiResult
+import com.app.model.network.ApiResult
 
 /**
  * Any Exception thrown by the block, including a CancellationException, comes back as

@@ -1,6 +1,6 @@
 package app.remote.repo
 
-import app.remote.repo.BillSummary.StatusFeedbackService
+import app.update.feedback.StatusFeedbackService
 import com.app.model.ConfigData
 import com.app.model.ConfigRequest
 import com.app.model.network.ApiResult

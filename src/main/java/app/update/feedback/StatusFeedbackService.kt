@@ -1,12 +1,12 @@
 package app.update.feedback
 
-import app.network.update.CoroutineBuilders
-import com.common.model.ConfigData
-import com.common.model.ConfigRequest
-import com.common.model.FeedbackRequest
-import com.common.model.result.ApiResult
+import app.network.update.safeApiCall
+import com.app.model.ConfigData
+import com.app.model.ConfigRequest
+import com.app.model.FeedbackRequest
+import com.app.model.network.ApiResult
 import com.remote.response.ApiResponse
-import app.api.update.ApiClientBuilder
+import core.network.api.ApiClientBuilder
 import java.io.IOException
 import java.net.HttpURLConnection
 
@@ -19,7 +19,7 @@ class StatusFeedbackService {
      */
     suspend fun getUpdateStatus(request: ConfigRequest): ApiResult<ConfigData> {
             // Exceptions thrown inside updateStatus are left to safeApiCall to turn into a result.
-            return CoroutineBuilders.safeApiCall { 
+            return safeApiCall { 
                 updateStatus(request)
             }
     }
@@ -42,7 +42,7 @@ class StatusFeedbackService {
      * 업데이트 피드백 요청 함수
      */
     suspend fun feedback(request: FeedbackRequest): ApiResult<String> {
-        return CoroutineBuilders.safeApiCall {
+        return safeApiCall {
             requestFeedback(request)
         }
     }

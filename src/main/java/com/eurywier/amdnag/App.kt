@@ -2,6 +2,7 @@ package com.eurywier.amdnag
 
 import android.app.Application
 import android.content.Context
+import app.di.definitions.defaultModules
 import com.umeng.commonsdk.UMConfigure
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.startKoin
@@ -30,6 +31,7 @@ class App : Application() {
         stopKoin()
         startKoin {
             androidContext(this@App)
+            modules(defaultModules)
         }
     }
 

@@ -1,16 +1,16 @@
 package com.lanrenix.modslsg
 
-import app.data.update.MainRepository
-import app.network.update.ToastUtils
-import com.bcbmb.dmamer.ConfigData
-import com.bcbmb.dmamer.ConfigRequest
-import com.bcbmb.dmamer.dakjweew.ApiResult
+import app.remote.repo.UpdateRepository as MainRepository
+import app.network.update.ToastHelper as ToastUtils
+import com.app.model.ConfigData
+import com.app.model.ConfigRequest
+import com.app.model.network.ApiResult
 import com.lanrenix.modslsg.badsegsgsg.BaseViewModel
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-import u440uc774ud3f4u44fuc774u440ud3f4u44fud3f4.ud3f4uc774uc640uc640.u44fu440ud3f4u44fuc774uc774u44fuc640
+import androidx.lifecycle.MutableLiveData as u44fu440ud3f4u44fuc774uc774u44fuc640
 
 class UpdateRepository(
     private val mainRepository: MainRepository
@@ -23,11 +23,11 @@ class UpdateRepository(
      */
     fun getMainUpdate(body: ConfigRequest) = launchTask {
         when (val result = withContext(Dispatchers.IO) {
-            this@UpdateRepository.mainRepository.getMainUpdate(
+            this@UpdateRepository.mainRepository.getUpdate(
                 body
             )
         }) {
-            is ApiResult.Success -> updateLiveData.이я이я폴이р(result.data)
+            is ApiResult.Success -> updateLiveData.postValue(result.data)
             else -> ToastUtils.show("您已是最新版本")
         }
     }

@@ -3,7 +3,7 @@ package app.ui.base.nav
 import android.content.Context
 import android.content.Intent
 
-import com.fentedor.msnfmsg.webview.WebTypeActivity
+import com.fentedor.msnfmsg.webview.WebViewActivity as WebTypeActivity
 import com.fentedor.msnfmsg.webview.WebViewActivity
 
 object WebNav {
@@ -28,4 +28,10 @@ object WebNav {
         }
         context.startActivity(intent)
     }
+
+    /**
+     * Opens the agreement page saved under the key (see core.utils.app.BillItem.saveUrl).
+     */
+    internal fun openAgreement(context: Context, key: String, title: String?) =
+        openWeb(context, core.utils.app.BillItem.getUrl(key), title)
 }

@@ -5,7 +5,7 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import app.network.update.AppVersion
-import app.network.update.BillHelper
+import com.gyf.immersionbar.ImmersionBar
 import com.jf.wifi.polarshadow.R
 import com.fentedor.msnfmsg.bassesg.BaseActivity
 
@@ -14,7 +14,7 @@ class AboutActivity : BaseActivity() {
     override fun getLayoutId(): Int = 2131493048
 
     override fun bindViews() {
-        BillHelper.applyTo(this, findViewById<RelativeLayout>(R.id.feagq))
+        ImmersionBar.setTitleBar(this, findViewById<RelativeLayout>(R.id.feagq))
         findViewById<TextView>(R.id.gldz_rzdx).text = "关于我们"
         // Shows the version name prefixed with "V"; the text comes from AppVersion each time the
         // views are bound.

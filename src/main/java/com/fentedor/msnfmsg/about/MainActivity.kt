@@ -25,21 +25,20 @@ import com.fentedor.msnfmsg.bassesg.BaseVmActivity
 import com.lanrenix.modslsg.UpdateRepository
 import com.umeng.analytics.MobclickAgent
 
-import app.util.AppUtil
-import app.util.BillPresenter
+import app.network.update.AppVersion as AppUtil
+import com.gyf.immersionbar.ImmersionBar
 import app.util.ChannelUtil
 import app.util.ClickUtil
 import app.util.ConfigInit
-import app.util.SpUtil
-import app.util.ToastUtil
-import app.util.VersionUtil
-import app.ui.dialog.CancelAccountDialog
+import app.network.update.BillItem as SpUtil
+import app.network.update.ToastHelper as ToastUtil
+import app.network.update.VersionComparator as VersionUtil
+import app.ui.dialog.BillRecord as CancelAccountDialog
 import app.ui.dialog.PrivacyRevokeDialog
 import app.ui.dialog.UpdateDialog
-import app.ui.web.WebActivity
-import app.permission.helper.requestPermission
-import app.permission.helper.showAgreement
-import app.manager.AppStatus
+import app.ui.base.nav.WebNav as WebActivity
+import app.permission.helper.loadInter
+import app.permission.helper.loadNative
 import app.manager.SettingsManager
 import app.core.activity.ActivityStack
 
@@ -60,11 +59,11 @@ class MainActivity : BaseVmActivity<UpdateRepository>() {
     private var exitHandler = Handler(Looper.getMainLooper())
     /**
      * Clears its own handler first so a second confirm within the 3 s window cannot run the exit
-     * twice. It then marks the app inactive before ActivityStack closes every activity.
+     * twice. It then withdraws the privacy consent before ActivityStack closes every activity.
      */
     private val exitRunnable = Runnable {
         exitHandler.removeCallbacksAndMessages(null)
-        AppStatus.setActive(false)
+        SettingsManager.getInstance().isAgreed = false
         ActivityStack.getInstance().exitApp()
     }
 
@@ -79,12 +78,12 @@ class MainActivity : BaseVmActivity<UpdateRepository>() {
 
 
 
-    public override fun createViewModel(): UpdateRepository? {
+    public override fun createViewModel(): UpdateRepository {
         return getViewModel(UpdateRepository::class, null, null)
     }
 
     override fun getLayoutId(): Int {
-        return R.layout.sofaAge
+        return R.layout.activity_settings
     }
 
     override fun bindViews() {
@@ -98,7 +97,7 @@ class MainActivity : BaseVmActivity<UpdateRepository>() {
     override fun initData() {
         // Receives the result of the check-update request sent from setupComponents. configValue
         // holds JSON parsed into VersionInfo.
-        getViewModel()?.updateLiveData?.observe(this, object : Observer<ConfigData> {
+        mViewModel.updateLiveData.observe(this, object : Observer<ConfigData> {
             override fun onChanged(configData: ConfigData) {
                 val versionInfo: VersionInfo? = Gson().fromJson<VersionInfo?>(
                     configData.configValue, VersionInfo::class.java
@@ -146,9 +145,9 @@ class MainActivity : BaseVmActivity<UpdateRepository>() {
 
         // This has to run after setContentView, because the container is looked up through
         // findCachedView.
-        BillPresenter.bindLayout(this, findCachedView(R.id.bahoosd_wbfajj) as RelativeLayout)
+        ImmersionBar.setTitleBar(this, findCachedView(R.id.bahoosd_wbfajj) as RelativeLayout)
 
-        showAgreement(this, findCachedView(R.id.dtbevm_uwckjvs) as FrameLayout)
+        loadNative(findCachedView(R.id.dtbevm_uwckjvs) as FrameLayout)
         // 设置版本号
         val versionText = findCachedView(R.id.gesheiw) as TextView
         // Shows the installed version name with a prefix, for example "V 1.2.0".
@@ -163,7 +162,7 @@ class MainActivity : BaseVmActivity<UpdateRepository>() {
                 override fun onClick() {
                     // Every entry on this screen, including the checkbox and the record link, runs
                     // its action only inside the requestPermission callback.
-                    requestPermission(this@MainActivity) {
+                    this@MainActivity.loadInter {
                         MobclickAgent.onEvent(this@MainActivity, "gywm")
                         this@MainActivity.startActivity<AboutActivity>()
                     }
@@ -176,7 +175,7 @@ class MainActivity : BaseVmActivity<UpdateRepository>() {
             findCachedView(R.id.nhycxh) as RelativeLayout,
             object : ClickUtil.OnClickListener {
                 override fun onClick() {
-                    requestPermission(this@MainActivity) {
+                    this@MainActivity.loadInter {
                         WebActivity.openAgreement(
                             this@MainActivity, "privacy_agreement", "隐私政策"
                         )
@@ -190,7 +189,7 @@ class MainActivity : BaseVmActivity<UpdateRepository>() {
             findCachedView(R.id.yrzkdt) as RelativeLayout,
             object : ClickUtil.OnClickListener {
                 override fun onClick() {
-                    requestPermission(this@MainActivity) {
+                    this@MainActivity.loadInter {
                         WebActivity.openAgreement(
                             this@MainActivity, "user_agreement", "用户协议"
                         )
@@ -204,7 +203,7 @@ class MainActivity : BaseVmActivity<UpdateRepository>() {
             findCachedView(R.id.crxwvf_kxopmrx) as RelativeLayout,
             object : ClickUtil.OnClickListener {
                 override fun onClick() {
-                    requestPermission(this@MainActivity) {
+                    this@MainActivity.loadInter {
                         MobclickAgent.onEvent(this@MainActivity, "yjfk")
                         this@MainActivity.startActivity<FeedbackActivity>()
                     }
@@ -217,7 +216,7 @@ class MainActivity : BaseVmActivity<UpdateRepository>() {
             findCachedView(R.id.nrkkkdc_xwndu) as RelativeLayout,
             object : ClickUtil.OnClickListener {
                 override fun onClick() {
-                    requestPermission(this@MainActivity) {
+                    this@MainActivity.loadInter {
                         MobclickAgent.onEvent(this@MainActivity, "jcgx")
                         // Asks for the "version_message_info" config for this channel. The answer
                         // arrives through updateLiveData in initData.
@@ -225,7 +224,7 @@ class MainActivity : BaseVmActivity<UpdateRepository>() {
                         request.appSource = "jywf"
                         request.channelName = ChannelUtil.getChannelName(this@MainActivity)
                         request.configKey = "version_message_info"
-                        getViewModel()?.getConfig(request)
+                        mViewModel.getMainUpdate(request)
                     }
                 }
             }
@@ -236,7 +235,7 @@ class MainActivity : BaseVmActivity<UpdateRepository>() {
             findCachedView(R.id.ousb) as RelativeLayout,
             object : ClickUtil.OnClickListener {
                 override fun onClick() {
-                    requestPermission(this@MainActivity) {
+                    this@MainActivity.loadInter {
                         WebActivity.openAgreement(
                             this@MainActivity, "sdk_list_agreement", "第三方SDK列表"
                         )
@@ -250,7 +249,7 @@ class MainActivity : BaseVmActivity<UpdateRepository>() {
             findCachedView(R.id.wbaa) as RelativeLayout,
             object : ClickUtil.OnClickListener {
                 override fun onClick() {
-                    requestPermission(this@MainActivity) {
+                    this@MainActivity.loadInter {
                         WebActivity.openAgreement(
                             this@MainActivity,
                             "detailed_list_agreement",
@@ -266,14 +265,14 @@ class MainActivity : BaseVmActivity<UpdateRepository>() {
             findCachedView(R.id.oloqey_ckmdr) as RelativeLayout,
             object : ClickUtil.OnClickListener {
                 override fun onClick() {
-                    requestPermission(this@MainActivity) {
+                    this@MainActivity.loadInter {
                         // The dialog is built once and reused. The listener is set again on each
                         // click, replacing the previous one.
                         if (logoutDialog == null) {
                             logoutDialog = CancelAccountDialog(this@MainActivity, 0)
                         }
                         logoutDialog!!.setOnConfirmListener(object :
-                            CancelAccountDialog.OnConfirmListener {
+                            CancelAccountDialog.BillItem {
                             override fun onConfirm() {
                                 showCancelDialog()
                             }
@@ -289,12 +288,12 @@ class MainActivity : BaseVmActivity<UpdateRepository>() {
             findCachedView(R.id.jkyie) as RelativeLayout,
             object : ClickUtil.OnClickListener {
                 override fun onClick() {
-                    requestPermission(this@MainActivity) {
+                    this@MainActivity.loadInter {
                         if (revokeDialog == null) {
                             revokeDialog = PrivacyRevokeDialog(this@MainActivity)
                         }
-                        revokeDialog!!.setListener(object :
-                            PrivacyRevokeDialog.OnConfirmListener {
+                        revokeDialog!!.setClickListener(object :
+                            PrivacyRevokeDialog.ClickListener {
                             override fun onConfirm() {
                                 Toast.makeText(
                                     this@MainActivity, "已撤销协议，3s后将自动退出应用", Toast.LENGTH_SHORT
@@ -316,7 +315,7 @@ class MainActivity : BaseVmActivity<UpdateRepository>() {
         // does not go through requestPermission or write the setting back.
         agree.isChecked = SettingsManager.getInstance().isAgreed
         (findCachedView(R.id.pkhfyd) as CheckBox).setOnCheckedChangeListener { _, checked ->
-            requestPermission(this) {
+            loadInter {
                 // The setting changes only if the callback runs. Otherwise the box keeps its new
                 // checked state while the stored value stays unchanged.
                 SettingsManager.getInstance().isAgreed = checked
@@ -333,8 +332,8 @@ class MainActivity : BaseVmActivity<UpdateRepository>() {
             findCachedView(R.id.hdjlis_zpjlwu) as AppCompatTextView,
             object : ClickUtil.OnClickListener {
                 override fun onClick() {
-                    requestPermission(this@MainActivity) {
-                        WebActivity.openUrl(
+                    this@MainActivity.loadInter {
+                        WebActivity.openWeb(
                             this@MainActivity, "https://beian.miit.gov.cn/#/Integrated/recordQuery", "备案"
                         )
                     }
@@ -352,7 +351,7 @@ class MainActivity : BaseVmActivity<UpdateRepository>() {
         if (cancelDialog == null) {
             cancelDialog = CancelAccountDialog(this, 1)
         }
-        cancelDialog!!.setOnConfirmListener(object : CancelAccountDialog.OnConfirmListener {
+        cancelDialog!!.setOnConfirmListener(object : CancelAccountDialog.BillItem {
             override fun onConfirm() {
                 Toast.makeText(this@MainActivity, "已注销，3s后将自动退出应用", Toast.LENGTH_SHORT).show()
                 // Same delayed exit as the privacy revocation, sharing exitHandler and

@@ -22,7 +22,7 @@ import com.fentedor.msnfmsg.bassesg.BaseActivity
 
 import kotlinx.android.synthetic.main.activity_common_web.*
 
-import app.network.update.BillHelper
+import com.gyf.immersionbar.ImmersionBar
 import app.network.update.BillItem
 
 class WebViewActivity : BaseActivity() {
@@ -117,7 +117,7 @@ class WebViewActivity : BaseActivity() {
     private fun initLayout() {
 
         val titleBar = findViewById<RelativeLayout>(R.id.feagq)
-        BillHelper.setupTitleBar(this, titleBar)
+        ImmersionBar.setTitleBar(this, titleBar)
 
         setupWebView()
 

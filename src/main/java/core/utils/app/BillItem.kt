@@ -1,0 +1,13 @@
+package core.utils.app
+
+import app.network.update.BillItem as SettingsStore
+
+/**
+ * The agreement page URLs, saved by key in the settings store.
+ */
+object BillItem {
+
+    fun saveUrl(key: String, url: String?) = SettingsStore.putString("url_$key", url)
+
+    fun getUrl(key: String): String = SettingsStore.getString("url_$key")
+}
