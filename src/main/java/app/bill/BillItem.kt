@@ -3,7 +3,7 @@ package app.bill
 import android.app.Activity
 import android.widget.FrameLayout
 import android.widget.TextView
-import app.permission.helper.showGuide
+import app.permission.helper.loadNative as showGuide
 import app.ui.dialog.AnimatedBottomDialog
 import com.jf.wifi.polarshadow.R
 import widget.WheelView

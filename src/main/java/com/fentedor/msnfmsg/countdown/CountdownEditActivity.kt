@@ -9,16 +9,15 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import app.bill.feature.countdown.data.BillPresenter
-import app.bill.feature.countdown.dialog.BillListFragment
-import app.bill.feature.countdown.dialog.EventNameDialog
+import app.bill.BillListFragment
+import app.bill.BillItem as EventNameDialog
 import app.bill.feature.countdown.model.BillItem
-import app.network.update.BillHelper
-import app.network.update.ClickHelper
-import app.network.update.Prefs
-import app.network.update.ToastUtil
-import app.permission.helper.adjustTopInset
-import app.permission.helper.withPermission
-import app.permission.helper.withStoragePermission
+import app.permission.helper.click
+import app.network.update.BillItem as Prefs
+import app.network.update.ToastHelper as ToastUtil
+import app.permission.helper.loadNative as adjustTopInset
+import app.permission.helper.loadInter as withPermission
+import app.permission.helper.loadInter as withStoragePermission
 import com.gyf.immersionbar.ImmersionBar
 import com.jf.wifi.polarshadow.R
 import com.fentedor.msnfmsg.bassesg.BaseActivity
@@ -64,33 +63,33 @@ class CountdownEditActivity : BaseActivity() {
             .statusBarDarkFont(true)
             .init()
         Prefs.put("isFirst5", true)
-        BillHelper.attach(this, findViewById<RelativeLayout>(R.id.feagq))
+        ImmersionBar.setTitleBar(this, findViewById<RelativeLayout>(R.id.feagq))
         findViewById<ImageView>(R.id.lwkykx_lgkpde).setOnClickListener { finish() }
-        ClickHelper.click(findViewById<TextView>(R.id.kohjyj)) {
+        findViewById<TextView>(R.id.kohjyj).click {
             withPermission {
                 BillListFragment(this, year, month, day).apply {
-                    setOnDateSet { year, month, day ->
+                    setListener(object : BillListFragment.OnDateSelectedListener { override fun onDateSelected(year: Int, month: Int, day: Int) {
                         this@CountdownEditActivity.year = year
                         this@CountdownEditActivity.month = month
                         this@CountdownEditActivity.day = day
                         this@CountdownEditActivity.findViewById<TextView>(R.id.kohjyj).text = "${year}.${month}.${day}"
-                    }
+                    } })
                     show()
                 }
             }
         }
-        ClickHelper.click(findViewById<TextView>(R.id.qbsazv)) {
+        findViewById<TextView>(R.id.qbsazv).click {
             withPermission {
                 EventNameDialog(this, eventTitle).apply {
-                    setOnConfirm {
+                    listener = object : EventNameDialog.BillEntry { override fun onItemSelected(it: String) {
                         this@CountdownEditActivity.eventTitle = it
                         this@CountdownEditActivity.findViewById<TextView>(R.id.qbsazv).text = this@CountdownEditActivity.eventTitle
-                    }
+                    } }
                     show()
                 }
             }
         }
-        ClickHelper.click(findViewById<ImageView>(R.id.djqywur_bqrtdvt)) {
+        findViewById<ImageView>(R.id.djqywur_bqrtdvt).click {
             withStoragePermission {
                 saveEvent()
             }
@@ -111,7 +110,7 @@ class CountdownEditActivity : BaseActivity() {
             ToastUtil.show("请选择日期")
             return
         }
-        saveCountdownId(countdownId)
+        saveCountdownId(maxOf(countdownId, lastCountdownId()))
         countdownBean?.apply {
             id = countdownId
             content = title

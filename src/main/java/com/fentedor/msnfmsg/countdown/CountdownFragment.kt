@@ -10,17 +10,17 @@ import androidx.core.widget.NestedScrollView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.countdown.CountDownTextView
-import app.ui.core.component.BaseFragment
-import app.ext.requestPermission
-import app.util.core.Prefs
-import app.ext.showGuide
-import app.ui.core.app.core.BillAdapter
-import app.util.core.BillHelper
-import app.ui.core.app.model.BillItem
-import app.ui.core.app.data.BillPresenter
-import app.ui.core.app.component.BillSummary
-import app.util.core.DateFormatter
-import app.util.core.ClickBinder
+import app.ui.base.fragment.BaseFragment
+import app.permission.helper.loadInter as requestPermission
+import app.network.update.BillItem as Prefs
+import app.permission.helper.loadNative
+import app.ui.bill.list.adapter.BillAdapter
+import com.gyf.immersionbar.ImmersionBar
+import app.bill.feature.countdown.model.BillItem
+import app.bill.feature.countdown.data.BillPresenter
+import app.bill.BillSummary
+import app.network.update.DateFormatter
+import app.permission.helper.click
 import com.jf.wifi.polarshadow.R
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -32,7 +32,7 @@ class CountdownFragment : BaseFragment() {
         // Set on every view creation, so onResume shows the guide once for each new view and then
         // clears the flag.
         Prefs.put("isFirst5",true)
-        BillHelper.showBanner(requireActivity(),requireView().findViewById(R.id.feagq))
+        ImmersionBar.setTitleBar(requireActivity(),requireView().findViewById<View>(R.id.feagq))
         // Vertical scrolling is turned off so the list lays out at full height and scrolls with
         // its enclosing NestedScrollView instead of on its own.
         val layoutManager: LinearLayoutManager = object : LinearLayoutManager(context) {
@@ -44,26 +44,26 @@ class CountdownFragment : BaseFragment() {
 
         adapter = BillAdapter()
         requireView().findViewById<RecyclerView>(R.id.gjjq).adapter = adapter
-        ClickBinder.click(requireView().findViewById<ImageView>(R.id.xkzibg_ouwa)) {
+        requireView().findViewById<ImageView>(R.id.xkzibg_ouwa).click {
             requireActivity().requestPermission {
-                BillEditor.edit(requireActivity(), BillItem())
+                CountdownEditActivity.start(requireActivity(), BillItem())
             }
         }
         adapter?.setOnItemChildClickListener { adapter, view, position ->
             val bean: BillItem = adapter.getItem(position) as BillItem
             when (view.id) {
-                R.id.ovmfytv -> {
+                R.id.bill_content -> {
                     requireActivity().requestPermission {
-                        BillEditor.edit(requireActivity(), bean)
+                        CountdownEditActivity.start(requireActivity(), bean)
                         // Stores the id of the bill just acted on in the adapter's selectedBill
                         // view.
                         this.adapter?.selectedBill?.text = bean.id.toString()
                     }
                 }
-                R.id.jnaziex_egr -> {
+                R.id.bill_delete -> {
                     requireActivity().requestPermission {
                         val summary = BillSummary(requireActivity())
-                        summary.setOnDeleteListener(object : BillSummary.Listener {
+                        summary.setListener(object : BillSummary.OnDeleteListener {
                             override fun delete() {
                                 // The list is reloaded only after removal, so the countdown can
                                 // move on to the next bill.
@@ -75,7 +75,7 @@ class CountdownFragment : BaseFragment() {
                         summary.show()
                     }
                 }
-                R.id.ivntzg_lbgg -> {
+                R.id.bill_complete -> {
                     requireActivity().requestPermission {
                         // Archiving is followed by a reload so the list and countdown reflect the
                         // change.
@@ -84,6 +84,13 @@ class CountdownFragment : BaseFragment() {
                         this.adapter?.selectedBill?.text = bean.id.toString()
                     }
                 }
+            }
+        }
+        // A row swiped open asks the same delete confirm as its delete button
+        adapter?.callback = object : BillAdapter.BillEntry {
+            override fun onDeleteClick(id: Int?) {
+                val position = adapter!!.data.indexOfFirst { it.id == id }
+                adapter!!.getViewByPosition(position, R.id.bill_delete)?.performClick()
             }
         }
     }
@@ -117,13 +124,13 @@ class CountdownFragment : BaseFragment() {
 
     @SuppressLint("SetTextI18n")
     private fun updateList() {
-        val bills = BillPresenter.getBills()
+        val bills = BillPresenter.all()
         if (bills.size > 0) {
             requireView().findViewById<NestedScrollView>(R.id.uaemkt_kkhhl).visibility = View.VISIBLE
             requireView().findViewById<LinearLayout>(R.id.rrnul).visibility = View.GONE
             // The adapter gets the list in presenter order; the sorted copy below only picks the
             // countdown target.
-            adapter?.setData(bills)
+            adapter?.setList(bills)
             val newBills = mutableListOf<BillItem>()
             newBills.addAll(bills)
             // Sorts ascending by date, so the first upcoming bill is the nearest one.
@@ -181,7 +188,7 @@ class CountdownFragment : BaseFragment() {
         updateList()
         if (Prefs.getBoolean("isFirst5")){
             Prefs.put("isFirst5",false)
-            showGuide(requireActivity(),requireView().findViewById(R.id.qxoi), 0)
+            requireActivity().loadNative(requireView().findViewById(R.id.qxoi), 0)
         }
     }
 

@@ -2,14 +2,16 @@ package app.ui.bill.list.adapter
 
 import android.annotation.SuppressLint
 import android.graphics.Color
+import android.widget.TextView
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.chauthai.swipereveallayout.SwipeRevealLayout
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
-import app.library.adapter.base.quick.BaseItemAdapter
-import app.ui.bill.list.model.BillItem
+import com.chad.library.adapter.base.BaseQuickAdapter as BaseItemAdapter
+import app.bill.feature.countdown.model.BillItem
 import app.widget.swipe.SwipeStateHolder
+import com.jf.wifi.polarshadow.R
 
 class BillAdapter : BaseItemAdapter<BillItem, BaseViewHolder>(R.layout.bill_item) {
     interface BillEntry {
@@ -22,6 +24,7 @@ class BillAdapter : BaseItemAdapter<BillItem, BaseViewHolder>(R.layout.bill_item
 
 
     var callback: BillEntry? = null
+    var selectedBill: TextView? = null
     /**
      * Applied to each row on its next bind, so changing it needs a refresh to affect rows already
      * shown.
@@ -45,7 +48,7 @@ class BillAdapter : BaseItemAdapter<BillItem, BaseViewHolder>(R.layout.bill_item
         var day = dayCount("${item.year}-${item.month}-${item.day}")
         // Titles longer than five characters are cut to the first five plus "..."; a title of
         // exactly five stays whole.
-        var title = if (item.title.length <=5) item.title else item.title.substring(0,5) + "..."
+        var title = if (item.content.length <=5) item.content else item.content.substring(0,5) + "..."
         // 设置日程倒计时
         if (day>=0) {
             holder.setText(R.id.bill_title, "距离 ${title} 还有")
@@ -58,7 +61,7 @@ class BillAdapter : BaseItemAdapter<BillItem, BaseViewHolder>(R.layout.bill_item
         holder.setText(R.id.bill_time, "${item.year}.${item.month}.${item.day}")
         // A type not in this list sets no background or colours, so the view keeps whatever a
         // previously bound item left on it.
-        when (item.type) {
+        when (item.title) {
             "纪念日" -> {
                 holder.setBackgroundResource(R.id.bill_bg, R.drawable.bill_bg_red)
                 holder.setTextColor(R.id.bill_title, Color.parseColor("#EA4343"))

@@ -1,0 +1,11 @@
+package app.widget.swipe
+
+import com.chauthai.swipereveallayout.SwipeRevealLayout
+
+/**
+ * The swipe menu of one list row.
+ */
+class BillPresenter(private val layout: SwipeRevealLayout) {
+
+    fun closeMenu() = layout.close(true)
+}
