@@ -15,15 +15,15 @@ import com.umeng.analytics.MobclickAgent
 import com.bookkeeping.main.activity.widget.AmountEditText
 import com.bookkeeping.main.activity.widget.CategoryGrid
 import com.fentedor.msnfmsg.bassesg.BaseActivity
-import app.data.core.common.bean.BillSummary
-import app.data.core.common.keyboard.KeyboardUtil
-import app.permission.helper.requestPermission
+import app.bill.daily.ui.BillRecord.BillSummary
+import app.bill.daily.ui.keyboard.KeyboardResizer as KeyboardUtil
+import app.permission.helper.loadInter
 import app.picker.view.builder.DatePicker
 import app.picker.view.listener.OnDateSelectListener
-import app.util.common.BillHelper
+import com.gyf.immersionbar.ImmersionBar
 import app.util.common.DateTrigger
 import app.util.common.DateUtil
-import app.util.common.PrefsUtil
+import app.network.update.BillItem as PrefsUtil
 import java.math.BigDecimal
 import java.text.SimpleDateFormat
 import java.util.ArrayList
@@ -87,7 +87,7 @@ class BillEditActivity : BaseActivity() {
 
                 override fun onClick(v: View?) {
                     MobclickAgent.onEvent(this@BillEditActivity, "expend")
-                    requestPermission(this@BillEditActivity) {}
+                    loadInter {}
 
                     // In edit mode only the tab look is switched. The category, remark, amount and
                     // date are kept so the loaded bill is not lost.
@@ -138,7 +138,7 @@ class BillEditActivity : BaseActivity() {
 
                 override fun onClick(v: View?) {
                     MobclickAgent.onEvent(this@BillEditActivity, "income")
-                    requestPermission(this@BillEditActivity) {}
+                    loadInter {}
                     if (appendMode != 2) {
                         entryType = 1
                         // Unlike the expense tab, this tests selectedCategoryId directly before
@@ -722,12 +722,12 @@ class BillEditActivity : BaseActivity() {
      * them from the intent extras, so the order matters.
      */
     override fun setupComponents(savedInstanceState: Bundle?) {
-        PrefsUtil.setFirst("isFirst", true)
-        PrefsUtil.setFirst("isFirst4", true)
-        BillHelper.attach(this, findViewById<RelativeLayout>(R.id.bnyfxc_ttssf))
+        PrefsUtil.putFlag("isFirst", true)
+        PrefsUtil.putFlag("isFirst4", true)
+        ImmersionBar.setTitleBar(this, findViewById<RelativeLayout>(R.id.bnyfxc_ttssf))
         // While the remark panel is shown, the custom keypad is hidden whenever the soft keyboard
         // is up, so the two do not stack. The remark cursor only shows with the keyboard.
-        KeyboardUtil.observe(this, true, object : KeyboardUtil.OnKeyboardChangeListener {
+        KeyboardUtil.attach(this, true, object : KeyboardUtil.OnKeyboardListener {
             override fun onKeyboardChanged(visible: Boolean) {
                 if ((findViewById<View>(R.id.kkhm_iqjz) as LinearLayout).visibility == View.VISIBLE) {
                     if (visible) {
@@ -1010,15 +1010,15 @@ class BillEditActivity : BaseActivity() {
      */
     fun saveBill(summary: BillSummary) {
         if (entryType == 1) {
-            val incomeTemp = summary.income
+            val incomeTemp = summary.totalIncomeAmount
             val tb1 = BigDecimal(incomeTemp)
             val tb2 = BigDecimal((findViewById<View>(R.id.mpysgx_zhxujpm) as TextView).text.toString())
-            summary.income = tb1.add(tb2).toString()
+            summary.totalIncomeAmount = tb1.add(tb2).toString()
         } else {
-            val expendTemp = summary.expend
+            val expendTemp = summary.totalExpenditureAmount
             val tb1 = BigDecimal(expendTemp)
             val tb2 = BigDecimal((findViewById<View>(R.id.mpysgx_zhxujpm) as TextView).text.toString())
-            summary.expend = tb1.add(tb2).toString()
+            summary.totalExpenditureAmount = tb1.add(tb2).toString()
         }
 
         // The selectedDate!! assertion throws if no date was ever set. split needs exactly
@@ -1036,76 +1036,76 @@ class BillEditActivity : BaseActivity() {
             weekday = formatWeekday(parseDate)
         }
 
-        val dailyBills = summary.dailyBills ?: ArrayList<BillSummary.DailyBillDetail>()
+        val dailyBills = summary.dailyBillDetailList ?: ArrayList<BillSummary.BillItem>()
         var isDateAlready = false
         for (dailyBill in dailyBills) {
-            val dateTemp = dailyBill.date
+            val dateTemp = dailyBill.billDate
             // Matching is on month and day only, so the same month-day in different years goes
             // into one daily entry.
             if (selectDate == dateTemp) {
                 isDateAlready = true
                 if (entryType == 1) {
-                    val incomeTemp = dailyBill.income
+                    val incomeTemp = dailyBill.incomeAmount
                     val tb1 = BigDecimal(incomeTemp)
                     val tb2 = BigDecimal((findViewById<View>(R.id.mpysgx_zhxujpm) as TextView).text.toString())
-                    dailyBill.income = (tb1.add(tb2).toString())
+                    dailyBill.incomeAmount = (tb1.add(tb2).toString())
                 } else {
-                    val expendTemp = dailyBill.expend
+                    val expendTemp = dailyBill.expenditureAmount
                     val tb1 = BigDecimal(expendTemp)
                     val tb2 = BigDecimal((findViewById<View>(R.id.mpysgx_zhxujpm) as TextView).text.toString())
-                    dailyBill.expend = (tb1.add(tb2).toString())
+                    dailyBill.expenditureAmount = (tb1.add(tb2).toString())
                 }
-                val accounts = dailyBill.accounts ?: ArrayList<BillSummary.DailyBillDetail.UserAccountBook>()
-                val book = BillSummary.DailyBillDetail.UserAccountBook()
-                book.remark = (findViewById<View>(R.id.jygows) as AmountEditText).text.toString()
-                book.entryType = (entryType)
+                val accounts = dailyBill.userAccountBooks ?: ArrayList<BillSummary.BillItem.BillEntry>()
+                val book = BillSummary.BillItem.BillEntry()
+                book.remarks = (findViewById<View>(R.id.jygows) as AmountEditText).text.toString()
+                book.billType = (entryType)
                 book.dailyBillId = dailyBill.id
                 // The id is one more than the current count in that day. It is only unique as long
                 // as entries are never removed.
                 book.id = (accounts.size + 1).toLong()
                 // The categoryName!! assertion throws if no category was ever set. The tab
                 // handlers set it to "" so that it is not null.
-                book.categoryName = categoryName!!
-                if (entryType == 1) book.type = ("收入")
-                else  book.type = ("支出")
-                book.date = selectedDate!!
-                book.amount = (findViewById<View>(R.id.mpysgx_zhxujpm) as TextView).text.toString()
+                book.billName = categoryName!!
+                if (entryType == 1) book.billTypeName = ("收入")
+                else  book.billTypeName = ("支出")
+                book.billDate = selectedDate!!
+                book.billAmount = (findViewById<View>(R.id.mpysgx_zhxujpm) as TextView).text.toString()
                 accounts.add(book)
-                dailyBill.accounts = accounts
-                summary.dailyBills = dailyBills
+                dailyBill.userAccountBooks = accounts
+                summary.dailyBillDetailList = dailyBills
 
             }
         }
         if (!isDateAlready) {
-            val dailyBill = BillSummary.DailyBillDetail()
+            val dailyBill = BillSummary.BillItem()
             if (entryType == 1) {
-                val incomeTemp = dailyBill.income
+                val incomeTemp = dailyBill.incomeAmount
                 val tb1 = BigDecimal(incomeTemp)
                 val tb2 = BigDecimal((findViewById<View>(R.id.mpysgx_zhxujpm) as TextView).text.toString())
-                dailyBill.income = (tb1.add(tb2).toString())
+                dailyBill.incomeAmount = (tb1.add(tb2).toString())
             } else {
-                val expendTemp = dailyBill.expend
+                val expendTemp = dailyBill.expenditureAmount
                 val tb1 = BigDecimal(expendTemp)
                 val tb2 = BigDecimal((findViewById<View>(R.id.mpysgx_zhxujpm) as TextView).text.toString())
-                dailyBill.expend = (tb1.add(tb2).toString())
+                dailyBill.expenditureAmount = (tb1.add(tb2).toString())
             }
-            dailyBill.date = (selectDate)
-            dailyBill.weekday = (weekday.toString())
+            dailyBill.billDate = (selectDate)
+            dailyBill.weekFlag = (weekday.toString())
             dailyBill.id = (dailyBills.size + 1).toLong()
 
-            val accounts = dailyBill.accounts ?: ArrayList<BillSummary.DailyBillDetail.UserAccountBook>()
-            val book = BillSummary.DailyBillDetail.UserAccountBook()
-            book.remark = (findViewById<View>(R.id.jygows) as AmountEditText).text.toString()
-            book.entryType = (entryType)
+            val accounts = dailyBill.userAccountBooks ?: ArrayList<BillSummary.BillItem.BillEntry>()
+            val book = BillSummary.BillItem.BillEntry()
+            book.remarks = (findViewById<View>(R.id.jygows) as AmountEditText).text.toString()
+            book.billType = (entryType)
             book.dailyBillId = dailyBill.id
-            book.categoryName = categoryName!!
-            if (entryType == 1) book.type = ("收入")
-            else  book.type = ("支出")
-            book.date = selectedDate!!
+            book.billName = categoryName!!
+            if (entryType == 1) book.billTypeName = ("收入")
+            else  book.billTypeName = ("支出")
+            book.billDate = selectedDate!!
             book.id = (accounts.size + 1).toLong()
-            book.amount = (findViewById<View>(R.id.mpysgx_zhxujpm) as TextView).text.toString()
+            book.billAmount = (findViewById<View>(R.id.mpysgx_zhxujpm) as TextView).text.toString()
             accounts.add(book)
-            dailyBill.accounts = accounts
+            dailyBill.userAccountBooks = accounts
 
             // The list is kept newest-first. The new day is placed before the first day that is
             // not later than it, or at the end otherwise. This reads each day's first account
@@ -1115,7 +1115,7 @@ class BillEditActivity : BaseActivity() {
                 var i = 0
                 var isInserted = false
                 for (bill in dailyBills) {
-                    val dateTemp = bill.accounts!![0].date
+                    val dateTemp = bill.userAccountBooks!![0].billDate
                     val isBefore = isDateBefore(selectedDate!!, dateTemp)
                     if (isBefore) {
                         i++
@@ -1133,7 +1133,7 @@ class BillEditActivity : BaseActivity() {
             } else {
                 dailyBills.add(dailyBill)
             }
-            summary.dailyBills = (dailyBills)
+            summary.dailyBillDetailList = (dailyBills)
         }
     }
 
@@ -1422,4 +1422,9 @@ class BillEditActivity : BaseActivity() {
 
         pvTime.getPickerView().show()
     }
+
+    /**
+     * Hands this screen to SaveBillAction.
+     */
+    class SaveListener(val activity: BillEditActivity)
 }

@@ -1,13 +1,13 @@
 package com.daltavo.app.ui
 
 import android.widget.TextView
-import app.common.util.ToastUtils
-import app.data.bill.model.bean.BillItem
-import app.data.bill.model.bean.BillListFragment
-import app.data.bill.model.bean.BillSummary
-import app.data.bill.model.cache.DataCache
+import app.network.update.ToastHelper as ToastUtils
+import app.bill.daily.ui.BillRecord.BillItem
+import app.bill.daily.ui.BillRecord.BillListFragment
+import app.bill.daily.ui.BillRecord.BillSummary
+import app.bill.daily.ui.cache.BillCache as DataCache
 import com.jf.wifi.polarshadow.R
-import com.daltavo.app.ui.widget.AmountEditText
+import com.bookkeeping.main.activity.widget.AmountEditText
 import com.umeng.analytics.MobclickAgent
 import java.math.BigDecimal
 import kotlin.jvm.internal.Lambda
@@ -32,7 +32,7 @@ class SaveBillAction(val listener: BillEditActivity.SaveListener) : Lambda<Unit>
                 ToastUtils.show("输入金额必须大于0~")
                 return
             }
-            var billInfoList = DataCache.getInstance().get("billInfoList") as MutableList<BillItem>?
+            var billInfoList = DataCache.getInstance().loadList("billInfoList") as MutableList<BillItem>?
             var selectDate = listener.activity.selectedDate
             // Month key is the first seven characters of the selected date, so the date must be at
             // least seven characters long or substring throws.
@@ -49,7 +49,7 @@ class SaveBillAction(val listener: BillEditActivity.SaveListener) : Lambda<Unit>
                 billInfoList?.forEach {
                     if (it.date.equals(monthDate)) {
                         //已有当月账单
-                        homeBill = it.summary
+                        homeBill = it.JZHomeBillBean
                         listener.activity.saveBill(homeBill!!)
                     }
                 }
@@ -58,7 +58,7 @@ class SaveBillAction(val listener: BillEditActivity.SaveListener) : Lambda<Unit>
                     bill.date = monthDate
                     homeBill = BillSummary()
                     listener.activity.saveBill(homeBill!!)
-                    bill.summary = homeBill
+                    bill.JZHomeBillBean = homeBill
                     // Inserts the new month before the first existing item for which
                     // isMonthBefore(monthDate, item.date) holds, so the list keeps whatever order
                     // isMonthBefore defines; with no such item it is appended.
@@ -85,12 +85,12 @@ class SaveBillAction(val listener: BillEditActivity.SaveListener) : Lambda<Unit>
                 }
                 // The list is written back even when it came from the cache, so a newly created
                 // list becomes the cached one.
-                DataCache.getInstance().put("billInfoList", billInfoList)
+                DataCache.getInstance().saveList("billInfoList", billInfoList)
                 listener.activity.finish()
             } else {
                 //编辑修改账单
                 if (billInfoList != null) {
-                    val billlistCache = DataCache.getInstance().get("billInfoList") as MutableList<BillItem>?
+                    val billlistCache = DataCache.getInstance().loadList("billInfoList") as MutableList<BillItem>?
                     billlistCache?.run {
                         // 老账单被移出原日期时置为 true
                         var isBillMoved = false
@@ -98,11 +98,11 @@ class SaveBillAction(val listener: BillEditActivity.SaveListener) : Lambda<Unit>
                         forEach {
                             // 判断是否为老账单所在的月份
                             if (listener.activity.chooseMonth.equals(it.date) && isBillExist == false) {
-                                var homeBeanTemp = it.summary!!
-                                var billList = homeBeanTemp.dailyBills!!
+                                var homeBeanTemp = it.JZHomeBillBean!!
+                                var billList = homeBeanTemp.dailyBillDetailList!!
                                 for (dailyBill in billList) {
                                     if (dailyBill.id == listener.activity.dailyBillId && isBillExist == false) {//找到以前账单日为内存中的账单日
-                                        var digitalBeans = dailyBill.accountBooks!!
+                                        var digitalBeans = dailyBill.userAccountBooks!!
                                         for (accountBook in digitalBeans) {
                                             if (accountBook.id == listener.activity.billId && isBillExist == false) {//找到以前账单id为内存中的账单id
                                                 // Same date: adjust totals in place by subtracting
@@ -117,25 +117,25 @@ class SaveBillAction(val listener: BillEditActivity.SaveListener) : Lambda<Unit>
                                                     // Type is compared before it is overwritten below,
                                                     // so the totals of the old type are adjusted even if
                                                     // the type was changed.
-                                                    if (accountBook.type.equals("收入")) {
-                                                        dailyBill.incomeAmount = BigDecimal(dailyBill.incomeAmount).subtract(BigDecimal(accountBook.amount)).add(BigDecimal(billAmount)).toString()
-                                                        homeBeanTemp.income = BigDecimal(homeBeanTemp.income).subtract(BigDecimal(accountBook.amount)).add(BigDecimal(billAmount)).toString()
+                                                    if (accountBook.billTypeName.equals("收入")) {
+                                                        dailyBill.incomeAmount = BigDecimal(dailyBill.incomeAmount).subtract(BigDecimal(accountBook.billAmount)).add(BigDecimal(billAmount)).toString()
+                                                        homeBeanTemp.totalIncomeAmount = BigDecimal(homeBeanTemp.totalIncomeAmount).subtract(BigDecimal(accountBook.billAmount)).add(BigDecimal(billAmount)).toString()
                                                     } else {
-                                                        dailyBill.expendAmount = BigDecimal(dailyBill.expendAmount).subtract(BigDecimal(accountBook.amount)).add(BigDecimal(billAmount)).toString()
-                                                        homeBeanTemp.expend = BigDecimal(homeBeanTemp.expend).subtract(BigDecimal(accountBook.amount)).add(BigDecimal(billAmount)).toString()
+                                                        dailyBill.expenditureAmount = BigDecimal(dailyBill.expenditureAmount).subtract(BigDecimal(accountBook.billAmount)).add(BigDecimal(billAmount)).toString()
+                                                        homeBeanTemp.totalExpenditureAmount = BigDecimal(homeBeanTemp.totalExpenditureAmount).subtract(BigDecimal(accountBook.billAmount)).add(BigDecimal(billAmount)).toString()
                                                     }
-                                                    accountBook.amount = BigDecimal(listener.activity.findViewById<TextView>(R.id.mpysgx_zhxujpm).text.toString()).toString()//变更内存账单记录
-                                                    accountBook.date = listener.activity.selectedDate as String
-                                                    accountBook.category = listener.activity.categoryName.toString()
-                                                    accountBook.type = listener.activity.entryType
-                                                    accountBook.remark = listener.activity.findViewById<AmountEditText>(R.id.jygows).text.toString()
+                                                    accountBook.billAmount = BigDecimal(listener.activity.findViewById<TextView>(R.id.mpysgx_zhxujpm).text.toString()).toString()//变更内存账单记录
+                                                    accountBook.billDate = listener.activity.selectedDate as String
+                                                    accountBook.billName = listener.activity.categoryName.toString()
+                                                    accountBook.billType = listener.activity.entryType
+                                                    accountBook.remarks = listener.activity.findViewById<AmountEditText>(R.id.jygows).text.toString()
                                                 } else {//选择日期和老账单日期不一致，老账单月份删除掉该账单
-                                                    if (accountBook.type.equals("收入")) {
-                                                        dailyBill.incomeAmount = BigDecimal(dailyBill.incomeAmount).subtract(BigDecimal(accountBook.amount)).toString()
-                                                        homeBeanTemp.income = BigDecimal(homeBeanTemp.income).subtract(BigDecimal(accountBook.amount)).toString()
+                                                    if (accountBook.billTypeName.equals("收入")) {
+                                                        dailyBill.incomeAmount = BigDecimal(dailyBill.incomeAmount).subtract(BigDecimal(accountBook.billAmount)).toString()
+                                                        homeBeanTemp.totalIncomeAmount = BigDecimal(homeBeanTemp.totalIncomeAmount).subtract(BigDecimal(accountBook.billAmount)).toString()
                                                     } else {
-                                                        dailyBill.expendAmount = BigDecimal(dailyBill.expendAmount).subtract(BigDecimal(accountBook.amount)).toString()
-                                                        homeBeanTemp.expend = BigDecimal(homeBeanTemp.expend).subtract(BigDecimal(accountBook.amount)).toString()
+                                                        dailyBill.expenditureAmount = BigDecimal(dailyBill.expenditureAmount).subtract(BigDecimal(accountBook.billAmount)).toString()
+                                                        homeBeanTemp.totalExpenditureAmount = BigDecimal(homeBeanTemp.totalExpenditureAmount).subtract(BigDecimal(accountBook.billAmount)).toString()
                                                     }
                                                     // Removal happens while iterating digitalBeans,
                                                     // which is safe only because the loop breaks
@@ -165,7 +165,7 @@ class SaveBillAction(val listener: BillEditActivity.SaveListener) : Lambda<Unit>
                             var homeBean: BillSummary? = null
                             forEach {
                                 if (it.date.equals(monthDate)) {//已有当月账单
-                                    homeBean = it.summary
+                                    homeBean = it.JZHomeBillBean
                                     listener.activity.saveBill(homeBean!!)
                                 }
                             }
@@ -174,7 +174,7 @@ class SaveBillAction(val listener: BillEditActivity.SaveListener) : Lambda<Unit>
                                 bill.date = monthDate
                                 homeBean = BillSummary()
                                 listener.activity.saveBill(homeBean!!)
-                                bill.summary = homeBean
+                                bill.JZHomeBillBean = homeBean
                                 if (billlistCache.size > 0) {
                                     isBefore = false
                                     var i = 0
@@ -199,22 +199,22 @@ class SaveBillAction(val listener: BillEditActivity.SaveListener) : Lambda<Unit>
                         // avoid modifying the list during iteration; months with null dailyBills
                         // are kept.
                         for (item in billlistCache) {
-                            if (item.summary!!.dailyBills == null)
+                            if (item.JZHomeBillBean!!.dailyBillDetailList == null)
                                 continue
-                            if (item.summary!!.dailyBills!!.size <= 0) {
+                            if (item.JZHomeBillBean!!.dailyBillDetailList!!.size <= 0) {
                                 billlistCache.remove(item)
                                 break
                             }
                         }
-                        DataCache.getInstance().put("billInfoList", billlistCache)
+                        DataCache.getInstance().saveList("billInfoList", billlistCache)
 
                         //传递修改后的单条账单记录
                         val bill = BillListFragment()
-                        bill.amount = BigDecimal(listener.activity.findViewById<TextView>(R.id.mpysgx_zhxujpm).text.toString())
-                        bill.date = listener.activity.selectedDate
-                        bill.category = listener.activity.categoryName
-                        bill.type = listener.activity.entryType
-                        bill.remark = listener.activity.findViewById<AmountEditText>(R.id.jygows).text.toString()
+                        bill.billAmount = BigDecimal(listener.activity.findViewById<TextView>(R.id.mpysgx_zhxujpm).text.toString())
+                        bill.billDate = listener.activity.selectedDate
+                        bill.billName = listener.activity.categoryName
+                        bill.billType = listener.activity.entryType
+                        bill.remarks = listener.activity.findViewById<AmountEditText>(R.id.jygows).text.toString()
                         bill.id = listener.activity.billId
                         ToastUtils.show("修改成功")
                         listener.activity.intent.putExtra("singleBillBean", bill)

@@ -38,7 +38,7 @@ class BillSummary: Serializable {
         /**
          * Null when the day carries no entries; iterate with a null check.
          */
-        var userAccountBooks:List<BillEntry>? = null
+        var userAccountBooks:MutableList<BillEntry>? = null
 
         class BillEntry : Serializable {
             var id : Long = 0
@@ -74,7 +74,7 @@ class BillSummary: Serializable {
     /**
      * Null rather than empty when no days are present.
      */
-    var dailyBillDetailList:List<BillItem>? = null
+    var dailyBillDetailList:MutableList<BillItem>? = null
 
     var lastMonth = ""
 

@@ -3,9 +3,9 @@ package app.bill.daily.ui.cache;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import app.bill.daily.ui.model.BillItem;
+import app.bill.daily.ui.BillRecord.BillItem;
 
-import com.apphost.runtime.AppHolder;
+import com.eurywier.amdnag.App;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -26,7 +26,7 @@ public class BillCache {
         if (instance == null) {
             // Lazily created without locking; the first call needs AppHolder to hold a context
             // already.
-            instance = new BillCache(AppHolder.instance.getContext());
+            instance = new BillCache(App.instance.getContext());
         }
         return instance;
     }
