@@ -5,6 +5,7 @@ import android.content.Context
 import android.graphics.Color
 import android.util.TypedValue
 import android.view.Gravity
+import android.view.Window
 import android.view.ViewGroup.LayoutParams.WRAP_CONTENT
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -73,6 +74,7 @@ class DatePicker(private val context: Context, private val listener: OnDateSelec
     fun getPickerView(): Dialog {
         val picked = date.clone() as Calendar
         val dialog = Dialog(context)
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
         val root = LinearLayout(context)
         root.orientation = LinearLayout.VERTICAL
         root.setBackgroundColor(bgColor)
