@@ -6,8 +6,8 @@ import android.os.Bundle
 import android.view.View
 import android.widget.TextView
 import com.airbnb.lottie.LottieAnimationView
-import com.app.widget.NumberAnimView
 import com.jf.wifi.polarshadow.R
+import com.vueaifm.mdnwasg.CountingNumberView as NumberAnimView
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import java.util.concurrent.TimeUnit
@@ -53,15 +53,15 @@ class ScanProgressDialog(
 
     override fun getLayoutId() = 2131493059
 
-    override fun initViews() {
+    override fun initView() {
 
     }
 
-    override fun widthRatio() = 1F
+    override fun getWidthRatio() = 1F
 
-    override fun enterAnimator(): AnimatorSet? = null
+    override fun getEnterAnimator(): AnimatorSet? = null
 
-    override fun exitAnimator(): AnimatorSet? = null
+    override fun getExitAnimator(): AnimatorSet? = null
 
     interface BillItem {
         fun onCountdownEnd()
@@ -84,7 +84,7 @@ class ScanProgressDialog(
 
         findViewById<NumberAnimView>(R.id.mzpfufb_zdphmjr).apply {
             setDuration(4000)
-            setNumberRange("0", "100")
+            setRange("0", "100")
         }
         // Every call starts a new countdown, so calling updateStatus again would run a second
         // timer and invoke the callback and dismiss twice.

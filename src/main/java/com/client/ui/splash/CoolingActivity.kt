@@ -15,12 +15,13 @@ import com.fentedor.msnfmsg.bassesg.BaseActivity
 
 import java.util.Date
 
-import common.billing.core.BillItem
-import common.device.core.DeviceScanner
-import common.util.helper.BannerHelper
+import app.device.store.DeviceStore as DeviceScanner
+import app.network.update.BillItem as StringUtil
+import app.network.update.ToastHelper as ToastUtil
+import app.permission.helper.loadInter
+import app.permission.helper.loadNative
+import com.gyf.immersionbar.ImmersionBar
 import common.util.helper.ClickHelper
-import common.util.helper.StringUtil
-import common.util.helper.ToastUtil
 
 import org.jetbrains.anko.startActivity
 
@@ -34,28 +35,28 @@ class CoolingActivity : BaseActivity() {
     var coolingTimer: CountDownTimer? = null
 
     override fun setupComponents(savedInstanceState: Bundle?) {
-        BillItem.showIn(this, findViewById<FrameLayout>(R.id.fwwvab_qlxk))
-        StringUtil.polarLogin("isFirst1", true)
-        BannerHelper.banner(this, findViewById<RelativeLayout>(R.id.fvnx))
+        loadNative(findViewById<FrameLayout>(R.id.fwwvab_qlxk))
+        StringUtil.put("isFirst1", true)
+        ImmersionBar.setTitleBar(this, findViewById<RelativeLayout>(R.id.fvnx))
         findViewById<ImageView>(R.id.lwkykx_lgkpde).setOnClickListener {
             finish()
         }
         ClickHelper.setOnClick(findViewById<ImageView>(R.id.yvow_zvbg), object : ClickHelper.OnClickCallback {
             override fun onItemClick() {
-                // The follow-up action is passed as a lambda to BillItem.performAction.
-                BillItem.performAction(this@CoolingActivity) {
+                // The follow-up action is passed as a lambda to the interstitial gate.
+                loadInter {
                     this@CoolingActivity.startActivity<ProgressActivity>()
                 }
             }
         })
         ClickHelper.setOnClick(findViewById<ImageView>(R.id.mgmif), object : ClickHelper.OnClickCallback {
             override fun onItemClick() {
-                BillItem.performAction(this@CoolingActivity) {
+                loadInter {
                     // Only open the device list when at least one device was found
                     if (DeviceScanner.getInstance().deviceCount <= 0) {
                         ToastUtil.show("\u6682\u65e0\u8e6d\u7f51\u8bbe\u5907")
                     } else {
-                        var itn = Intent(this@CoolingActivity, DeviceListActivity::class.java)
+                        var itn = Intent(this@CoolingActivity, ProgressActivity::class.java)
                         startActivity(itn)
                     }
                 }
@@ -70,7 +71,7 @@ class CoolingActivity : BaseActivity() {
         super.onResume()
         // The stored time is compared with the current wall-clock time in milliseconds, the same
         // unit written by onFinish.
-        val startCoolingTime = StringUtil.getPolarLongLogin("start_cooling_time")
+        val startCoolingTime = StringUtil.readTime("start_cooling_time")
         val currentTime = Date().time
 
         // True when the last recorded finish is under 30 minutes old (30 * 60 * 1000 = 1,800,000
@@ -95,7 +96,7 @@ class CoolingActivity : BaseActivity() {
 
         // The "isFirst" flag is written on every pause, including when the activity is only
         // briefly covered.
-        StringUtil.polarLogin("isFirst", true)
+        StringUtil.put("isFirst", true)
     }
     fun startCoolingTimer() {
         // Runs for 5000 ms with 1000 ms ticks; only onFinish acts, so the ticks do nothing.
@@ -114,7 +115,7 @@ class CoolingActivity : BaseActivity() {
                 findViewById<RelativeLayout>(R.id.fvnx).setBackgroundColor(resources.getColor(2131099753))
                 // Recording the finish time here is what makes onResume skip the countdown for the
                 // next 30 minutes.
-                StringUtil.polarLogin("start_cooling_time", System.currentTimeMillis())
+                StringUtil.saveTime("start_cooling_time", System.currentTimeMillis())
             }
         }
         coolingTimer?.start()

@@ -8,18 +8,17 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
-import app.data.core.DeviceStore
+import app.device.store.DeviceStore
 import app.ui.dialog.ScanProgressDialog
-import app.util.core.AppSettings
-import app.util.core.BillHelper
+import app.network.update.BillItem as AppSettings
+import app.network.update.BillItem.putFlag as setFlag
+import app.permission.helper.loadInter
+import app.permission.helper.loadNative
 import app.util.core.BillItem
-import app.util.core.HandConfig
-import app.util.core.setFlag
-import app.view.core.runWithActivity
-import app.view.core.showGuideLayer
 import com.airbnb.lottie.LottieAnimationView
 import com.jf.wifi.polarshadow.R
 import com.fentedor.msnfmsg.bassesg.BaseActivity
+import com.gyf.immersionbar.ImmersionBar
 
 class GuideActivity : BaseActivity() {
 
@@ -27,28 +26,28 @@ class GuideActivity : BaseActivity() {
 
     override fun bindViews() {
         val frameLayout: FrameLayout = findCachedView(R.id.dtbevm_uwckjvs) as FrameLayout
-        showGuideLayer(this, frameLayout)
+        loadNative(frameLayout)
     }
 
     override fun setupComponents(bundle: Bundle?) {
         setFlag("isFirst", true)
         setFlag("isGuide", true)
 
-        BillHelper.instance.attach(this, findCachedView(R.id.oywy) as RelativeLayout)
-        BillHelper.instance.setVisible(this, false)
+        ImmersionBar.setTitleBar(this, findCachedView(R.id.oywy) as RelativeLayout)
+        ImmersionBar.with(this).statusBarDarkFont(false).init()
 
         // hand
-        val config = AppSettings.get().getString("fcwjcHand", "")
-        // The hand animation stays visible until showHandGuide stores the current HandConfig
-        // value. After that, later launches keep it hidden until HandConfig.value() changes.
-        if (config != HandConfig.value()) {
+        val config = AppSettings.getString("fcwjcHand", "")
+        // The hand animation stays visible until showHandGuide stores the current "hand" setting.
+        // After that, later launches keep it hidden until that setting changes.
+        if (config != AppSettings.getString("hand", "1")) {
             val lottieAnimationView: LottieAnimationView =
                 findCachedView(R.id.blrh_fwiaqft) as LottieAnimationView
             lottieAnimationView.visibility = View.VISIBLE
         }
 
         // devices
-        deviceCount = DeviceStore.instance().count
+        deviceCount = DeviceStore.getInstance().deviceCount
         val textView: TextView = findCachedView(R.id.ndtqa_bbktb) as TextView
         textView.text =
             Html.fromHtml("当前存在<font color='#ffffff'>" + deviceCount + "个</font>蹭网设备")
@@ -65,24 +64,24 @@ class GuideActivity : BaseActivity() {
             findCachedView(R.id.arlhhp_wysb) as ImageView,
             object : BillItem.BillItemCallback {
                 override fun onDelayElapsed() {
-                    runWithActivity(this@GuideActivity) { showHandGuide() }
+                    loadInter { showHandGuide() }
                 }
             })
     }
 
     private fun showHandGuide() {
         // Saving the value here is what suppresses the hand animation on later visits.
-        AppSettings.get().put("fcwjcHand", HandConfig.value())
+        AppSettings.put("fcwjcHand", AppSettings.getString("hand", "1"))
         val lottieAnimationView: LottieAnimationView =
             findCachedView(R.id.blrh_fwiaqft) as LottieAnimationView
         lottieAnimationView.visibility = View.GONE
 
         val dialog = ScanProgressDialog(this)
-        dialog.setCallback(object : ScanProgressDialog.Listener {
-            override fun onConfirm() {
+        dialog.callback = object : ScanProgressDialog.BillItem {
+            override fun onCountdownEnd() {
                 // The store is cleared before leaving, but the extra below still carries the count
                 // read at setup, since deviceCount is a separate copy.
-                DeviceStore.instance().count = 0
+                DeviceStore.getInstance().deviceCount = 0
                 val intent = Intent(this@GuideActivity, WifiGuideActivity::class.java)
                 intent.putExtra("from_statu", 7)
                 intent.putExtra("deviceNum", deviceCount)
@@ -90,7 +89,7 @@ class GuideActivity : BaseActivity() {
                 // Finishing keeps Back from returning to this guide after moving on.
                 finish()
             }
-        })
+        }
         dialog.show()
     }
 

@@ -6,14 +6,14 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
-import app.network.update.BillHelper
 import app.network.update.BillItem
 import app.network.update.ScreenTransition
-import app.permission.helper.fadeIn
-import app.permission.helper.runWithPermission
+import app.permission.helper.loadInter
+import app.permission.helper.loadNative
 import com.airbnb.lottie.LottieAnimationView
 import com.jf.wifi.polarshadow.R
 import com.fentedor.msnfmsg.bassesg.BaseActivity
+import com.gyf.immersionbar.ImmersionBar
 import com.vueaifm.mdnwasg.CountingNumberView
 import org.jetbrains.anko.startActivity
 
@@ -25,14 +25,14 @@ class GuideActivity2 : BaseActivity() {
     override fun bindViews() {
         val container = findViewById<FrameLayout>(R.id.dtbevm_uwckjvs)
 
-        fadeIn(container)
+        loadNative(container)
     }
 
     override fun setupComponents(savedInstanceState: Bundle?) {
         BillItem.putFlag("isFirst", true)
         BillItem.putFlag("isGuide", true)
-        BillHelper.attach(this, findViewById<RelativeLayout>(R.id.oywy))
-        BillHelper.configure(this, false)
+        ImmersionBar.setTitleBar(this, findViewById<RelativeLayout>(R.id.oywy))
+        ImmersionBar.with(this).statusBarDarkFont(false).init()
         ScreenTransition.show(
             findViewById<RelativeLayout>(R.id.oywy),
             object : ScreenTransition.Listener {
@@ -73,7 +73,7 @@ class GuideActivity2 : BaseActivity() {
                 if (fromCreate) {
                     openMainScreen()
                 } else {
-                    runWithPermission {
+                    loadInter {
                         openMainScreen()
                     }
                 }

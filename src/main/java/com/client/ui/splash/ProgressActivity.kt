@@ -8,14 +8,14 @@ import android.view.animation.AccelerateDecelerateInterpolator
 import android.widget.FrameLayout
 import android.widget.ProgressBar
 import android.widget.RelativeLayout
-import app.network.update.BillHelperStub
 import app.network.update.BillItem
 import app.network.update.CloseHandler
-import app.permission.helper.attachContainer
-import app.permission.helper.runWithActivity
+import app.permission.helper.loadInter
+import app.permission.helper.loadNative
 import com.jf.wifi.polarshadow.R
 import com.fentedor.msnfmsg.bassesg.BaseActivity
-import com.widgets.counter.CountingView
+import com.gyf.immersionbar.ImmersionBar
+import com.vueaifm.mdnwasg.CountingNumberView as CountingView
 import io.reactivex.Observable
 import java.math.BigDecimal
 import java.util.HashMap
@@ -73,7 +73,7 @@ class ProgressActivity : BaseActivity() {
             duration = 4000L
             interpolator = AccelerateDecelerateInterpolator()
             addUpdateListener { animation ->
-                val value = (animation.animatedValue as BigDecimal).setScale(0, BigDecimal.ROUND_HALF_UP).intValue().toString()
+                val value = (animation.animatedValue as BigDecimal).setScale(0, BigDecimal.ROUND_HALF_UP).toInt().toString()
                 val progressBar = findCachedView<ProgressBar>(R.id.arrphh)
                 progressBar.progress = value.toInt()
             }
@@ -87,8 +87,7 @@ class ProgressActivity : BaseActivity() {
      */
     override fun bindViews() {
         val container:FrameLayout = findCachedView(R.id.dtbevm_uwckjvs)
-        attachContainer(
-            this,
+        loadNative(
             container
         )
     }
@@ -124,11 +123,11 @@ class ProgressActivity : BaseActivity() {
         BillItem.putValue("isFirst", true)
         BillItem.putValue("isFirst1", true)
 
-        BillHelperStub.bindLayout(
+        ImmersionBar.setTitleBar(
             this,
             findCachedView<RelativeLayout>(R.id.oywy)
         )
-        BillHelperStub.setActive(this, false)
+        ImmersionBar.with(this).statusBarDarkFont(false).init()
 
         CloseHandler.register(
             findCachedView<RelativeLayout>(R.id.oywy),
@@ -147,7 +146,7 @@ class ProgressActivity : BaseActivity() {
         // The counter uses the same 4000 ms and 0..100 range as the progress bar, so both finish
         // together.
         findCachedView<CountingView>(R.id.nkbmr_jtobjca).setDuration(4000L)
-        findCachedView<CountingView>(R.id.nkbmr_jtobjca).setValues("0","100")
+        findCachedView<CountingView>(R.id.nkbmr_jtobjca).setRange("0","100")
         startProgressAnimation()
         // 启动倒计时
         startCountdown()
@@ -158,8 +157,8 @@ class ProgressActivity : BaseActivity() {
      */
     fun showLoginPage() {
         // Sets running to false before finish.
-        runWithActivity(this) {
-            startActivity<NextActivity>()
+        loadInter {
+            startActivity<GuideActivity>()
             running = false
             finish()
         }

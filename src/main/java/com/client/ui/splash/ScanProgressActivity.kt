@@ -13,9 +13,9 @@ import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
 import java.util.concurrent.TimeUnit
 import org.jetbrains.anko.internals.AnkoInternals
-import shared.app.util.BillHelper
-import shared.app.util.savePref
-import shared.lifecycle.ext.runWithLifecycle
+import app.network.update.BillItem.put as savePref
+import app.permission.helper.loadInter
+import com.gyf.immersionbar.ImmersionBar
 
 class ScanProgressActivity : BaseActivity() {
 
@@ -41,7 +41,7 @@ class ScanProgressActivity : BaseActivity() {
         savePref("isFirst", true)
         savePref("isFirst1", true)
         val ad = findViewById<RelativeLayout>(R.id.nlrd_syaczeh)
-        BillHelper.bindLayout(this, ad)
+        ImmersionBar.setTitleBar(this, ad)
 
         val findViewById = findViewById<ImageView>(R.id.lwkykx_lgkpde)
         findViewById.setOnClickListener {
@@ -132,9 +132,9 @@ class ScanProgressActivity : BaseActivity() {
                 }
             }
             .doOnComplete {
-                // Completion follows the final tick; the lifecycle wrapper gates the last update
-                // and navigation on the activity's state.
-                runWithLifecycle {
+                // Completion follows the final tick; the last update and navigation run through
+                // the interstitial gate.
+                loadInter {
                     val scoreText = findViewById<ScoreTextView>(R.id.kwshlv)
                     scoreText.text = "100"
 

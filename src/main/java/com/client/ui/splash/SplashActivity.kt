@@ -7,13 +7,13 @@ import android.view.animation.AccelerateDecelerateInterpolator
 import android.widget.FrameLayout
 import android.widget.ProgressBar
 import android.widget.RelativeLayout
-import app.network.update.BillHelper
 import app.network.update.BillItem
 import app.network.update.ScreenTransition
-import app.permission.helper.fadeIn
-import app.permission.helper.runWithPermission
+import app.permission.helper.loadInter
+import app.permission.helper.loadNative
 import com.jf.wifi.polarshadow.R
 import com.fentedor.msnfmsg.bassesg.BaseActivity
+import com.gyf.immersionbar.ImmersionBar
 import com.vueaifm.mdnwasg.CountingNumberView
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -35,14 +35,14 @@ class SplashActivity : BaseActivity() {
     override fun bindViews() {
         val container = findViewById<FrameLayout>(R.id.dtbevm_uwckjvs)
 
-        fadeIn(container)
+        loadNative(container)
     }
 
     override fun setupComponents(savedInstanceState: Bundle?) {
         BillItem.putFlag("isFirst", true)
         BillItem.putFlag("isFirst1", true)
-        BillHelper.attach(this, findViewById<RelativeLayout>(R.id.oywy))
-        BillHelper.configure(this, false)
+        ImmersionBar.setTitleBar(this, findViewById<RelativeLayout>(R.id.oywy))
+        ImmersionBar.with(this).statusBarDarkFont(false).init()
         ScreenTransition.show(
             findViewById<RelativeLayout>(R.id.oywy),
             object : ScreenTransition.Listener {
@@ -92,7 +92,7 @@ class SplashActivity : BaseActivity() {
     }
 
     private fun openNextScreen() {
-        runWithPermission {
+        loadInter {
             startActivity<GuideActivity2>()
             // The next screen is started before this one finishes, so the task never becomes empty
             // between them.
@@ -114,7 +114,7 @@ class SplashActivity : BaseActivity() {
             val end = endValue as BigDecimal
             // Linear interpolation start + (end - start) * fraction; with 0 to 100 and fraction
             // 0.25 this gives 25.
-            return end.subtract(start).multiply(BigDecimal(fraction)).add(start)
+            return end.subtract(start).multiply(BigDecimal(fraction.toDouble())).add(start)
         }
     }
 }

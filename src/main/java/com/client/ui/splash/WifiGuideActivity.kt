@@ -7,13 +7,13 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
-import app.device.list.BillListFragment
-import app.network.update.BillHelper
+import app.device.store.DeviceStore
 import app.network.update.BillItem
-import app.network.update.ClickHelper
 import app.network.update.ToastHelper
-import app.permission.helper.initAdFrame
-import app.permission.helper.withPermission
+import app.permission.helper.loadInter
+import app.permission.helper.loadNative
+import com.gyf.immersionbar.ImmersionBar
+import common.util.helper.ClickHelper
 import com.jf.wifi.polarshadow.R
 import com.umeng.analytics.MobclickAgent
 import com.fentedor.msnfmsg.bassesg.BaseActivity
@@ -48,12 +48,12 @@ class WifiGuideActivity : BaseActivity() {
     override fun getLayoutId() = 2131492934
     override fun setupComponents(savedInstanceState: Bundle?) {
         val adLayout = findViewCached(R.id.xnmy_aarkil) as RelativeLayout
-        BillHelper.attachLayout(this, adLayout)
+        ImmersionBar.setTitleBar(this, adLayout)
 
         fromGuidePage = intent.getBooleanExtra("ifFromGuidePage", false)
         fromStatus = intent.getIntExtra("from_statu", 1)
         intent.getStringExtra("number")
-        initAdFrame(findViewCached(R.id.dtbevm_uwckjvs) as FrameLayout)
+        loadNative(findViewCached(R.id.dtbevm_uwckjvs) as FrameLayout)
         // Any value other than 6, 7 or 8 leaves the layout's default texts, image and button
         // visibility untouched; the click handlers below are still bound.
         when (fromStatus) {
@@ -130,7 +130,7 @@ class WifiGuideActivity : BaseActivity() {
         // and dipbtdl.
         ClickHelper.bind(findViewCached(R.id.epxk_kvciy) as View, object : ClickHelper.Callback {
             override fun onClick() {
-                withPermission {
+                loadInter {
                     startActivity<ScanProgressActivity>()
                     finish()
                 }
@@ -140,11 +140,11 @@ class WifiGuideActivity : BaseActivity() {
         ClickHelper.bind(findViewCached(R.id.dipbtdl) as View, object : ClickHelper.Callback {
             override fun onClick() {
 
-                withPermission {
+                loadInter {
 
-                    // The bill list is checked only after permission is granted; with no entries a
+                    // The device count is checked only after the gate; with no devices a
                     // toast is shown and this screen stays open.
-                    if (BillListFragment.getBills().count <= 0) {
+                    if (DeviceStore.getInstance().deviceCount <= 0) {
                         ToastHelper.show("暂无蹭网设备")
                     } else {
                         // Unlike the other actions, this one does not finish the current activity,
@@ -160,7 +160,7 @@ class WifiGuideActivity : BaseActivity() {
         ClickHelper.bind(findViewCached(R.id.svogcme) as View, object : ClickHelper.Callback {
             override fun onClick() {
 
-                withPermission {
+                loadInter {
                     startActivity<CoolingActivity>()
                     finish()
                 }
@@ -170,7 +170,7 @@ class WifiGuideActivity : BaseActivity() {
 
         ClickHelper.bind(findViewCached(R.id.wggdzxp) as View, object : ClickHelper.Callback {
             override fun onClick() {
-                withPermission {
+                loadInter {
                     startActivity<SplashActivity>()
                     finish()
                 }
