@@ -20,6 +20,8 @@ unpack() { # aar, class folders...
   unzip -q -o "$aar" -d "$dir"
   for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
     [ -f "$jar" ] || continue
+    # a library built against the support library gets the AndroidX names (scripts/jetify.py)
+    if unzip -p "$jar" | grep -a -c 'android/support/' >/dev/null; then python3 scripts/jetify.py "$jar"; fi
     for out in "$@"; do unzip -qq -o "$jar" -d "$out"; done
   done
   if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then

@@ -5,7 +5,7 @@ import android.content.Context
 import android.net.wifi.WifiConfiguration
 import android.net.wifi.WifiManager
 import app.common.util.SsidRecorder
-import com.app.core.MainApplication
+import com.eurywier.amdnag.App as MainApplication
 
 @SuppressLint("MissingPermission")
 class WifiNetworkRemover(){
@@ -30,7 +30,7 @@ class WifiNetworkRemover(){
     }
 
     @SuppressLint("MissingPermission")
-    fun removeNetwork(ssid:String, bssid:String, removeFromSystem: Boolean?) {
+    fun removeNetwork(ssid:String?, bssid:String?, removeFromSystem: Boolean?) {
 
         var existing: WifiConfiguration? = null
 

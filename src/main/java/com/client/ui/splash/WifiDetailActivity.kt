@@ -17,17 +17,17 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
-import app.network.update.BillHelper
+import com.gyf.immersionbar.ImmersionBar
 import app.network.update.BillItem
 import app.network.update.ToastHelper
-import app.permission.helper.checkPermission
-import app.permission.helper.withPermission
+import app.permission.helper.loadNative
+import app.permission.helper.loadInter
 import com.client.ui.splash.ConnectStatusCallback
 import app.wifi.network.WifiInfoSource
 import app.wifi.network.WifiNetworkRemover
 import com.jf.wifi.polarshadow.R
 import com.fentedor.msnfmsg.bassesg.BaseActivity
-import com.wijfs.corleklsg.WifiItem
+import com.wifidata.model.WifiItem
 
 class WifiDetailActivity : BaseActivity() {
     private val tag = "WifiDetailActivity"
@@ -82,7 +82,7 @@ class WifiDetailActivity : BaseActivity() {
         BillItem.putFlag("isFirst", true)
         BillItem.putFlag("isFirst1", true)
         findViewById<RelativeLayout>(R.id.xnmy_aarkil).let {
-            BillHelper.showBanner(this, it)
+            ImmersionBar.setTitleBar(this, it)
         }
         findViewById<ImageView>(R.id.ejwalv_bfwc).apply {
             setOnClickListener {
@@ -91,14 +91,15 @@ class WifiDetailActivity : BaseActivity() {
         }
         findViewById<TextView>(R.id.dmtd_ansstjt).apply {
             setOnClickListener {
-                withPermission(this@WifiDetailActivity) {
+                loadInter {
                     val action = Settings.ACTION_WIFI_SETTINGS
                     // The request code 1001 identifies the return from the system Wi-Fi settings.
-                    // The launch only happens after withPermission lets it through.
+                    // The launch only happens after loadInter lets it through.
                     startActivityForResult(Intent(action), 1001)
                 }
             }
         }
+        registerReceiver()
     }
 
 
@@ -109,7 +110,7 @@ class WifiDetailActivity : BaseActivity() {
         // When the item is absent, this shows "null%".
         strength.text = "${wifiInfo?.strength}%"
         val macAddress = findViewById<TextView>(R.id.nnpufw_pfox)
-        macAddress.text = wifiInfo?.bssid
+        macAddress.text = wifiInfo?.macAddress
         if (wifiInfo?.isConnected == true) {
             // Link speed and IP come from the live connection, not from the item. The local
             // wifiInfo shadows the companion field inside this block.
@@ -140,7 +141,7 @@ class WifiDetailActivity : BaseActivity() {
                 it.text = "立即连接"
             }
         }
-        checkPermission(this@WifiDetailActivity, findViewById<FrameLayout>(R.id.dsfgzs))
+        loadNative(findViewById<FrameLayout>(R.id.dsfgzs))
     }
 
     /**
@@ -287,13 +288,10 @@ class WifiDetailActivity : BaseActivity() {
                 WifiManager.SUPPLICANT_STATE_CHANGED_ACTION -> {
                     // The receiver reads EXTRA_SUPPLICANT_ERROR with -1 as its fallback, so an
                     // intent without the extra never passes the check below. The branch chosen
-                    // depends on supplicantError, the stored field, which is not taken from this
-                    // intent.
+                    // depends on supplicantError, the stored field, set from this intent.
                     val error = intent!!.getIntExtra(WifiManager.EXTRA_SUPPLICANT_ERROR, -1)
+                    supplicantError = error
                     if (error == 1) {
-                        // supplicantError starts at -1, and nothing in this class assigns it. The
-                        // ERROR_AUTHENTICATING and 0 branches only run once it has been set to one
-                        // of those values.
                         when (supplicantError) {
                             WifiManager.ERROR_AUTHENTICATING -> {
                                 ToastHelper.show("密码错误")
@@ -303,7 +301,7 @@ class WifiDetailActivity : BaseActivity() {
                                 }
                                 // The saved entry is removed by ssid and macAddress. The third
                                 // argument is passed as true in both failure branches.
-                                WifiNetworkRemover.getInstance().removeSavedNetwork(
+                                WifiNetworkRemover.getInstance().removeNetwork(
                                     wifiInfo?.ssid,
                                     wifiInfo?.macAddress, true
                                 )
@@ -320,7 +318,7 @@ class WifiDetailActivity : BaseActivity() {
                                     it.isEnabled = true
                                     it.text = "清除错误的WiFi记录"
                                 }
-                                WifiNetworkRemover.getInstance().removeSavedNetwork(
+                                WifiNetworkRemover.getInstance().removeNetwork(
                                     wifiInfo?.ssid,
                                     wifiInfo?.macAddress, true
                                 )

@@ -18,27 +18,27 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemClickListener
-import com.helperkit.extensions.hasPermission
-import com.helperkit.extensions.loadBanner
-import com.helperkit.extensions.locationPermissions
-import com.helperkit.extensions.requestRuntimePermissions
-import com.helperkit.extensions.runWithLocationCheck
+import app.permission.helper.hasPermissions
+import app.permission.helper.loadNative
+import app.permission.helper.getLocationPermissions
+import app.permission.helper.checkPermission
+import app.permission.helper.loadInter
 import com.jf.wifi.polarshadow.R
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.api.RefreshLayout
-import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
-import com.toolkit.common.BillHelper
-import com.toolkit.common.SpUtil
-import com.toolkit.common.ViewClickBinder
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
+import com.gyf.immersionbar.ImmersionBar
+import app.network.update.BillItem as SpUtil
+import app.permission.helper.click
 import com.fentedor.msnfmsg.bassesg.BaseActivity
 import com.wifikit.core.BillRecord
 import com.wifikit.core.WifiConnectStatusListener
 import app.wifi.network.WifiConnectionState
 import com.wifikit.core.WifiScanCallback
 import com.wifikit.core.WifiScanner
-import com.wifikit.core.WifiStateManager
+import app.wifi.network.WifiStateReader
 import com.wifishared.core.WifiEnableDialog
-import com.wifishared.core.WifiItem
+import com.wifidata.model.WifiItem
 import com.wifistate.common.WifiStatusDispatcher
 import com.wifiview.adapter.WifiListAdapter
 
@@ -54,7 +54,7 @@ class WifiListActivity :  BaseActivity(), WifiConnectStatusListener {
             // A null or empty result is ignored, so the list keeps its previous items instead of
             // being cleared.
             if (list != null && list.size != 0) {
-                wifiAdapter!!.와폴와р이이이(list)
+                wifiAdapter!!.setList(list)
                 wifiAdapter!!.notifyDataSetChanged()
                 updateConnectedName(list)
             }
@@ -84,7 +84,7 @@ class WifiListActivity :  BaseActivity(), WifiConnectStatusListener {
             (findViewCached(R.id.jhnjc_osnztzl) as LinearLayout).visibility=View.VISIBLE
             // The click handler is bound again on every denial, replacing the previous binding on
             // the same view.
-            ViewClickBinder.bind(findViewCached(R.id.oxpnnky) as TextView){
+            (findViewCached(R.id.oxpnnky) as TextView).click{
                 requestPermission()
             }
         }
@@ -93,16 +93,16 @@ class WifiListActivity :  BaseActivity(), WifiConnectStatusListener {
     @SuppressLint("MissingPermission")
     override fun setupComponents(bundle: Bundle?) {
         val adBannerContainer = findViewCached(R.id.fxvgyb) as FrameLayout
-        loadBanner(adBannerContainer)
-        BillHelper.billHelper.attach(this, findViewCached(R.id.xnmy_aarkil) as RelativeLayout)
-        BillHelper.billHelper.start(this,true)
+        loadNative(adBannerContainer)
+        ImmersionBar.setTitleBar(this, findViewCached(R.id.xnmy_aarkil) as RelativeLayout)
+        ImmersionBar.with(this).statusBarDarkFont(true).init()
 
         wifiAdapter = WifiListAdapter(this)
         wifiAdapter?.setOnItemClickListener(object : OnItemClickListener {
             override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 // Connecting is attempted only after the location check passes. The item is read
                 // at click time by position.
-                runWithLocationCheck(this@WifiListActivity) {
+                this@WifiListActivity.loadInter {
                     val wifiItem = adapter.getItem(position) as WifiItem
                     WifiConnector.connect(this@WifiListActivity, wifiItem, this@WifiListActivity)
                 }
@@ -135,7 +135,7 @@ class WifiListActivity :  BaseActivity(), WifiConnectStatusListener {
             }
         })
 
-        ViewClickBinder.bind(findViewCached(R.id.ejwalv_bfwc) as ImageView){
+        (findViewCached(R.id.ejwalv_bfwc) as ImageView).click{
             finish()
         }
 
@@ -146,7 +146,7 @@ class WifiListActivity :  BaseActivity(), WifiConnectStatusListener {
         // 1000 matches the request code used by openWifiSettings. Returning from Wi-Fi settings
         // rescans only if fine location is now held.
         if (requestCode == 1000){
-            if (hasPermission( Manifest.permission.ACCESS_FINE_LOCATION)) {
+            if (hasPermissions( Manifest.permission.ACCESS_FINE_LOCATION)) {
                 // 有权限了
                 permissionGranted = true
                 updateWifiList()
@@ -191,7 +191,7 @@ class WifiListActivity :  BaseActivity(), WifiConnectStatusListener {
     private fun requestPermission() {
         // Permission result request code 3. The block runs after the grant, flags permission as
         // granted and rescans.
-        requestRuntimePermissions(this, locationPermissions(), 3) {
+        checkPermission(getLocationPermissions(), 3) {
             setPermissionGranted(true)
             updateWifiList()
         }
@@ -205,7 +205,7 @@ class WifiListActivity :  BaseActivity(), WifiConnectStatusListener {
         // Visibility is left untouched until a Wi-Fi state change enables scanning. scanAllowed
         // starts false, so early connect callbacks change nothing.
         if (!scanAllowed) return
-        if (status.isConnected()) {
+        if (status.isConnected) {
             // 连接
             (findViewCached(R.id.attoxwm_rcgdd) as LinearLayout).visibility=View.GONE
             (findViewCached(R.id.jhnjc_osnztzl) as LinearLayout).visibility=View.GONE
@@ -230,8 +230,8 @@ class WifiListActivity :  BaseActivity(), WifiConnectStatusListener {
             (findViewCached(R.id.xqxbce_cnfaid) as RecyclerView).visibility=View.GONE
             // 无权限，显示权限未开启布局
             (findViewCached(R.id.jhnjc_osnztzl) as LinearLayout).visibility=View.VISIBLE
-            ViewClickBinder.bind(findViewCached(R.id.oxpnnky) as TextView){
-                runWithLocationCheck(this) {
+            (findViewCached(R.id.oxpnnky) as TextView).click{
+                loadInter {
                     requestPermission()
                 }
             }
@@ -264,8 +264,8 @@ class WifiListActivity :  BaseActivity(), WifiConnectStatusListener {
         val find = wifiList.firstOrNull { it.isConnected }
         // Falls back to "未知" when no item is connected or the connected item has a null or empty
         // name.
-        val name = if (find == null || find.name.isNullOrEmpty()) "未知"
-        else find.name
+        val name = if (find == null || find.ssid.isNullOrEmpty()) "未知"
+        else find.ssid
         WifiStatusDispatcher.getInstance().setConnectedWifiName(name)
 
     }
@@ -275,7 +275,7 @@ class WifiListActivity :  BaseActivity(), WifiConnectStatusListener {
         // The 2000 ms delay lets the connection state settle before it is read. Each call posts
         // its own runnable, so repeated calls before it fires all run.
         Handler(Looper.getMainLooper()).postDelayed({
-            val state = WifiStateManager.wifiStateManager.getCurrentState()
+            val state = WifiStateReader.read()
             updateViewState(state)
             val adapter = wifiAdapter
             if (adapter != null) {
@@ -283,7 +283,7 @@ class WifiListActivity :  BaseActivity(), WifiConnectStatusListener {
                 for (wifiItem in dataList) {
                     // When the state is not connected, every item is cleared, so no stale
                     // connected flag is left from an earlier scan.
-                    if (!state.isConnected()) {
+                    if (!state.isConnected) {
                         wifiItem.isConnected = false
                         continue
                     }
@@ -292,7 +292,7 @@ class WifiListActivity :  BaseActivity(), WifiConnectStatusListener {
                     // connected.
                     val found = state.ssid?.let { scannedSsid ->
                         if (scannedSsid.isNotEmpty()) {
-                            scannedSsid.replace("\"", "") == wifiItem.name
+                            scannedSsid.replace("\"", "") == wifiItem.ssid
                         } else {
                             false
                         }
@@ -347,7 +347,7 @@ class WifiListActivity :  BaseActivity(), WifiConnectStatusListener {
 
         // The tap shows the enable-Wi-Fi dialog and also opens system Wi-Fi settings for result
         // 1000.
-        ViewClickBinder.bind(findViewCached(R.id.efbuyhh_brjzpm) as TextView){
+        (findViewCached(R.id.efbuyhh_brjzpm) as TextView).click{
             checkWifiEnabled()
             openWifiSettings()
 
