@@ -72,20 +72,16 @@ public class WifiDetailActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private void currentSsid(String ssid) {
+    private void currentSsid(String ssid) throws Exception {
         WifiInfo info = ShadowWifiInfo.newInstance();
         shadowOf(info).setSSID(ssid);
         shadowOf(info).setLinkSpeed(72);
-        try {
-            shadowOf(info).setInetAddress(InetAddress.getByAddress(new byte[]{(byte) 192, (byte) 168, 1, 23}));
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
+        shadowOf(info).setInetAddress(InetAddress.getByAddress(new byte[]{(byte) 192, (byte) 168, 1, 23}));
         shadowOf(wifiManager).setConnectionInfo(info);
     }
 
     @Test
-    public void showsNameStrengthAndMacAndClosesOnConnectingToIt() {
+    public void showsNameStrengthAndMacAndClosesOnConnectingToIt() throws Exception {
         WifiDetailActivity activity = open("Cafe", false);
         assertEquals("Cafe", text(activity, R.id.phnl));
         assertEquals("76%", text(activity, R.id.iuen));
@@ -105,7 +101,7 @@ public class WifiDetailActivityTest {
     }
 
     @Test
-    public void connectedNetworkShowsSpeedAndIpAndClosesOnDisconnect() {
+    public void connectedNetworkShowsSpeedAndIpAndClosesOnDisconnect() throws Exception {
         currentSsid("Home");
         WifiDetailActivity activity = open("Home", true);
         assertEquals("断开连接", text(activity, R.id.dmtd_ansstjt));

@@ -60,16 +60,6 @@ public class WifiListActivityTest {
         return result;
     }
 
-    /** The device is connected to the given network over WiFi. */
-    static void connectTo(Application app, String ssid) {
-        WifiInfo info = ShadowWifiInfo.newInstance();
-        shadowOf(info).setSSID(ssid);
-        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
-                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI,
-                        0, true, NetworkInfo.State.CONNECTED));
-    }
-
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
@@ -80,7 +70,12 @@ public class WifiListActivityTest {
                 scan("Home", "aa:aa:aa:aa:aa:02", -80, "[WPA2-PSK-CCMP][ESS]"),
                 scan("Home", "aa:aa:aa:aa:aa:03", -60, "[WPA2-PSK-CCMP][ESS]"),
                 scan("Open", "aa:aa:aa:aa:aa:04", -50, "[ESS]")));
-        connectTo(app, "Home");
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID("Home");
+        wifi.setConnectionInfo(info);
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI,
+                        0, true, NetworkInfo.State.CONNECTED));
     }
 
     private WifiListActivity open() {
