@@ -9,20 +9,20 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import android.widget.Toast
 import androidx.fragment.app.FragmentTransaction
-import app.fragment.tab.first.FirstTabFragment
-import app.fragment.tab.fourth.FourthTabFragment
-import app.fragment.tab.second.SecondTabFragment
-import app.permission.helper.requestPermission
+import app.ui.fragment.launcher.BillListFragment as FirstTabFragment
+import app.ui.main.bills.BillListFragment as FourthTabFragment
+import app.bill.daily.ui.BillListFragment as SecondTabFragment
+import app.permission.helper.loadInter
 import app.ui.dialog.AnimatedBottomDialog
-import app.utils.common.SpUtils
-import app.utils.common.UpdateChecker
+import app.network.update.BillItem as SpUtils
+import app.network.update.AppVersion as UpdateChecker
 import com.fentedor.msnfmsg.bassesg.BaseActivity
 import com.fentedor.msnfmsg.countdown.CountdownFragment
 import com.client.ui.splash.SplashActivity
 import com.gyf.immersionbar.ImmersionBar
 import com.jf.wifi.polarshadow.R
 import com.umeng.analytics.MobclickAgent
-import helper.common.activity.launch.launchActivity
+import org.jetbrains.anko.internals.AnkoInternals
 
 class MainTabActivity : BaseActivity() {
 
@@ -229,18 +229,18 @@ class MainTabActivity : BaseActivity() {
     }
 
     private fun showWarnDialog() {
-        val latestVersion = UpdateChecker.latestVersion()
-        // Shown once per value from UpdateChecker.latestVersion(); storing it first means the
+        val latestVersion = UpdateChecker.getVersionName()
+        // Shown once per value from UpdateChecker.getVersionName(); storing it first means the
         // dialog is not shown again for that version, even if it is dismissed without confirming.
         if (SpUtils.getString("showWarnDialog") != latestVersion) {
             SpUtils.putString("showWarnDialog", latestVersion)
             AnimatedBottomDialog(this).apply {
                 setConfirmListener {
                     // SplashActivity opens only from the callback passed to requestPermission.
-                    requestPermission(this@MainTabActivity) {
-                        launchActivity(
+                    this@MainTabActivity.loadInter {
+                        AnkoInternals.internalStartActivity(
                             this@MainTabActivity,
-                            SplashActivity::class.java
+                            SplashActivity::class.java, emptyArray()
                         )
                     }
                 }

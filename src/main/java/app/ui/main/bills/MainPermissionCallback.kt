@@ -3,13 +3,13 @@ package app.ui.main.bills
 import com.fentedor.msnfmsg.about.MainActivity
 import org.jetbrains.anko.startActivity
 import app.widget.dialog.PermissionDialog
-import app.util.permission.requestPermission
+import app.permission.helper.loadInter
 
 class MainPermissionCallback(private val fragment: BillListFragment) : PermissionDialog.OnPermissionGranted {
     override fun onGranted() {
         // requireActivity throws IllegalStateException if the fragment is detached when the dialog
         // reports a grant.
-        requestPermission(fragment.requireActivity()) {
+        fragment.requireActivity().loadInter {
             // The activity is read again when this block runs, so detaching first makes it throw.
             fragment.requireActivity().startActivity<MainActivity>()
         }

@@ -9,17 +9,17 @@ import android.view.KeyEvent
 import android.view.View
 
 import com.airbnb.lottie.LottieAnimationView
-import com.eurywier.amdnag.AdSdk
+import com.eurywier.amdnag.App as AdSdk
 import com.jf.wifi.polarshadow.R
 import com.app.main.MainTabActivity
 import com.fentedor.msnfmsg.bassesg.BaseActivity
 
 import core.network.api.ApiClientBuilder
-import core.privacy.agreement.AgreementState
+import app.manager.SettingsManager
 import core.ui.view.widget.dialog.privacy.prompt.BillItemCallback
 import core.ui.view.widget.dialog.privacy.prompt.UpdateChecker
 import core.utils.app.BillItem
-import core.utils.app.ChannelUtils
+import app.util.ChannelUtil as ChannelUtils
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -53,7 +53,7 @@ class SplashActivity : BaseActivity() {
     }
 
     fun loadAgreementUrls() {
-        val channel = ChannelUtils.getChannel(this)
+        val channel = ChannelUtils.getChannelName(this)
         // This channel gets fixed URLs and skips the network request entirely.
         if (channel == "baidu") {
             BillItem.saveUrl(
@@ -121,12 +121,12 @@ class SplashActivity : BaseActivity() {
     fun showPrivacyDialog() {
         // Animation and navigation start only after consent; declining closes the activity without
         // opening the main screen.
-        if (!AgreementState.isAgreed()) {
+        if (!SettingsManager.getInstance().isAgreed) {
             UpdateChecker.showPrivacyDialog(this, object : BillItemCallback() {
                 override fun onAgree() {
                     // Consent is stored before the ad SDK is told, so a crash in onAgreed still
                     // leaves it recorded.
-                    AgreementState.setAgreed(true)
+                    SettingsManager.getInstance().isAgreed = true
                     (AdSdk.getContext() as AdSdk).onAgreed()
                     startSplashAnimation()
                 }
