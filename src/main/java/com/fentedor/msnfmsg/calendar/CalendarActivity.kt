@@ -7,15 +7,16 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import android.widget.Toast
-import app.data.local.diary.dao.BillRecord
-import app.data.local.diary.dao.today
-import app.data.local.diary.entity.DiaryEntry
-import app.network.update.BillHelper
-import app.network.update.ClickBinder
+import app.diary.main.calendar.data.BillRepository
+import app.diary.main.calendar.data.CalendarUtil.today
+import app.diary.main.calendar.model.BillRecord as DiaryEntry
+import com.gyf.immersionbar.ImmersionBar
+import app.permission.helper.click
 import app.network.update.DateFormatter
-import app.permission.helper.requestPermission
+import app.permission.helper.loadInter as requestPermission
 import com.jf.wifi.polarshadow.R
 import com.fentedor.msnfmsg.bassesg.BaseActivity
+import com.fentedor.msnfmsg.calendar.DiaryEditActivity.DiaryLauncher
 
 class CalendarActivity: BaseActivity() {
 
@@ -26,28 +27,28 @@ class CalendarActivity: BaseActivity() {
     }
 
     override fun setupComponents(savedInstanceState: Bundle?) {
-        BillHelper.initFor(this, true)
+        ImmersionBar.with(this).statusBarDarkFont(true).init()
 
         val container = findCachedView(R.id.lqwhkt_awrh) as RelativeLayout
-        BillHelper.bindLayout(this, container)
+        ImmersionBar.setTitleBar(this, container)
 
         val backBtn = findCachedView(R.id.lwkykx_lgkpde) as ImageView
         backBtn.setOnClickListener { finish() }
 
         val calBtn = findCachedView(R.id.gyxv) as ImageView
-        ClickBinder.binds(calBtn) {
-            requestPermission(this) {
+        calBtn.click {
+            requestPermission {
                 val intent = Intent(this, CalendarActivity2::class.java)
                 startActivity(intent)
             }
         }
 
         val ediTextView = findCachedView(R.id.wnti) as TextView
-        ClickBinder.binds(ediTextView) {
-            requestPermission(this) {
+        ediTextView.click {
+            requestPermission {
                 // Only the entries whose date array matches this date element for element are
                 // counted.
-                val bills = BillRecord.all().filter {
+                val bills = BillRepository.getAll().filter {
                     it.date.contentEquals(date)
                 }
                 // A date may hold at most five entries, so a sixth one is refused with a toast and

@@ -10,9 +10,9 @@ import android.widget.Toast
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.common.util.AdManager
-import app.common.util.BillHelper
-import app.common.util.getBoolean
-import app.common.util.putBoolean
+import com.gyf.immersionbar.ImmersionBar
+import app.network.update.BillItem.getBoolean
+import app.network.update.BillItem.putFlag as putBoolean
 import app.diary.main.calendar.adapter.BillAdapter
 import app.diary.main.calendar.data.BillRepository
 import app.diary.main.calendar.data.CalendarUtil
@@ -21,10 +21,10 @@ import app.diary.main.calendar.listener.OnSingleChooseListener
 import app.diary.main.calendar.listener.UpdateListener
 import app.diary.main.calendar.model.BillItem
 import app.diary.main.calendar.model.BillRecord
-import app.permission.helper.requestPermission
-import app.permission.helper.showGuide
-import app.recycler.library.adapter.base.BaseRecyclerAdapter
-import app.recycler.library.adapter.base.listener.OnItemClickListener
+import app.permission.helper.loadInter as requestPermission
+import app.permission.helper.loadNative as showGuide
+import com.chad.library.adapter.base.BaseQuickAdapter as BaseRecyclerAdapter
+import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.jf.wifi.polarshadow.R
 import com.fentedor.msnfmsg.bassesg.BaseActivity
 import com.fentedor.msnfmsg.calendar.DiaryEditActivity.DiaryLauncher
@@ -83,8 +83,8 @@ class CalendarActivity2 : BaseActivity(), UpdateListener {
     }
 
     override fun setupComponents(savedInstanceState: Bundle?) {
-        BillHelper.initAd(this, findViewById(R.id.ipnwjg))
-        BillHelper.enable(this, true)
+        ImmersionBar.setTitleBar(this, findViewById<View>(R.id.ipnwjg))
+        ImmersionBar.with(this).statusBarDarkFont(true).init()
         // The flag is reset on every creation, so onResume shows the guide once per new instance
         // of this screen.
         putBoolean("isFirst4", true)
@@ -93,14 +93,14 @@ class CalendarActivity2 : BaseActivity(), UpdateListener {
 
         AdManager.show(findViewById(R.id.wxov), object : AdManager.Callback {
             override fun onClick() {
-                requestPermission(this@CalendarActivity2) {}
+                requestPermission {}
                 findViewById<CalendarView>(R.id.uvho_sjvno).showToday()
             }
         })
 
         AdManager.show(findViewById(R.id.wxqvqf_ffkp), object : AdManager.Callback {
             override fun onClick() {
-                requestPermission(this@CalendarActivity2) {}
+                requestPermission {}
                 findViewById<CalendarView>(R.id.uvho_sjvno).showAll()
             }
         })
@@ -115,7 +115,7 @@ class CalendarActivity2 : BaseActivity(), UpdateListener {
                     // The duration 0 is Toast.LENGTH_SHORT.
                     Toast.makeText(this@CalendarActivity2, "\u540c\u4e00\u5929\u5185\uff0c\u6700\u591a\u53ef\u51995\u7bc7\u65e5\u8bb0", 0).show()
                 } else {
-                    requestPermission(this@CalendarActivity2) {
+                    requestPermission {
                         DiaryLauncher.launch(
                             this@CalendarActivity2, BillRecord(date = currentDate), this@CalendarActivity2
                         )
@@ -133,7 +133,7 @@ class CalendarActivity2 : BaseActivity(), UpdateListener {
         findViewById<RecyclerView>(R.id.cozxhr_cnemvzr).adapter = adapter
         adapter?.setOnItemClickListener(object : OnItemClickListener {
             override fun onItemClick(adapter: BaseRecyclerAdapter<*, *>, view: View, position: Int) {
-                requestPermission(this@CalendarActivity2) {
+                requestPermission {
                     DiaryLauncher.launch(
                         this@CalendarActivity2, dates!![position], this@CalendarActivity2
                     )

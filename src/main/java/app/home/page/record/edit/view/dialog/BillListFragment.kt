@@ -7,9 +7,9 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.lib.recycler.adapter.base.BaseListAdapter
-import app.lib.recycler.adapter.base.listener.OnItemClickListener
-import app.permission.helper.requestPermission
+import com.chad.library.adapter.base.BaseQuickAdapter as BaseListAdapter
+import com.chad.library.adapter.base.listener.OnItemClickListener
+import app.permission.helper.loadNative as requestPermission
 import app.ui.dialog.AnimatedBottomDialog
 import app.weather.feature.picker.adapter.WeatherAdapter
 import app.weather.feature.picker.model.WeatherItem

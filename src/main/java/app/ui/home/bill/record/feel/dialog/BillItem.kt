@@ -10,9 +10,9 @@ import com.jf.wifi.polarshadow.R
 import app.ui.dialog.AnimatedBottomDialog
 import app.data.bill.feel.model.FeelItem
 import app.data.bill.feel.adapter.FeelAdapter
-import app.recycler.adapter.base.quick.BaseRecyclerAdapter
-import app.recycler.adapter.base.quick.listener.OnItemClickListener
-import app.helper.view.requestPermissionView
+import com.chad.library.adapter.base.BaseQuickAdapter as BaseRecyclerAdapter
+import com.chad.library.adapter.base.listener.OnItemClickListener
+import app.permission.helper.loadNative as requestPermissionView
 
 /**
  * Bottom sheet that shows a grid of moods and reports the one tapped to an optional BillEntry.
@@ -77,7 +77,7 @@ class BillItem(private val activity: Activity) : AnimatedBottomDialog(activity) 
                 dismiss()
             }
         })
-        requestPermissionView(activity, findViewById<FrameLayout>(R.id.dsfgzs), 1)
+        activity.requestPermissionView(findViewById<FrameLayout>(R.id.dsfgzs), 1)
 
     }
 
