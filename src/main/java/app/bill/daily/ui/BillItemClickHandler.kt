@@ -2,13 +2,13 @@ package app.bill.daily.ui
 
 import android.content.Intent
 import com.daltavo.app.ui.BillDetailActivity
-import app.permission.helper.requestPermission
+import app.permission.helper.loadInter
 
 /**
  * 账单项点击事件处理器：点击列表项后构造账单详情页的 Intent，并交给 requestPermission 处理
  */
 class BillItemClickHandler(
-    private val fragment: BillListFragment
+    internal val fragment: BillListFragment
 ) : Function1<Int, Unit> {
 
     override fun invoke(position: Int) {
@@ -18,7 +18,7 @@ class BillItemClickHandler(
         val userAccountBook = record.userAccountBook ?: return
 
         var intent = Intent(fragment.context, BillDetailActivity::class.java)
-        intent.putExtra("billId", userAccountBook.billId)
+        intent.putExtra("billId", userAccountBook.id)
         intent.putExtra("dailyBillId",userAccountBook.dailyBillId)
         intent.putExtra("billTypeName", userAccountBook.billTypeName)
         intent.putExtra("billName", userAccountBook.billName)
@@ -34,6 +34,6 @@ class BillItemClickHandler(
         val guideAction = DeleteBillAction(this, intent)
         // The detail screen opens only through this callback, so any check inside
         // requestPermission can stop the navigation.
-        requestPermission(activity, guideAction)
+        activity.loadInter(guideAction)
     }
 }

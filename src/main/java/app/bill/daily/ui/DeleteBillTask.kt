@@ -1,7 +1,6 @@
 package app.bill.daily.ui
 
 import app.bill.daily.ui.cache.BillCache
-import app.bill.daily.ui.model.BillRecord
 import app.widget.swipe.BillPresenter
 import com.umeng.analytics.MobclickAgent
 import java.math.BigDecimal
@@ -24,32 +23,32 @@ internal class DeleteBillTask(
         MobclickAgent.onEvent(adapter.fragment.activity, "deleteBill")
         // Reads the row from the fragment's list. A position outside that list throws before the
         // cache is touched.
-        val billObj = adapter.fragment.billList[adapterPosition]
+        val billObj = adapter.fragment.pages[adapterPosition]
         // A row with a linked item removes a whole day group. Otherwise one entry is removed from
         // inside its group.
-        if (billObj.linkedItem != null) {
-            val linkedId = billObj.linkedItem!!.id
-            val billList = BillCache.getInstance().get<MutableList<BillRecord>>("billInfoList")
+        if (billObj.dailyBillDetail != null) {
+            val linkedId = billObj.dailyBillDetail!!.id
+            val billList = BillCache.getInstance().loadList("billInfoList")
             if (billList != null) {
                 var isDeleted = false
                 for (bill in billList) {
                     // Only the day matching the fragment's current date key is edited. The
                     // isDeleted flag skips the rest once one removal is done.
-                    if (adapter.fragment.currentDateKey != bill.dateKey || isDeleted) {
+                    if (adapter.fragment.chooseMonth != bill.date || isDeleted) {
                         continue
                     }
-                    val dayBillResList = bill.homeBill.groups
-                    val totalIn = bill.homeBill.totalIncome
-                    val totalOut = bill.homeBill.totalExpenditure
+                    val dayBillResList = bill.JZHomeBillBean!!.dailyBillDetailList!!
+                    val totalIn = bill.JZHomeBillBean!!.totalIncomeAmount
+                    val totalOut = bill.JZHomeBillBean!!.totalExpenditureAmount
                     for (child in dayBillResList) {
                         if (child.id != linkedId || isDeleted) continue
                         // Amounts are decimal strings, so BigDecimal keeps cents exact: "120.50"
                         // minus "20.00" gives "100.50". A non-numeric string throws
                         // NumberFormatException.
                         val incomeSum = BigDecimal(totalIn).subtract(BigDecimal(child.incomeAmount)).toString()
-                        bill.homeBill.totalIncome = incomeSum
+                        bill.JZHomeBillBean!!.totalIncomeAmount = incomeSum
                         val expSum = BigDecimal(totalOut).subtract(BigDecimal(child.expenditureAmount)).toString()
-                        bill.homeBill.totalExpenditure = expSum
+                        bill.JZHomeBillBean!!.totalExpenditureAmount = expSum
                         // Removing while iterating is only allowed because the loop breaks right
                         // after. Another iteration would throw ConcurrentModificationException.
                         dayBillResList.remove(child)
@@ -58,40 +57,39 @@ internal class DeleteBillTask(
                     }
                 }
                 // The edited list is written back under the same key even if nothing matched.
-                BillCache.getInstance().put("billInfoList", billList)
+                BillCache.getInstance().saveList("billInfoList", billList)
                 adapter.fragment.loading = false
                 adapter.fragment.setEmpty(false)
                 adapter.fragment.refreshSummary()
             }
         } else {
-            val childId = billObj.item.itemId
-            val parentId = billObj.item.parentId
-            // The value of item.dateKey is what gets subtracted as the entry's amount.
-            val childPrice = billObj.item.dateKey
-            val systemPriceStr = billObj.item.category
-            val billList = BillCache.getInstance().get<MutableList<BillRecord>>("billInfoList")
+            val childId = billObj.userAccountBook!!.id
+            val parentId = billObj.userAccountBook!!.dailyBillId
+            val childPrice = billObj.userAccountBook!!.billAmount
+            val systemPriceStr = billObj.userAccountBook!!.billTypeName
+            val billList = BillCache.getInstance().loadList("billInfoList")
             if (billList != null) {
                 var isDeleted = false
                 for (bill in billList) {
-                    if (adapter.fragment.currentDateKey != bill.dateKey || isDeleted) continue
-                    val dayBillResList = bill.homeBill.groups
+                    if (adapter.fragment.chooseMonth != bill.date || isDeleted) continue
+                    val dayBillResList = bill.JZHomeBillBean!!.dailyBillDetailList!!
                     for (child in dayBillResList) {
                         if (child.id != parentId || isDeleted) continue
-                        val childBillResList = child.details
+                        val childBillResList = child.userAccountBooks!!
                         for (child2 in childBillResList) {
-                            if (child2.itemId != childId || isDeleted) continue
-                            // Only the category "收入" counts as income. Any other category,
-                            // including null, is subtracted from expenditure.
+                            if (child2.id != childId || isDeleted) continue
+                            // Only the type "收入" counts as income. Any other type is subtracted
+                            // from expenditure.
                             if (systemPriceStr == "收入") {
                                 val incomeSum = BigDecimal(child.incomeAmount).subtract(BigDecimal(childPrice)).toString()
                                 child.incomeAmount = incomeSum
-                                val incomeSum2 = BigDecimal(bill.homeBill.totalIncome).subtract(BigDecimal(childPrice)).toString()
-                                bill.homeBill.totalIncome = incomeSum2
+                                val incomeSum2 = BigDecimal(bill.JZHomeBillBean!!.totalIncomeAmount).subtract(BigDecimal(childPrice)).toString()
+                                bill.JZHomeBillBean!!.totalIncomeAmount = incomeSum2
                             } else {
                                 val expSum = BigDecimal(child.expenditureAmount).subtract(BigDecimal(childPrice)).toString()
                                 child.expenditureAmount = expSum
-                                val expSum2 = BigDecimal(bill.homeBill.totalExpenditure).subtract(BigDecimal(childPrice)).toString()
-                                bill.homeBill.totalExpenditure = expSum2
+                                val expSum2 = BigDecimal(bill.JZHomeBillBean!!.totalExpenditureAmount).subtract(BigDecimal(childPrice)).toString()
+                                bill.JZHomeBillBean!!.totalExpenditureAmount = expSum2
                             }
                             childBillResList.remove(child2)
                             isDeleted = true
@@ -106,7 +104,7 @@ internal class DeleteBillTask(
                         }
                     }
                 }
-                BillCache.getInstance().put("billInfoList", billList)
+                BillCache.getInstance().saveList("billInfoList", billList)
                 adapter.fragment.loading = false
                 adapter.fragment.setEmpty(false)
                 adapter.fragment.refreshSummary()

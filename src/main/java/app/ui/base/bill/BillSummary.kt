@@ -5,7 +5,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 
-import app.ui.base.bill.model.BillRecord
+import app.bill.daily.ui.model.BillRecord
 import app.widget.base.adapter.section.FeelAdapter
 
 import com.bumptech.glide.Glide
@@ -14,20 +14,20 @@ import com.app.main.R
 
 import java.math.BigDecimal
 
-class BillSummary(data: MutableList<BillRecord>) : FeelAdapter<BillRecord, BaseViewHolder>(R.layout.item_bill_info,R.layout.item_bill_current_day, data){
+open class BillSummary(data: MutableList<BillRecord>) : FeelAdapter<BillRecord, BaseViewHolder>(R.layout.item_bill_info,R.layout.item_bill_current_day, data){
     var onItemClick: ((Int) -> Unit)? = null
 
     override fun convert(holder: BaseViewHolder, item: BillRecord) {
 
-        val bill = item.bill
+        val bill = item.userAccountBook
 
-        holder.getView<TextView>(R.id.bill_category).text = bill?.category
+        holder.getView<TextView>(R.id.bill_category).text = bill?.billName
 
         // 备注，如果为空则隐藏View
         val remarkTV = holder.getView<TextView>(R.id.bill_remark)
-        if (bill?.remark != null && bill?.remark != "") {
+        if (bill?.remarks != null && bill?.remarks != "") {
             remarkTV.visibility = View.VISIBLE
-            remarkTV.text = bill.remark
+            remarkTV.text = bill.remarks
         } else {
             remarkTV.visibility = View.GONE
         }
@@ -35,17 +35,17 @@ class BillSummary(data: MutableList<BillRecord>) : FeelAdapter<BillRecord, BaseV
         // 金额，支出前加负号
         val typeTV = holder.getView<TextView>(R.id.bill_money)
         // Expense amounts get a leading minus sign; e.g. 12.5 shows as "-12.5".
-        if (bill!!.type == "支出") {
+        if (bill!!.billTypeName == "支出") {
             // Going through toString keeps the printed digits of the amount instead of its binary
             // double value.
-            typeTV.text = "-" + BigDecimal(bill.amount.toString())
+            typeTV.text = "-" + BigDecimal(bill.billAmount.toString())
         } else {
-            typeTV.text = BigDecimal(bill.amount.toString()).toString()
+            typeTV.text = BigDecimal(bill.billAmount.toString()).toString()
         }
 
         // 下一条属于新的一天或已是最后一条时显示该视图
         if (holder.adapterPosition +1 < data.size-1){
-            if (data[holder.adapterPosition +1].isNewDay()) {
+            if (data[holder.adapterPosition +1].isChecked) {
                 holder.getView<View>(R.id.bill_current_day_view).visibility = View.VISIBLE
             } else {
                 holder.getView<View>(R.id.bill_current_day_view).visibility = View.GONE
@@ -59,13 +59,13 @@ class BillSummary(data: MutableList<BillRecord>) : FeelAdapter<BillRecord, BaseV
         // Each category maps to a fixed drawable id. "礼金" and "其他" pick different icons for
         // expense and income. Unknown categories use the same icon as "其他" income.
         Glide.with(context).load(
-            when(bill.category){
+            when(bill.billName){
                 "餐饮" -> 2131558541
                 "零食" -> 2131558525
                 "社交" -> 2131558411
                 "交通" -> 2131558419
                 "购物" -> 2131558619
-                "礼金" -> if (bill.type == "支出") 2131558617 else 2131558547
+                "礼金" -> if (bill.billTypeName == "支出") 2131558617 else 2131558547
                 "礼物" -> 2131558613
                 "旅行" -> 2131558616
                 "维修" -> 2131558485
@@ -96,7 +96,7 @@ class BillSummary(data: MutableList<BillRecord>) : FeelAdapter<BillRecord, BaseV
                 "汽车" -> 2131558508
                 "烟酒" -> 2131558423
                 "通讯" -> 2131558543
-                "其他" -> if (bill.type == "支出") 2131558499 else 2131558649
+                "其他" -> if (bill.billTypeName == "支出") 2131558499 else 2131558649
                 else -> 2131558649
             }).into(billIcon)
 
@@ -114,16 +114,16 @@ class BillSummary(data: MutableList<BillRecord>) : FeelAdapter<BillRecord, BaseV
     override fun convertHeader(helper: BaseViewHolder, item: BillRecord) {
 
 
-        val day = item.detail
+        val day = item.dailyBillDetail
 
-        helper.getView<TextView>(R.id.bill_time).text= day?.name
-        helper.getView<TextView>(R.id.bill_week).text= day?.note
+        helper.getView<TextView>(R.id.bill_time).text= day?.billDate
+        helper.getView<TextView>(R.id.bill_week).text= day?.weekFlag
 
         val incomeTV = helper.getView<TextView>(R.id.bill_income)
         // Income is hidden when its text is a zero in any of the forms "0", "0.0" or "0.00".
-        if (day?.income.toString() != "0.00" && day?.income.toString() != "0" && day?.income.toString() != "0.0"){
+        if (day?.incomeAmount.toString() != "0.00" && day?.incomeAmount.toString() != "0" && day?.incomeAmount.toString() != "0.0"){
             incomeTV.visibility = View.VISIBLE
-            incomeTV.text="收入："+day?.income.toString()
+            incomeTV.text="收入："+day?.incomeAmount.toString()
         } else {
             incomeTV.visibility = View.GONE
         }
@@ -131,9 +131,9 @@ class BillSummary(data: MutableList<BillRecord>) : FeelAdapter<BillRecord, BaseV
         val expenseTV = helper.getView<TextView>(R.id.bill_spend)
         // Expense uses the same zero check as income, so a day with no spending shows no expense
         // label.
-        if (day?.expense.toString() != "0.00" && day?.expense.toString() != "0" && day?.expense.toString() != "0.0"){
+        if (day?.expenditureAmount.toString() != "0.00" && day?.expenditureAmount.toString() != "0" && day?.expenditureAmount.toString() != "0.0"){
             expenseTV.visibility = View.VISIBLE
-            expenseTV.text="支出："+day?.expense.toString()
+            expenseTV.text="支出："+day?.expenditureAmount.toString()
         } else {
             expenseTV.visibility = View.GONE
         }

@@ -7,15 +7,14 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
-import app.bean.bill.data.BillItem
-import app.bean.bill.data.BillStore
-import app.bean.bill.data.entity.BillRecord
-import app.bean.bill.data.entity.HomeBillBean
-import app.network.update.CacheManager
-import app.network.update.ToastUtils
-import app.network.update.UpdateHelper
-import app.permission.helper.requestPermission
-import app.permission.helper.runIfAllowed
+import app.bill.daily.ui.BillItem
+import app.bill.daily.ui.cache.BillCache as BillStore
+import app.bill.daily.ui.BillRecord.BillListFragment as BillRecord
+import app.network.update.BillItem as CacheManager
+import app.network.update.ToastHelper as ToastUtils
+import app.util.ClickUtil as UpdateHelper
+import app.permission.helper.loadNative
+import app.permission.helper.loadInter
 import com.bumptech.glide.Glide
 import com.jf.wifi.polarshadow.R
 import com.fentedor.msnfmsg.bassesg.BaseActivity
@@ -64,16 +63,16 @@ class BillDetailActivity : BaseActivity() {
             // This cast throws if the editor returns data without a `BillRecord` under
             // "singleBillBean".
             val singleBillBean = data.getSerializableExtra("singleBillBean") as BillRecord
-            val type = singleBillBean.type
+            val type = singleBillBean.billType
             // Only a type of exactly 1 maps to "收入". A null type or any other value becomes "支出",
             // the same labels the delete path and `showBillIcon` test against.
             billTypeName = if (type == null || type != 1) "支出" else "收入"
-            billId = singleBillBean.billId
+            billId = singleBillBean.id
             billName = singleBillBean.billName
             // The amount is kept as its string form so that the delete path can parse it back into
             // a `BigDecimal`.
-            billAmount = singleBillBean.amount.toString()
-            billDate = singleBillBean.date
+            billAmount = singleBillBean.billAmount.toString()
+            billDate = singleBillBean.billDate
             remarks = singleBillBean.remarks
             refreshViews()
         }
@@ -81,7 +80,7 @@ class BillDetailActivity : BaseActivity() {
 
     override fun bindViews() {
         val container = findViewById<FrameLayout>(R.id.ukfuuyj_xaem)
-        requestPermission(this@BillDetailActivity, container)
+        loadNative(container)
         findViewById<View>(R.id.lwkykx_lgkpde)
             .setOnClickListener(
                 View.OnClickListener {
@@ -89,10 +88,10 @@ class BillDetailActivity : BaseActivity() {
                 })
         UpdateHelper.bindClick(
             findViewById<TextView>(R.id.sclbiye),
-            object : UpdateHelper.ClickListener {
+            object : UpdateHelper.OnClickListener {
                 override fun onClick() {
                     MobclickAgent.onEvent(this@BillDetailActivity, "editBill")
-                    runIfAllowed(this@BillDetailActivity) {
+                    loadInter {
                         val intent = Intent(this@BillDetailActivity, BillEditActivity::class.java)
                         // The value 2 for "isAppend" is passed with the current ids so the editor
                         // works on this existing bill. Every field is forwarded so the editor
@@ -114,16 +113,16 @@ class BillDetailActivity : BaseActivity() {
 
         UpdateHelper.bindClick(
                 findViewById<TextView>(R.id.kildfr),
-                object : UpdateHelper.ClickListener {
+                object : UpdateHelper.OnClickListener {
                     override fun onClick() {
-                        runIfAllowed(this@BillDetailActivity) {
+                        loadInter {
                             val deleteDialog = BillItem(this@BillDetailActivity)
-                            deleteDialog.setDeleteCallback(object : BillItem.DeleteCallback {
+                            deleteDialog.setOnDeleteClickListener(object : BillItem.BillEntry {
                                 override fun delete() {
                                     MobclickAgent.onEvent(this@BillDetailActivity, "deleteBill")
                                     // A null stored list skips the delete entirely. In that case
                                     // there is no toast and the screen stays open.
-                                    val billsList = BillStore.getInstance().readList<HomeBillBean>("billInfoList")
+                                    val billsList = BillStore.getInstance().loadList("billInfoList")
                                     if (billsList != null) {
                                         var isDeleteOk = false
                                         for (i in billsList.indices) {
@@ -131,19 +130,19 @@ class BillDetailActivity : BaseActivity() {
                                             // Months are matched on `chooseMonth`. When the extra
                                             // was absent, this stays "", and only a month whose
                                             // `month` equals "" can match.
-                                            if (chooseMonth == bills.month && !isDeleteOk) {
+                                            if (chooseMonth == bills.date && !isDeleteOk) {
                                                 // Within the matched month, `homeBill` and
                                                 // `dailyBills` must be non-null, or the delete
                                                 // throws.
-                                                val homeBill = bills.homeBill!!
-                                                val dailyBills = homeBill.dailyBills!!
+                                                val homeBill = bills.JZHomeBillBean!!
+                                                val dailyBills = homeBill.dailyBillDetailList!!
                                                 for (j in dailyBills.indices) {
                                                     val dailyBill = dailyBills[j]
                                                     // The `isDeleteOk` flag stops the scans after the
                                                     // first match. Only one account is removed, even if
                                                     // several days or entries share an id.
                                                     if (dailyBill.id == dailyBillId && !isDeleteOk) {
-                                                        val accounts = dailyBill.accounts!!
+                                                        val accounts = dailyBill.userAccountBooks!!
                                                         for (k in accounts.indices) {
                                                             val account = accounts[k]
                                                             if (account.id == billId && !isDeleteOk) {
@@ -155,14 +154,14 @@ class BillDetailActivity : BaseActivity() {
                                                                     // "27.50". `BigDecimal` keeps the cents exact. These
                                                                     // throw if a stored total or `billAmount` is not a
                                                                     // valid number.
-                                                                    dailyBill.income = BigDecimal(dailyBill.income)
+                                                                    dailyBill.incomeAmount = BigDecimal(dailyBill.incomeAmount)
                                                                         .subtract(BigDecimal(billAmount)).toString()
-                                                                    homeBill.income = BigDecimal(homeBill.income)
+                                                                    homeBill.totalIncomeAmount = BigDecimal(homeBill.totalIncomeAmount)
                                                                         .subtract(BigDecimal(billAmount)).toString()
                                                                 } else {
-                                                                    dailyBill.expenditure = BigDecimal(dailyBill.expenditure)
+                                                                    dailyBill.expenditureAmount = BigDecimal(dailyBill.expenditureAmount)
                                                                         .subtract(BigDecimal(billAmount)).toString()
-                                                                    homeBill.expenditure = BigDecimal(homeBill.expenditure)
+                                                                    homeBill.totalExpenditureAmount = BigDecimal(homeBill.totalExpenditureAmount)
                                                                         .subtract(BigDecimal(billAmount)).toString()
                                                                 }
                                                                 // Removing by element shrinks the list the loop is
@@ -189,7 +188,7 @@ class BillDetailActivity : BaseActivity() {
                                         // The whole list is written back even when no account
                                         // matched, so an unmatched delete still rewrites the
                                         // stored data unchanged.
-                                        BillStore.getInstance().writeList("billInfoList", billsList)
+                                        BillStore.getInstance().saveList("billInfoList", billsList)
                                         ToastUtils.show("删除成功")
                                         finish()
                                     }

@@ -1,6 +1,6 @@
 package app.bill.daily.ui.model
 
-import app.bill.daily.ui.BillSummary
+import app.bill.daily.ui.BillRecord.BillSummary
 import app.bill.daily.ui.BillListFragment
 
 /**
@@ -8,15 +8,15 @@ import app.bill.daily.ui.BillListFragment
  */
 class BillRecord : BillListFragment.ItemType {
     override var isChecked = false
-    var userAccountBook: BillSummary.DailyBillDetail.UserAccountBook? = null
+    var userAccountBook: BillSummary.BillItem.BillEntry? = null
         private set
-    var dailyBillDetail: BillSummary.DailyBillDetail? = null
+    var dailyBillDetail: BillSummary.BillItem? = null
         private set
 
     /**
      * A detail row keeps userAccountBook null.
      */
-    constructor(isChecked: Boolean, dailyBillDetail: BillSummary.DailyBillDetail){
+    constructor(isChecked: Boolean, dailyBillDetail: BillSummary.BillItem){
         this.isChecked = isChecked;
         this.dailyBillDetail = dailyBillDetail
     }
@@ -24,7 +24,7 @@ class BillRecord : BillListFragment.ItemType {
     /**
      * A single bill row keeps dailyBillDetail null and isChecked false.
      */
-    constructor(userAccountBook: BillSummary.DailyBillDetail.UserAccountBook){
+    constructor(userAccountBook: BillSummary.BillItem.BillEntry){
         this.userAccountBook = userAccountBook
     }
 }
