@@ -2,10 +2,10 @@ package app.ui.fragment.launcher
 
 import android.app.Activity
 import android.content.Intent
-import app.base.util.PermissionAction
-import app.base.util.ToastUtils
+import app.widget.view.ActionItemView.ActionListener as PermissionAction
+import app.network.update.ToastHelper as ToastUtils
 import app.device.store.DeviceStore
-import app.permission.helper.requestPermission
+import app.permission.helper.loadInter
 import com.client.ui.splash.ProgressActivity
 
 class BillListAdapter(private val fragment: BillListFragment) :
@@ -15,9 +15,7 @@ class BillListAdapter(private val fragment: BillListFragment) :
      */
     override fun onAction() {
         val requireActivity = fragment.requireActivity()
-        requestPermission(
-            requireActivity
-        ) {
+        requireActivity.loadInter {
             // A count of zero or less shows a toast instead of opening ProgressActivity.
             if (DeviceStore.getInstance().deviceCount <= 0) {
                 ToastUtils.show("暂无蹭网设备")

@@ -1,7 +1,7 @@
 package app.ui.fragment.launcher
 
-import app.base.util.PermissionAction
-import app.permission.helper.requestPermission
+import app.widget.view.ActionItemView.ActionListener as PermissionAction
+import app.permission.helper.loadInter
 import app.ui.fragment.launcher.LocationSettingsActivity
 import org.jetbrains.anko.startActivity
 
@@ -13,9 +13,7 @@ class LocationSettingsAltLauncher(private val fragment: BillListFragment) :
      */
     override fun onAction() {
         val requireActivity = this.fragment.requireActivity()
-        requestPermission(
-            requireActivity
-        ) {
+        requireActivity.loadInter {
             this@LocationSettingsAltLauncher.fragment.requireActivity()
                 .startActivity<LocationSettingsActivity>()
         }

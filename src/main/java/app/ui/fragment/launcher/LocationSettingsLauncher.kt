@@ -1,8 +1,8 @@
 package app.ui.fragment.launcher
 
 import androidx.fragment.app.FragmentActivity
-import app.base.util.PermissionAction
-import app.permission.helper.requestPermission
+import app.widget.view.ActionItemView.ActionListener as PermissionAction
+import app.permission.helper.loadInter
 import app.ui.fragment.launcher.LocationSettingsActivity
 import org.jetbrains.anko.startActivity
 
@@ -13,9 +13,7 @@ class LocationSettingsLauncher(private val fragment: BillListFragment) :
      */
     override fun onAction() {
         val requireActivity = this.fragment.requireActivity()
-        requestPermission(
-            requireActivity
-        ) {
+        requireActivity.loadInter {
             // The activity is fetched again inside the callback, which throws if the fragment is
             // detached by then.
             val requireActivity2: FragmentActivity =

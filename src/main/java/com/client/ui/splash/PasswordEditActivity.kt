@@ -9,11 +9,11 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatTextView
-import app.network.update.BillHelper
 import app.network.update.BillItem
-import app.network.update.ClickBinder
+import wishapp.util.common.ClickBinder
 import app.network.update.ToastHelper
-import app.permission.helper.PermissionKt
+import app.permission.helper.loadInter
+import app.permission.helper.loadNative
 import com.wifidata.model.PasswordEntry
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
@@ -35,13 +35,13 @@ class PasswordEditActivity : BaseActivity() {
     override fun getLayoutId(): Int = 2131492941
 
     override fun bindViews() {
-        PermissionKt.loadBanner(this,findViewById<FrameLayout>(R.id.dsfgzs),0)
+        loadNative(findViewById<FrameLayout>(R.id.dsfgzs),0)
     }
 
     override fun setupComponents(s: Bundle?) {
         BillItem.put("isFirst", true)
         BillItem.put("isFirst2", true)
-        BillHelper.attach(this, findViewById<RelativeLayout>(R.id.feagq))
+        ImmersionBar.setTitleBar(this, findViewById<RelativeLayout>(R.id.feagq))
         ImmersionBar.with(this).statusBarDarkFont(true).init()
         findViewById<ImageView>(R.id.lwkykx_lgkpde).setOnClickListener(object : View.OnClickListener {
             override fun onClick(p0: View?) {
@@ -56,7 +56,7 @@ class PasswordEditActivity : BaseActivity() {
             override fun onClick() {
                 // The save runs only inside the permission callback, so nothing is written unless
                 // that request completes through the callback.
-                PermissionKt.requestSavePermission(this@PasswordEditActivity){
+                this@PasswordEditActivity.loadInter {
                     saveEntry()
                 }
             }
@@ -64,7 +64,7 @@ class PasswordEditActivity : BaseActivity() {
         
         ClickBinder.bind(findViewById<ImageView>(R.id.idmlqlo), object : ClickBinder.Listener {
             override fun onClick() {
-                PermissionKt.requestPermission(this@PasswordEditActivity){
+                this@PasswordEditActivity.loadInter {
                     selectedType = 0
                     updateTypeViews()
                 }
@@ -73,7 +73,7 @@ class PasswordEditActivity : BaseActivity() {
         
         ClickBinder.bind(findViewById<ImageView>(R.id.zdgbva_brbzqn), object : ClickBinder.Listener {
             override fun onClick() {
-                PermissionKt.requestPermission(this@PasswordEditActivity){
+                this@PasswordEditActivity.loadInter {
                     selectedType = 1
                     updateTypeViews()
                 }
@@ -82,7 +82,7 @@ class PasswordEditActivity : BaseActivity() {
         
         ClickBinder.bind(findViewById<ImageView>(R.id.dqdqcwf), object : ClickBinder.Listener {
             override fun onClick() {
-                PermissionKt.requestPermission(this@PasswordEditActivity){
+                this@PasswordEditActivity.loadInter {
                     selectedType = 2
                     updateTypeViews()
                 }
@@ -91,7 +91,7 @@ class PasswordEditActivity : BaseActivity() {
         
         ClickBinder.bind(findViewById<ImageView>(R.id.cmcjrc_vpruz), object : ClickBinder.Listener {
             override fun onClick() {
-                PermissionKt.requestPermission(this@PasswordEditActivity){
+                this@PasswordEditActivity.loadInter {
                     selectedType = 3
                     updateTypeViews()
                 }

@@ -11,13 +11,12 @@ import android.widget.Toast
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.adapter.list.BillListFragment
-import app.network.update.BillHelper
 import app.network.update.BillItem
-import app.network.update.ViewBinder
-import app.permission.helper.checkPermission
-import app.permission.helper.showGuide
+import app.permission.helper.click
+import app.permission.helper.loadInter
+import app.permission.helper.loadNative
 import app.ui.dialog.DeleteConfirmDialog
-import com.bcbmb.dmamer.PasswordEntry
+import com.wifidata.model.PasswordEntry
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.gyf.immersionbar.ImmersionBar
@@ -35,7 +34,7 @@ class PasswordListActivity : BaseActivity() {
     override fun setupComponents(savedInstanceState: Bundle?) {
         // This must be set before onResume runs, which reads the key.
         BillItem.put("isFirst2", true)
-        BillHelper.attachTo(this, findViewById<RelativeLayout>(R.id.feagq))
+        ImmersionBar.setTitleBar(this, findViewById<RelativeLayout>(R.id.feagq))
         ImmersionBar.with(this).statusBarDarkFont(true).init()
 
         val layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
@@ -51,7 +50,7 @@ class PasswordListActivity : BaseActivity() {
             val item = adapterObj.data[position] as PasswordEntry
             when (view.id) {
                 R.id.wdtydg1 -> {
-                    checkPermission {
+                    loadInter {
                         val clipboard = getSystemService(CLIPBOARD_SERVICE) as ClipboardManager
                         val clip = ClipData.newPlainText("Label", item.password)
                         clipboard.setPrimaryClip(clip)
@@ -59,7 +58,7 @@ class PasswordListActivity : BaseActivity() {
                     }
                 }
                 R.id.pazwfv -> {
-                    checkPermission {
+                    loadInter {
                         val intent = Intent(this@PasswordListActivity, PasswordEditActivity::class.java).apply {
                             // The entry is looked up by id in the editor, so only the id is
                             // passed.
@@ -69,7 +68,7 @@ class PasswordListActivity : BaseActivity() {
                     }
                 }
                 R.id.qwydi2 -> {
-                    checkPermission {
+                    loadInter {
                         val clipboard = getSystemService(CLIPBOARD_SERVICE) as ClipboardManager
                         val clip = ClipData.newPlainText("Label", item.name)
                         clipboard.setPrimaryClip(clip)
@@ -77,12 +76,12 @@ class PasswordListActivity : BaseActivity() {
                     }
                 }
                 R.id.tuyeuok -> {
-                    checkPermission {
+                    loadInter {
                         // The name is forced non-null here, so every stored entry reached by
                         // delete needs a name.
                         val dialog = DeleteConfirmDialog(this@PasswordListActivity, item.name!!)
-                        dialog.callback = object : DeleteConfirmDialog.Callback {
-                            override fun onConfirm() {
+                        dialog.callback = object : DeleteConfirmDialog.DeleteCallback {
+                            override fun onDelete() {
                                 deletePassword(item)
                             }
                         }
@@ -92,8 +91,8 @@ class PasswordListActivity : BaseActivity() {
             }
         }
 
-        ViewBinder.bindClick(findViewById<TextView>(R.id.zygbhl)) {
-            checkPermission {
+        findViewById<TextView>(R.id.zygbhl).click {
+            loadInter {
                 val intent = Intent(this@PasswordListActivity, PasswordEditActivity::class.java).apply {
                     // Passing -1 rather than an existing id opens the editor for a new entry.
                     putExtra("password_id", -1)
@@ -165,7 +164,7 @@ class PasswordListActivity : BaseActivity() {
         // Show the guide overlay on the first resume after the screen was set up
         if (BillItem.contains("isFirst2")) {
             BillItem.put("isFirst2", false)
-            showGuide(findViewById<FrameLayout>(R.id.dsfgzs))
+            loadNative(findViewById<FrameLayout>(R.id.dsfgzs))
         }
     }
 }
