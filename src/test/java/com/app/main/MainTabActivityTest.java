@@ -52,6 +52,14 @@ public class MainTabActivityTest {
         return visible;
     }
 
+    private int tabs() {
+        int count = 0;
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment.getId() == R.id.main_container) count++;
+        }
+        return count;
+    }
+
     private void assertSelected(int label, int icon, int iconRes) {
         assertEquals(main.getColor(R.color.color_icon_select), ((TextView) main.findViewById(label)).getCurrentTextColor());
         assertEquals(iconRes, shadowOf(((ImageView) main.findViewById(icon)).getDrawable()).getCreatedFromResId());
@@ -86,14 +94,14 @@ public class MainTabActivityTest {
         assertSelected(R.id.vkssn_yropzq, R.id.sttjbqe, R.mipmap.ic_mine_img_selected);
 
         // Tapping the selected tab again changes nothing; an earlier tab comes back as it was.
-        int fragments = main.getSupportFragmentManager().getFragments().size();
-        assertEquals(5, fragments); // the four tabs and ImmersionBar's own
+        assertEquals(4, tabs());
         main.findViewById(R.id.uygb).performClick();
         idle(100);
-        assertEquals(fragments, main.getSupportFragmentManager().getFragments().size());
+        assertEquals(4, tabs());
+        assertTrue(shown() instanceof app.ui.main.bills.BillListFragment);
         main.findViewById(R.id.rxfrcg_zgczq).performClick();
         idle(100);
-        assertEquals(fragments, main.getSupportFragmentManager().getFragments().size());
+        assertEquals(4, tabs());
         assertTrue(shown() instanceof app.ui.fragment.launcher.BillListFragment);
     }
 
