@@ -21,12 +21,14 @@ import app.widget.view.ActionItemView
 import app.widget.view.ActionItemView.ActionListener
 import app.wifi.network.WifiStateReader
 import com.client.ui.splash.PasswordListActivity
+import com.client.ui.splash.WifiListActivity
 import com.jf.wifi.polarshadow.R
 import com.wifidata.model.WifiItem
 import com.wifikit.core.WifiScanCallback
 import com.wifikit.core.WifiScanner
 import com.wifiview.adapter.WifiListAdapter
 import org.jetbrains.anko.internals.AnkoInternals
+import org.jetbrains.anko.startActivity
 
 class BillListFragment : Fragment() {
     private val wifiCallback = BillListWifiCallback(this)
@@ -70,7 +72,9 @@ class BillListFragment : Fragment() {
         inflater.inflate(R.layout.wifi_fragment_home, container, false)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        wifiAdapter = WifiListAdapter(requireContext())
+        wifiAdapter = WifiListAdapter(requireContext()).apply {
+            setOnItemClickListener { _, _, _ -> requireActivity().loadInter { requireActivity().startActivity<WifiListActivity>() } }
+        }
         view.findViewById<RecyclerView>(R.id.wifi_home_list).apply {
             layoutManager = LinearLayoutManager(context)
             adapter = wifiAdapter

@@ -23,7 +23,7 @@ class LocationSettingsActivity : BaseActivity() {
 
     override fun setupComponents(savedInstanceState: Bundle?) {
         findViewById<TextView>(R.id.wifi_location_open).click { openSettings() }
-        if (!isLocationOn()) openSettings()
+        openSettings()
     }
 
     override fun bindViews() {}

@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.client.ui.splash.PasswordListActivity;
 import com.client.ui.splash.ProgressActivity;
+import com.client.ui.splash.WifiListActivity;
 import com.fentedor.msnfmsg.webview.WebViewActivity;
 import com.jf.wifi.polarshadow.R;
 import com.wifiview.adapter.WifiListAdapter;
@@ -161,6 +162,28 @@ public class WifiHomeTest {
         location(true);
         screen.pause().resume();
         assertTrue(screen.get().isFinishing());
+    }
+
+    @Test
+    public void tappingANetworkInTheHomeListOpensTheWifiListScreen() {
+        shadowOf(app).grantPermissions(PermissionKt.getLocationPermissions());
+        location(true);
+        open();
+        RecyclerView list = home.requireView().findViewById(R.id.wifi_home_list);
+        list.measure(0, 0);
+        list.layout(0, 0, 720, 2000);
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertStarted(WifiListActivity.class);
+    }
+
+    @Test
+    public void withLocationOnTheLocationRowStillEndsInTheSystemSettings() {
+        location(true);
+        open();
+        click(R.id.wifi_home_location);
+        Intent intent = assertStarted(LocationSettingsActivity.class);
+        LocationSettingsActivity screen = Robolectric.buildActivity(LocationSettingsActivity.class, intent).create().get();
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(screen).getNextStartedActivity().getAction());
     }
 
     @Test
