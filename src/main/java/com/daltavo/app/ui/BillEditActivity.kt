@@ -1060,9 +1060,8 @@ class BillEditActivity : BaseActivity() {
                 book.remarks = (findViewById<View>(R.id.jygows) as AmountEditText).text.toString()
                 book.billType = (entryType)
                 book.dailyBillId = dailyBill.id
-                // The id is one more than the current count in that day. It is only unique as long
-                // as entries are never removed.
-                book.id = (accounts.size + 1).toLong()
+                // The id is one more than the largest id in that day, so it stays unique after a delete.
+                book.id = (accounts.maxOfOrNull { it.id } ?: 0) + 1
                 // The categoryName!! assertion throws if no category was ever set. The tab
                 // handlers set it to "" so that it is not null.
                 book.billName = categoryName!!
@@ -1091,7 +1090,7 @@ class BillEditActivity : BaseActivity() {
             }
             dailyBill.billDate = (selectDate)
             dailyBill.weekFlag = (weekday.toString())
-            dailyBill.id = (dailyBills.size + 1).toLong()
+            dailyBill.id = (dailyBills.maxOfOrNull { it.id } ?: 0) + 1
 
             val accounts = dailyBill.userAccountBooks ?: ArrayList<BillSummary.BillItem.BillEntry>()
             val book = BillSummary.BillItem.BillEntry()
@@ -1102,7 +1101,7 @@ class BillEditActivity : BaseActivity() {
             if (entryType == 1) book.billTypeName = ("收入")
             else  book.billTypeName = ("支出")
             book.billDate = selectedDate!!
-            book.id = (accounts.size + 1).toLong()
+            book.id = (accounts.maxOfOrNull { it.id } ?: 0) + 1
             book.billAmount = (findViewById<View>(R.id.mpysgx_zhxujpm) as TextView).text.toString()
             accounts.add(book)
             dailyBill.userAccountBooks = accounts

@@ -279,6 +279,31 @@ public class BillListFragmentTest {
         assertEquals(1, stored(month).getDailyBillDetailList().size());
     }
 
+    /** Adds an expense for today through the bill editor: a category, one digit and 完成. */
+    private static void addToday(int category, int digitKey) {
+        BillEditActivity editor = Robolectric.buildActivity(BillEditActivity.class, new Intent()).setup().get();
+        for (int id : new int[] {category, digitKey, R.id.nqrh}) editor.findViewById(id).performClick();
+    }
+
+    @Test
+    public void aBillAddedAfterADeleteGetsItsOwnIdSoDeletingItLeavesTheOthers() {
+        BillCache.getInstance().saveList("billInfoList", new ArrayList<>());
+        addToday(R.id.bill_expense_food, R.id.jhwheme_pmpoq);
+        addToday(R.id.bill_expense_shopping, R.id.aiguyhj);
+        openTab();
+        swipeDelete(1);
+        addToday(R.id.bill_expense_daily, R.id.jqmbt_sdudz);
+        hostController.pause().resume();
+        idle();
+        assertEquals(List.of("日用", "-7"), shown(2));
+        swipeDelete(2);
+
+        List<BillSummary.BillItem.BillEntry> left =
+                stored(month).getDailyBillDetailList().get(0).getUserAccountBooks();
+        assertEquals(1, left.size());
+        assertEquals("购物", left.get(0).getBillName());
+    }
+
     @Test
     public void aMonthWithNoBillsShowsTheEmptyState() {
         openTab();
