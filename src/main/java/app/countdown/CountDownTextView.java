@@ -104,6 +104,15 @@ public class CountDownTextView extends AppCompatTextView {
         }.start();
     }
 
+    // A closed screen stops the timer, so it neither holds the view nor calls the finish listener.
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+        }
+    }
+
     //countdowntext color
     public void setCDownTextColor(int color) {
         // Only ticks after this call use the new colour, since each tick reads the field again.

@@ -1,15 +1,19 @@
 package app.countdown;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.AbsoluteSizeSpan;
 import android.text.style.ForegroundColorSpan;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,5 +47,18 @@ public class CountDownTextViewTest {
         shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.DAYS);
         assertEquals("0天0小时0分0秒", view.getText().toString());
         assertTrue(finished[0]);
+    }
+
+    @Test
+    public void closingTheScreenStopsTheCountdown() {
+        ActivityController<Activity> screen = Robolectric.buildActivity(Activity.class).setup();
+        CountDownTextView view = new CountDownTextView(screen.get(), null);
+        screen.get().setContentView(view);
+        boolean[] finished = {false};
+        view.setCountDownFinishListener(() -> finished[0] = true);
+        view.setCDownDuration(5000L);
+        screen.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(10, TimeUnit.SECONDS);
+        assertFalse(finished[0]);
     }
 }

@@ -56,7 +56,12 @@ class MainTabActivity : BaseActivity() {
             .statusBarDarkFont(false)
             .init()
         val transaction = supportFragmentManager.beginTransaction()
-        transaction.add(R.id.main_container, firstTabFragment!!)
+        if (firstTabFragment!!.isAdded) {
+            hideFragments(transaction)
+            transaction.show(firstTabFragment!!)
+        } else {
+            transaction.add(R.id.main_container, firstTabFragment!!)
+        }
         transaction.commit()
 
         (findViewCached(R.id.azht) as TextView).setTextColor(getResources().getColor(R.color.color_icon_select))
@@ -95,8 +100,8 @@ class MainTabActivity : BaseActivity() {
     }
 
     /**
-     * Runs once per activity setup. The first tab is created and added here, so its click handler
-     * later only needs to show it.
+     * Runs once per activity setup. The first tab is created and added here, or shown if the
+     * fragment manager restored it, so its click handler later only needs to show it.
      */
     override fun setupComponents(savedInstanceState: Bundle?) {
         // Stores the first launch time in seconds, not milliseconds; a stored 0 is treated as
@@ -106,6 +111,16 @@ class MainTabActivity : BaseActivity() {
         }
         // Called before any tab is shown, so the dialog opens over the initial tab.
         showWarnDialog()
+        // After a recreation the fragment manager has restored the tabs; they are taken back here,
+        // not added again.
+        supportFragmentManager.fragments.forEach {
+            when (it) {
+                is FirstTabFragment -> firstTabFragment = it
+                is SecondTabFragment -> secondTabFragment = it
+                is CountdownFragment -> thirdTabFragment = it
+                is FourthTabFragment -> fourthTabFragment = it
+            }
+        }
         if (firstTabFragment == null) {
             firstTabFragment = FirstTabFragment()
         }

@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -103,6 +104,23 @@ public class MainTabActivityTest {
         idle(100);
         assertEquals(4, tabs());
         assertTrue(shown() instanceof app.ui.fragment.launcher.BillListFragment);
+    }
+
+    @Test
+    public void aRecreatedScreenTakesBackItsTabsInsteadOfAddingThemAgain() {
+        ActivityController<MainTabActivity> screen = Robolectric.buildActivity(MainTabActivity.class).setup();
+        main = screen.get();
+        idle(100);
+        main.findViewById(R.id.khkyp_okcsew).performClick();
+        idle(100);
+        main = screen.recreate().get();
+        idle(100);
+        assertEquals(2, tabs());
+        assertTrue(shown() instanceof app.ui.fragment.launcher.BillListFragment);
+        main.findViewById(R.id.khkyp_okcsew).performClick();
+        idle(100);
+        assertEquals(2, tabs());
+        assertTrue(shown() instanceof com.fentedor.msnfmsg.countdown.CountdownFragment);
     }
 
     @Test

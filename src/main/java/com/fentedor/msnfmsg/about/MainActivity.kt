@@ -324,9 +324,8 @@ class MainActivity : BaseVmActivity<UpdateRepository>() {
 
         // 添加下划线
         val beianText = findCachedView(R.id.hdjlis_zpjlwu) as AppCompatTextView
-        // Assigning the flags replaces every existing paint flag rather than adding the underline
-        // to them.
-        beianText.paint.flags = Paint.UNDERLINE_TEXT_FLAG
+        // The underline is added to the existing paint flags, so anti-aliasing stays.
+        beianText.paint.flags = beianText.paint.flags or Paint.UNDERLINE_TEXT_FLAG
         // 点击事件 - 备案查询
         ClickUtil.bindClick(
             findCachedView(R.id.hdjlis_zpjlwu) as AppCompatTextView,

@@ -137,11 +137,7 @@ class CountdownFragment : BaseFragment() {
             newBills.sortWith { o1, o2 ->
                 val endDate = dateFormat.parse("${o1.year}年${o1.month}月${o1.day}日")
                 val endDate2 = dateFormat.parse("${o2.year}年${o2.month}月${o2.day}日")
-                if (endDate.after(endDate2)) {
-                    1
-                } else {
-                    -1
-                }
+                endDate.compareTo(endDate2)
             }
             val bills2 = mutableListOf<BillItem>()
             newBills.forEach {

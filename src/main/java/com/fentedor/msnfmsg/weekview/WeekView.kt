@@ -8,7 +8,6 @@ import android.text.TextUtils
 import android.util.AttributeSet
 import android.view.View
 import com.jf.wifi.polarshadow.R
-import shared.app.util.scale
 import shared.ui.kit.display.util.dp
 import shared.ui.kit.display.util.sp
 
@@ -75,9 +74,8 @@ class WeekView @JvmOverloads constructor(
         paint = android.graphics.Paint()
         paint.color = textColor
         paint.isAntiAlias = true
-        // The paint uses a fixed 13 scaled, so the text size read from attributes never reaches
-        // the paint.
-        paint.textSize = scale(13f)
+        // The text size read from attributes, already converted to pixels.
+        paint.textSize = textSize.toFloat()
     }
 
     private fun loadAttributes(attrs: AttributeSet?) {

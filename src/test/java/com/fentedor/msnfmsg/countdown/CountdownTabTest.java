@@ -155,6 +155,14 @@ public class CountdownTabTest {
     }
 
     @Test
+    public void manyEventsSharingDatesStillCountDownToTheNearest() {
+        for (int id = 1; id <= 32; id++) saved(id, inDays(1 + id % 3), "事件", "Day " + id);
+        openTab();
+        String countdown = ((TextView) tab(R.id.szey_wstqk)).getText().toString();
+        assertTrue(countdown, countdown.startsWith("0天"));
+    }
+
+    @Test
     public void emptyTabShowsTheEmptyStateAndPastEventsHideTheCountdown() {
         openTab();
         assertEquals(View.GONE, tab(R.id.uaemkt_kkhhl).getVisibility());
