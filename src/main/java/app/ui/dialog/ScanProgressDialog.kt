@@ -10,6 +10,7 @@ import com.jf.wifi.polarshadow.R
 import com.vueaifm.mdnwasg.CountingNumberView as NumberAnimView
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import java.util.concurrent.TimeUnit
 
 class ScanProgressDialog(
@@ -18,6 +19,8 @@ class ScanProgressDialog(
 ) : AnimatedBottomDialog(context) {
 
     var callback: BillItem? = null
+
+    private var countdown: Disposable? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -39,7 +42,7 @@ class ScanProgressDialog(
         // intervalRange(0, 4, 1, 1) emits 0..3 with a one-second initial delay and one-second
         // period, so completion lands about four seconds after start, matching the 4000 ms number
         // animation.
-        Observable.intervalRange(0, 4, 1, 1, TimeUnit.SECONDS)
+        countdown = Observable.intervalRange(0, 4, 1, 1, TimeUnit.SECONDS)
             .observeOn(AndroidSchedulers.mainThread())
             .doOnNext(NoOpLongConsumer)
             .doOnComplete {
@@ -50,6 +53,13 @@ class ScanProgressDialog(
     }
 
 
+
+    // A window closed before the end, with its host, stops the countdown, so neither the callback
+    // nor dismiss runs on it.
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        countdown?.dispose()
+    }
 
     override fun getLayoutId() = 2131493059
 

@@ -5,8 +5,8 @@ import android.content.Context
 import com.jf.wifi.polarshadow.R
 
 /**
- * The WiFi list's loading dialog while a scan runs. Nothing else closes it, so it closes itself
- * after SHOW_MILLIS, the time the list waits for the connection state to settle.
+ * The WiFi list's loading dialog while a scan runs. Besides the list's close, nothing else closes
+ * it, so it closes itself after SHOW_MILLIS, the time the list waits for the connection state to settle.
  */
 class BillRecord(context: Context, themeResId: Int) : Dialog(context, themeResId) {
 

@@ -97,6 +97,8 @@ class CoolingActivity : BaseActivity() {
         // The "isFirst" flag is written on every pause, including when the activity is only
         // briefly covered.
         StringUtil.put("isFirst", true)
+        // The countdown stops with the screen; onResume starts a new one.
+        coolingTimer?.cancel()
     }
     fun startCoolingTimer() {
         // Runs for 5000 ms with 1000 ms ticks; only onFinish acts, so the ticks do nothing.

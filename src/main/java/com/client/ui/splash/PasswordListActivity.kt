@@ -162,7 +162,7 @@ class PasswordListActivity : BaseActivity() {
     override fun onResume() {
         super.onResume()
         // Show the guide overlay on the first resume after the screen was set up
-        if (BillItem.contains("isFirst2")) {
+        if (BillItem.getBoolean("isFirst2")) {
             BillItem.put("isFirst2", false)
             loadNative(findViewById<FrameLayout>(R.id.dsfgzs))
         }

@@ -156,7 +156,8 @@ class WifiListActivity :  BaseActivity(), WifiConnectStatusListener {
 
     override fun onDestroy() {
         super.onDestroy()
-
+        // A loading dialog still showing closes with the screen, so its window is not leaked.
+        progressDialog?.dismiss()
     }
 
     override fun onPause() {

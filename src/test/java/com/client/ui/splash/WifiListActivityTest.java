@@ -1,10 +1,12 @@
 package com.client.ui.splash;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -31,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
@@ -110,6 +113,16 @@ public class WifiListActivityTest {
                 "Open 开放 " + WifiManager.calculateSignalLevel(-50, 100) + "%",
                 "Cafe 加密 " + WifiManager.calculateSignalLevel(-70, 100) + "%"), shown(activity));
         assertEquals("Home", WifiStatusDispatcher.getInstance().getConnectedWifiName());
+    }
+
+    @Test
+    public void closingTheListDuringAScanClosesItsLoadingDialog() {
+        shadowOf(app).grantPermissions(PermissionKt.getLocationPermissions());
+        ActivityController<WifiListActivity> screen = Robolectric.buildActivity(WifiListActivity.class).setup();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        screen.pause().stop().destroy();
+        assertFalse(loading.isShowing());
     }
 
     @Test
