@@ -44,7 +44,7 @@ open class BillSummary(data: MutableList<BillRecord>) : FeelAdapter<BillRecord, 
         }
 
         // 下一条属于新的一天或已是最后一条时显示该视图
-        if (holder.adapterPosition +1 < data.size-1){
+        if (holder.adapterPosition +1 < data.size){
             if (data[holder.adapterPosition +1].isChecked) {
                 holder.getView<View>(R.id.bill_current_day_view).visibility = View.VISIBLE
             } else {

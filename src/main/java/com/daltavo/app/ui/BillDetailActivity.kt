@@ -187,10 +187,13 @@ class BillDetailActivity : BaseActivity() {
                                         }
                                         // The whole list is written back even when no account
                                         // matched, so an unmatched delete still rewrites the
-                                        // stored data unchanged.
+                                        // stored data unchanged; only a real delete reports
+                                        // success and closes the screen.
                                         BillStore.getInstance().saveList("billInfoList", billsList)
-                                        ToastUtils.show("删除成功")
-                                        finish()
+                                        if (isDeleteOk) {
+                                            ToastUtils.show("删除成功")
+                                            finish()
+                                        }
                                     }
                                 }
                             })

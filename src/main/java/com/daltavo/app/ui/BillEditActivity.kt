@@ -65,7 +65,7 @@ class BillEditActivity : BaseActivity() {
         private set
     /**
      * Only matters in edit mode. The first digit or dot after opening clears the prefilled amount
-     * instead of appending to it, and then this flag stays false.
+     * instead of appending to it; that or a plus, minus or backspace leaves this flag false.
      */
     var isFreshInput = true //是否刚开始记录
     var screenHeight = 0
@@ -93,11 +93,9 @@ class BillEditActivity : BaseActivity() {
                     // date are kept so the loaded bill is not lost.
                     if (appendMode != 2) {
                         entryType = 2
-                        // This checks the income grid's checked id but unchecks
-                        // selectedCategoryId, so the two ids are expected to agree. If
-                        // selectedCategoryId were -1 while the grid held an id, findViewById(-1)
-                        // would return null and the unchecked access would throw.
-                        if ((findViewById<View>(R.id.xplxih_mhgfii) as CategoryGrid).mCheckedId != -1) {
+                        // Like the income tab, this tests selectedCategoryId before unchecking, so a
+                        // category picked in either grid is cleared and a -1 id is never looked up.
+                        if (selectedCategoryId != -1) {
                             val rb = findViewById<RadioButton>(selectedCategoryId)
                             rb.isChecked = false
                             (findViewById<View>(R.id.xplxih_mhgfii) as CategoryGrid).mCheckedId = -1
@@ -530,6 +528,7 @@ class BillEditActivity : BaseActivity() {
             // Otherwise any pending expression is evaluated first, so that at most one operator is
             // ever kept. Example: "5-2" followed by plus gives "3.00+".
             override fun onClick(v: View?) {
+                isFreshInput = false
                 var lastStr =
                     (findViewById<View>(R.id.mpysgx_zhxujpm) as TextView).text.toString().substring(
                         (findViewById<View>(R.id.mpysgx_zhxujpm) as TextView).text.toString().length - 1,
@@ -583,6 +582,7 @@ class BillEditActivity : BaseActivity() {
             // The minus key, which mirrors the plus key. A trailing "-" is left alone and a
             // trailing "+" is swapped for "-".
             override fun onClick(v: View?) {
+                isFreshInput = false
                 var lastStr =
                     (findViewById<View>(R.id.mpysgx_zhxujpm) as TextView).text.toString().substring(
                         (findViewById<View>(R.id.mpysgx_zhxujpm) as TextView).text.toString().length - 1,
@@ -636,6 +636,7 @@ class BillEditActivity : BaseActivity() {
             // Backspace removes one character. A single "0" and a string that would become empty
             // are both reset to "0", so the amount never goes blank.
             override fun onClick(v: View?) {
+                isFreshInput = false
                 val numStr = (findViewById<View>(R.id.mpysgx_zhxujpm) as TextView).text.toString()
                 if (numStr.length == 1 && numStr == "0") {
                     (findViewById<View>(R.id.mpysgx_zhxujpm) as TextView).text = "0"

@@ -2,6 +2,7 @@ package app.bill.daily.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -242,6 +243,36 @@ public class BillListFragmentTest {
         assertEquals(1, stored.getDailyBillDetailList().size());
         assertEquals(2, stored.getDailyBillDetailList().get(0).getUserAccountBooks().size());
         assertEquals("9", stored("2000-01").getTotalExpenditureAmount());
+    }
+
+    @Test
+    public void aDeleteThatMatchesNoStoredBillIsNotReportedAsDone() {
+        openTab();
+        row(1).findViewById(R.id.bill_detail).performClick();
+        Intent started = shadowOf(host).getNextStartedActivity();
+        started.removeExtra("chooseMonth");
+        BillDetailActivity detail = Robolectric.buildActivity(BillDetailActivity.class, started).setup().get();
+        detail.findViewById(R.id.kildfr).performClick();
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.kildfr).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        assertFalse(detail.isFinishing());
+        assertNotEquals("删除成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, stored(month).getDailyBillDetailList().get(0).getUserAccountBooks().size());
+    }
+
+    @Test
+    public void aDayGettingASecondBillMovesItsDividerUnderTheNewLastBill() {
+        BillCache.getInstance().saveList("billInfoList", new ArrayList<>());
+        addToday(R.id.bill_expense_food, R.id.jhwheme_pmpoq);
+        openTab();
+        assertEquals(View.VISIBLE, row(1).findViewById(R.id.bill_current_day_view).getVisibility());
+        addToday(R.id.bill_expense_shopping, R.id.aiguyhj);
+        hostController.pause().resume();
+        idle();
+        assertEquals(View.GONE, row(1).findViewById(R.id.bill_current_day_view).getVisibility());
+        assertEquals(View.VISIBLE, row(2).findViewById(R.id.bill_current_day_view).getVisibility());
     }
 
     /** Drags a row left past half its menu, as a finger would. */

@@ -158,6 +158,17 @@ public class BillEditActivityTest {
     }
 
     @Test
+    public void retappingTheExpenseTabClearsThePickSoItCanBePickedAgain() {
+        BillEditActivity a = open(new Intent());
+        a.findViewById(R.id.bill_expense_food).performClick();
+        a.findViewById(R.id.jwafmt_gmmxb).performClick();
+        a.findViewById(R.id.bill_expense_food).performClick();
+        type(a, "5=");
+        assertEquals("餐饮", stored().get(0).getJZHomeBillBean().getDailyBillDetailList().get(0)
+                .getUserAccountBooks().get(0).getBillName());
+    }
+
+    @Test
     public void addIncomeOnAPickedDateInAnotherMonthInsertsTheMonthInDateOrder() {
         seed("[{\"date\":\"2000-01\",\"JZHomeBillBean\":{}},{\"date\":\"" + format(today, "yyyy-MM")
                 + "\",\"JZHomeBillBean\":{}}]");
