@@ -6,7 +6,8 @@ import com.jf.wifi.polarshadow.R
 
 /**
  * The WiFi list's loading dialog while a scan runs. Besides the list's close, nothing else closes
- * it, so it closes itself after SHOW_MILLIS, the time the list waits for the connection state to settle.
+ * it, so it closes itself after SHOW_MILLIS, the time the list waits for the connection state to
+ * settle.
  */
 class BillRecord(context: Context, themeResId: Int) : Dialog(context, themeResId) {
 
