@@ -19,10 +19,10 @@ class SwipeRevealLayout @JvmOverloads constructor(context: Context, attrs: Attri
 
     interface SwipeListener {
         /** The menu has closed. */
-        fun 이폴폴я이이이이이폴(view: SwipeRevealLayout)
+        fun onClosed(view: SwipeRevealLayout)
 
         /** The menu has opened. */
-        fun 와와р와폴와р이р(view: SwipeRevealLayout)
+        fun onOpened(view: SwipeRevealLayout)
 
         /** The main view moved; 0 is closed, 1 fully open. */
         fun onSlide(view: SwipeRevealLayout, slideOffset: Float)
@@ -70,7 +70,7 @@ class SwipeRevealLayout @JvmOverloads constructor(context: Context, attrs: Attri
             .setUpdateListener { slid() }
             .withEndAction {
                 if (!changed) return@withEndAction
-                if (isOpened) listener?.와와р와폴와р이р(this) else listener?.이폴폴я이이이이이폴(this)
+                if (isOpened) listener?.onOpened(this) else listener?.onClosed(this)
             }
             .start()
     }

@@ -10,13 +10,13 @@ import com.lanrenix.modslsg.badsegsgsg.BaseViewModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-import androidx.lifecycle.MutableLiveData as u44fu440ud3f4u44fuc774uc774u44fuc640
+import androidx.lifecycle.MutableLiveData
 
 class UpdateRepository(
     private val mainRepository: MainRepository
 ) : BaseViewModel() {
 
-    val updateLiveData = u44fu440ud3f4u44fuc774uc774u44fuc640<ConfigData>()
+    val updateLiveData = MutableLiveData<ConfigData>()
 
     /**
      * The repository call runs on the IO dispatcher, keeping the request off the main thread.

@@ -106,14 +106,14 @@ class BillAdapter : BaseItemAdapter<BillItem, BaseViewHolder>(R.layout.bill_item
             swipeRevealLayout.setSwipeListener(object : SwipeRevealLayout.SwipeListener {
                 // The listener is replaced on every bind, so it always deletes the item currently
                 // bound; a null callback makes this a no-op.
-                override fun 와와р와폴와р이р(view: SwipeRevealLayout) {
+                override fun onOpened(view: SwipeRevealLayout) {
                     // 回调删除接口
                     callback?.apply {
                         onDeleteClick(item.id)
                     }
                 }
 
-                override fun 이폴폴я이이이이이폴(view: SwipeRevealLayout) {
+                override fun onClosed(view: SwipeRevealLayout) {
                     // 无操作
                 }
 
