@@ -20,7 +20,7 @@ class BillItem(private val activity : Activity,private val incident : String) : 
 
     var listener: BillEntry? = null
 
-    private val layoutId = 2131492897
+    private val layoutId = R.layout.countdown_category_dialog
 
     override fun getLayoutId(): Int {
         return layoutId

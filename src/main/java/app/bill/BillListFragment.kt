@@ -33,7 +33,7 @@ class BillListFragment(private val activity : Activity,year : Int,month : Int,da
     }
 
     override fun getLayoutId(): Int {
-        return 2131492992
+        return R.layout.countdown_date_dialog
     }
 
     override fun initView() {

@@ -25,7 +25,7 @@ class BillSummary(private val activity : Activity) : AnimatedBottomDialog(activi
     }
 
     override fun getLayoutId(): Int {
-        return 2131492991
+        return R.layout.dialog_countdown_delete
     }
 
     override fun getHeaderView(): Nothing? {

@@ -11,6 +11,8 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
+import com.jf.wifi.polarshadow.R;
+
 public class CountDownTextView extends AppCompatTextView {
     public CountDownTimer mCountDownTimer;
 
@@ -29,7 +31,7 @@ public class CountDownTextView extends AppCompatTextView {
 
     public CountDownTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        mCDownTextColor = getResources().getColor(2131099753);
+        mCDownTextColor = getResources().getColor(R.color.countdown_digits);
     }
 
     public void setCDownDuration(final long timeout) {

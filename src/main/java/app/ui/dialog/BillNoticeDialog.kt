@@ -11,7 +11,7 @@ import com.jf.wifi.polarshadow.R
 
 class BillNoticeDialog(private val context: Context) : AnimatedBottomDialog(context) {
 
-    private val layoutId = 2131493075
+    private val layoutId = R.layout.dialog_bill_notice
 
     interface BillItem {
         fun onConfirm()

@@ -17,7 +17,7 @@ import com.jf.wifi.polarshadow.R
 class BillRecord(mContext: Context, private val layoutType: Int) : AnimatedBottomDialog(mContext) {
     private val context: Context = mContext
 
-    override fun getLayoutId() = 2131493011
+    override fun getLayoutId() = R.layout.dialog_cancel_account
     override fun getEnterAnimator(): AnimatorSet? = null
     override fun getExitAnimator(): AnimatorSet? = null
     override fun getDimAmount() = 0.80f

@@ -61,7 +61,7 @@ class ScanProgressDialog(
         countdown?.dispose()
     }
 
-    override fun getLayoutId() = 2131493059
+    override fun getLayoutId() = R.layout.boost_dialog_scan_progress
 
     override fun initView() {
 

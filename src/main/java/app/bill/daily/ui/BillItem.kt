@@ -45,8 +45,7 @@ class BillItem(private val act: Activity) : AnimatedBottomDialog(act) {
     }
 
     override fun getLayoutId(): Int {
-        // A raw resource id is only valid for the build it was generated in.
-        return 2131493074
+        return R.layout.dialog_bill_delete
     }
 
     override fun getFooterView(): Nothing? {

@@ -60,44 +60,44 @@ open class BillSummary(data: MutableList<BillRecord>) : FeelAdapter<BillRecord, 
         // expense and income. Unknown categories use the same icon as "其他" income.
         Glide.with(context).load(
             when(bill.billName){
-                "餐饮" -> 2131558541
-                "零食" -> 2131558525
-                "社交" -> 2131558411
-                "交通" -> 2131558419
-                "购物" -> 2131558619
-                "礼金" -> if (bill.billTypeName == "支出") 2131558617 else 2131558547
-                "礼物" -> 2131558613
-                "旅行" -> 2131558616
-                "维修" -> 2131558485
-                "水果" -> 2131558478
-                "工资" -> 2131558495
-                "理财" -> 2131558560
-                "日用" -> 2131558572
-                "亲友" -> 2131558609
-                "长辈" -> 2131558498
-                "美容" -> 2131558620
-                "运动" -> 2131558622
-                "蔬菜" -> 2131558625
-                "孩子" -> 2131558521
-                "快递" -> 2131558503
-                "数码" -> 2131558479
-                "兼职" -> 2131558471
-                "书籍" -> 2131558544
-                "住房" -> 2131558458
-                "办公" -> 2131558465
-                "医疗" -> 2131558646
-                "娱乐" -> 2131558578
-                "学习" -> 2131558641
-                "居家" -> 2131558552
-                "宠物" -> 2131558443
-                "彩票" -> 2131558512
-                "捐赠" -> 2131558513
-                "服饰" -> 2131558650
-                "汽车" -> 2131558508
-                "烟酒" -> 2131558423
-                "通讯" -> 2131558543
-                "其他" -> if (bill.billTypeName == "支出") 2131558499 else 2131558649
-                else -> 2131558649
+                "餐饮" -> R.mipmap.bill_ic_expense_food
+                "零食" -> R.mipmap.bill_ic_expense_snacks
+                "社交" -> R.mipmap.bill_ic_expense_social
+                "交通" -> R.mipmap.bill_ic_expense_transport
+                "购物" -> R.mipmap.bill_ic_expense_shopping
+                "礼金" -> if (bill.billTypeName == "支出") R.mipmap.bill_ic_expense_gift_money else R.mipmap.bill_ic_income_gift_money
+                "礼物" -> R.mipmap.bill_ic_expense_gift
+                "旅行" -> R.mipmap.bill_ic_expense_travel
+                "维修" -> R.mipmap.bill_ic_expense_repair
+                "水果" -> R.mipmap.bill_ic_expense_fruit
+                "工资" -> R.mipmap.bill_ic_income_salary
+                "理财" -> R.mipmap.bill_ic_income_finance
+                "日用" -> R.mipmap.bill_ic_expense_daily
+                "亲友" -> R.mipmap.bill_ic_expense_relatives
+                "长辈" -> R.mipmap.bill_ic_expense_elders
+                "美容" -> R.mipmap.bill_ic_expense_beauty
+                "运动" -> R.mipmap.bill_ic_expense_sport
+                "蔬菜" -> R.mipmap.bill_ic_expense_vegetables
+                "孩子" -> R.mipmap.bill_ic_expense_children
+                "快递" -> R.mipmap.bill_ic_expense_express
+                "数码" -> R.mipmap.bill_ic_expense_digital
+                "兼职" -> R.mipmap.bill_ic_income_part_time
+                "书籍" -> R.mipmap.bill_ic_expense_books
+                "住房" -> R.mipmap.bill_ic_expense_housing
+                "办公" -> R.mipmap.bill_ic_expense_office
+                "医疗" -> R.mipmap.bill_ic_expense_medical
+                "娱乐" -> R.mipmap.bill_ic_expense_entertainment
+                "学习" -> R.mipmap.bill_ic_expense_study
+                "居家" -> R.mipmap.bill_ic_expense_home
+                "宠物" -> R.mipmap.bill_ic_expense_pet
+                "彩票" -> R.mipmap.bill_ic_expense_lottery
+                "捐赠" -> R.mipmap.bill_ic_expense_donation
+                "服饰" -> R.mipmap.bill_ic_expense_clothes
+                "汽车" -> R.mipmap.bill_ic_expense_car
+                "烟酒" -> R.mipmap.bill_ic_expense_tobacco
+                "通讯" -> R.mipmap.bill_ic_expense_phone
+                "其他" -> if (bill.billTypeName == "支出") R.mipmap.bill_ic_expense_other else R.mipmap.bill_ic_income_other
+                else -> R.mipmap.bill_ic_income_other
             }).into(billIcon)
 
         holder.getView<LinearLayout>(R.id.bill_detail).setOnClickListener {

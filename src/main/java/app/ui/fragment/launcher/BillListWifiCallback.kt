@@ -31,7 +31,7 @@ class BillListWifiCallback(private val fragment: BillListFragment) : WifiCallbac
         this.fragment.requireView().findViewById<TextView>(R.id.hlyd).visibility = View.GONE
         this.fragment.requireView().findViewById<TextView>(R.id.ohqcb).visibility = View.GONE
         this.fragment.requireView().findViewById<ImageView>(R.id.lfxffzn_exhnsts).setImageResource(
-            2131558425
+            R.mipmap.wifi_home_disconnected
         )
         // Called after the views are reset so the fragment's status update runs last.
         this.fragment.updateWifiStatus()
@@ -56,7 +56,7 @@ class BillListWifiCallback(private val fragment: BillListFragment) : WifiCallbac
             "需要获取您的定位权限"
         this.fragment.requireView()
             .findViewById<ImageView>(R.id.lfxffzn_exhnsts)
-            .setImageResource(2131558635)
+            .setImageResource(R.mipmap.wifi_home_location_off)
         this.fragment.requireView().findViewById<TextView>(R.id.wuktzsm).visibility = View.VISIBLE
         this.fragment.requireView().findViewById<TextView>(R.id.hlyd).visibility = View.GONE
         this.fragment.requireView().findViewById<TextView>(R.id.ohqcb).visibility = View.GONE

@@ -18,7 +18,7 @@ import com.fentedor.msnfmsg.bassesg.BaseActivity
 
 class RecordListActivity : BaseActivity() {
 
-    override fun getLayoutId(): Int = 2131493063
+    override fun getLayoutId(): Int = R.layout.wish_record_list
 
     var adapter: RecordAdapter? = null
 

@@ -27,7 +27,7 @@ import org.jetbrains.anko.startActivity
 
 class CoolingActivity : BaseActivity() {
 
-    override fun getLayoutId(): Int = 2131492893
+    override fun getLayoutId(): Int = R.layout.boost_activity_cooling
 
     override fun bindViews() {
     }
@@ -81,11 +81,11 @@ class CoolingActivity : BaseActivity() {
         if (coolingFinished) {
             findViewById<LinearLayout>(R.id.siaqmz_dhkqwjl).visibility = View.GONE
             findViewById<LinearLayout>(R.id.jiobwrn).visibility = View.VISIBLE
-            findViewById<RelativeLayout>(R.id.fvnx).setBackgroundColor(resources.getColor(2131099753))
+            findViewById<RelativeLayout>(R.id.fvnx).setBackgroundColor(resources.getColor(R.color.countdown_digits))
         } else {
             findViewById<LinearLayout>(R.id.siaqmz_dhkqwjl).visibility = View.VISIBLE
             findViewById<LinearLayout>(R.id.jiobwrn).visibility = View.GONE
-            findViewById<RelativeLayout>(R.id.fvnx).setBackgroundColor(resources.getColor(2131099690))
+            findViewById<RelativeLayout>(R.id.fvnx).setBackgroundColor(resources.getColor(R.color.boost_cooling_running))
             // Each resume outside the 30-minute window starts a new 5-second countdown and
             // replaces any earlier timer reference.
             startCoolingTimer()
@@ -114,7 +114,7 @@ class CoolingActivity : BaseActivity() {
                 animationView.cancelAnimation()
                 findViewById<LinearLayout>(R.id.siaqmz_dhkqwjl).visibility = View.GONE
                 findViewById<LinearLayout>(R.id.jiobwrn).visibility = View.VISIBLE
-                findViewById<RelativeLayout>(R.id.fvnx).setBackgroundColor(resources.getColor(2131099753))
+                findViewById<RelativeLayout>(R.id.fvnx).setBackgroundColor(resources.getColor(R.color.countdown_digits))
                 // Recording the finish time here is what makes onResume skip the countdown for the
                 // next 30 minutes.
                 StringUtil.saveTime("start_cooling_time", System.currentTimeMillis())

@@ -94,7 +94,7 @@ class GuideActivity : BaseActivity() {
     }
 
     override fun getLayoutId(): Int {
-        return 2131493080
+        return R.layout.boost_activity_device_guide
     }
 
     // Caches view lookups by id

@@ -19,7 +19,7 @@ import org.jetbrains.anko.startActivity
 
 class GuideActivity2 : BaseActivity() {
     override fun getLayoutId(): Int {
-        return 2131492894
+        return R.layout.boost_activity_guide
     }
 
     override fun bindViews() {

@@ -32,7 +32,7 @@ class PasswordEditActivity : BaseActivity() {
      * -1. Valid picks are 0 to 3, one per selectable icon.
      */
     private var selectedType: Int? = -1
-    override fun getLayoutId(): Int = 2131492941
+    override fun getLayoutId(): Int = R.layout.wifi_activity_password_edit
 
     override fun bindViews() {
         loadNative(findViewById<FrameLayout>(R.id.dsfgzs),0)

@@ -29,7 +29,7 @@ class SplashActivity : BaseActivity() {
     private var finishRequested = false
 
     override fun getLayoutId(): Int {
-        return 2131493023
+        return R.layout.boost_activity_splash
     }
 
     override fun bindViews() {

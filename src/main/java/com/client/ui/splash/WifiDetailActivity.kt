@@ -73,7 +73,7 @@ class WifiDetailActivity : BaseActivity() {
     }
 
     override fun getLayoutId(): Int {
-        return 2131492925
+        return R.layout.activity_wifi_detail
     }
 
     @SuppressLint("MissingPermission")

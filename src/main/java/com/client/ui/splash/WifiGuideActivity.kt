@@ -45,7 +45,7 @@ class WifiGuideActivity : BaseActivity() {
     override fun bindViews() {
     }
 
-    override fun getLayoutId() = 2131492934
+    override fun getLayoutId() = R.layout.boost_activity_result
     override fun setupComponents(savedInstanceState: Bundle?) {
         val adLayout = findViewCached(R.id.xnmy_aarkil) as RelativeLayout
         ImmersionBar.setTitleBar(this, adLayout)
@@ -60,7 +60,7 @@ class WifiGuideActivity : BaseActivity() {
             6 -> {
                 if (fromGuidePage)
                     MobclickAgent.onEvent(this@WifiGuideActivity, "bdcs_result")
-                (findViewCached(R.id.hxim) as ImageView).setImageResource(2131558519)
+                (findViewCached(R.id.hxim) as ImageView).setImageResource(R.mipmap.boost_result_signal)
                 (findViewCached(R.id.rgxbe) as TextView).text = "信号增强"
                 (findViewCached(R.id.ndtqa_bbktb) as TextView).text = "信号增强已开启"
                 (findViewCached(R.id.tcjt_rtrm) as TextView).text = "刷视频玩游戏更畅快"
@@ -82,7 +82,7 @@ class WifiGuideActivity : BaseActivity() {
                 if (fromGuidePage)
                     MobclickAgent.onEvent(this@WifiGuideActivity, "bdcs_result")
                 (findViewCached(R.id.rgxbe) as TextView).text = "防蹭网检测"
-                (findViewCached(R.id.hxim) as ImageView).setImageResource(2131558531)
+                (findViewCached(R.id.hxim) as ImageView).setImageResource(R.mipmap.boost_result_device)
 
                 (findViewCached(R.id.ndtqa_bbktb) as TextView).text = "处理成功"
                 // Falls back to 0 when the extra is absent, so the message then reports zero
@@ -102,7 +102,7 @@ class WifiGuideActivity : BaseActivity() {
                 (findViewCached(R.id.rgxbe) as TextView).text = "WiFi保镖"
                 (findViewCached(R.id.ndtqa_bbktb) as TextView).text = "优化成功"
                 (findViewCached(R.id.tcjt_rtrm) as TextView).text = "已开启WiFi保镖模式"
-                (findViewCached(R.id.hxim) as ImageView).setImageResource(2131558615)
+                (findViewCached(R.id.hxim) as ImageView).setImageResource(R.mipmap.boost_result_guard)
 
                 // Same 30-minute rule as the signal-boost case, kept under its own key so each
                 // feature's time is tracked separately.

@@ -335,7 +335,7 @@ class WifiListActivity :  BaseActivity(), WifiConnectStatusListener {
             }
 
         } else{
-            progressDialog= BillRecord(this,2131821257)
+            progressDialog= BillRecord(this,R.style.wifi_loading_dialog)
             if (!progressDialog!!.isShowing){
                 progressDialog?.show()
             }
@@ -355,7 +355,7 @@ class WifiListActivity :  BaseActivity(), WifiConnectStatusListener {
         }
     }
 
-    override fun getLayoutId(): Int=2131493021
+    override fun getLayoutId(): Int=R.layout.activity_wifi_list
 
     override fun bindViews() {
     }

@@ -33,7 +33,7 @@ class BillDetailActivity : BaseActivity() {
     var chooseMonth = ""
 
     // Layout resource id
-    override fun getLayoutId(): Int = 2131493064
+    override fun getLayoutId(): Int = R.layout.activity_bill_detail
 
     override fun setupComponents(savedInstanceState: Bundle?) {
         CacheManager.put("isFirst", true)
@@ -218,150 +218,150 @@ class BillDetailActivity : BaseActivity() {
     fun showBillIcon(billName: String, billTypeName: String) {
         // These defaults stay for any name that only sets one of the two ids, so those categories
         // reuse the default icon or background.
-        var resId = 2131558499
-        var bgResId = 2131099881
+        var resId = R.mipmap.bill_ic_expense_other
+        var bgResId = R.color.bill_category_bg_grey
         when (billName) {
             "餐饮" -> {
-                resId = 2131558541
-                bgResId = 2131099693
+                resId = R.mipmap.bill_ic_expense_food
+                bgResId = R.color.bill_category_bg_orange
             }
             "社交" -> {
-                resId = 2131558411
-                bgResId = 2131099743
+                resId = R.mipmap.bill_ic_expense_social
+                bgResId = R.color.bill_category_bg_blue
             }
             "交通" -> {
-                resId = 2131558419
-                bgResId = 2131099676
+                resId = R.mipmap.bill_ic_expense_transport
+                bgResId = R.color.bill_category_bg_green
             }
             "购物" -> {
-                resId = 2131558619
-                bgResId = 2131099743
+                resId = R.mipmap.bill_ic_expense_shopping
+                bgResId = R.color.bill_category_bg_blue
             }
             "日用" -> {
-                resId = 2131558572
-                bgResId = 2131099679
+                resId = R.mipmap.bill_ic_expense_daily
+                bgResId = R.color.bill_category_bg_purple
             }
             "其他" -> if (billTypeName == "支出") {
-                bgResId = 2131099679
+                bgResId = R.color.bill_category_bg_purple
             } else {
-                resId = 2131558649
-                bgResId = 2131099759
+                resId = R.mipmap.bill_ic_income_other
+                bgResId = R.color.bill_category_bg_pink
             }
             "工资" -> {
-                resId = 2131558495
-                bgResId = 2131099693
+                resId = R.mipmap.bill_ic_income_salary
+                bgResId = R.color.bill_category_bg_orange
             }
             "零食" -> {
-                resId = 2131558525
-                bgResId = 2131099746
+                resId = R.mipmap.bill_ic_expense_snacks
+                bgResId = R.color.bill_category_bg_yellow
             }
-            "学习" -> resId = 2131558641
+            "学习" -> resId = R.mipmap.bill_ic_expense_study
             "运动" -> {
-                resId = 2131558622
-                bgResId = 2131099861
+                resId = R.mipmap.bill_ic_expense_sport
+                bgResId = R.color.bill_category_bg_cyan
             }
             "娱乐" -> {
-                resId = 2131558578
-                bgResId = 2131099679
+                resId = R.mipmap.bill_ic_expense_entertainment
+                bgResId = R.color.bill_category_bg_purple
             }
             "通讯" -> {
-                resId = 2131558543
-                bgResId = 2131099743
+                resId = R.mipmap.bill_ic_expense_phone
+                bgResId = R.color.bill_category_bg_blue
             }
             "汽车" -> {
-                resId = 2131558508
-                bgResId = 2131099746
+                resId = R.mipmap.bill_ic_expense_car
+                bgResId = R.color.bill_category_bg_yellow
             }
-            "住房" -> resId = 2131558458
+            "住房" -> resId = R.mipmap.bill_ic_expense_housing
             "美容" -> {
-                resId = 2131558620
-                bgResId = 2131099693
+                resId = R.mipmap.bill_ic_expense_beauty
+                bgResId = R.color.bill_category_bg_orange
             }
             "医疗" -> {
-                resId = 2131558646
-                bgResId = 2131099861
+                resId = R.mipmap.bill_ic_expense_medical
+                bgResId = R.color.bill_category_bg_cyan
             }
             "快递" -> {
-                resId = 2131558503
-                bgResId = 2131099693
+                resId = R.mipmap.bill_ic_expense_express
+                bgResId = R.color.bill_category_bg_orange
             }
             "旅行" -> {
-                resId = 2131558616
-                bgResId = 2131099676
+                resId = R.mipmap.bill_ic_expense_travel
+                bgResId = R.color.bill_category_bg_green
             }
             "兼职" -> {
-                resId = 2131558471
-                bgResId = 2131099679
+                resId = R.mipmap.bill_ic_income_part_time
+                bgResId = R.color.bill_category_bg_purple
             }
             "烟酒" -> {
-                resId = 2131558423
-                bgResId = 2131099693
+                resId = R.mipmap.bill_ic_expense_tobacco
+                bgResId = R.color.bill_category_bg_orange
             }
-            "水果" -> resId = 2131558478
+            "水果" -> resId = R.mipmap.bill_ic_expense_fruit
             "理财" -> {
-                resId = 2131558560
-                bgResId = 2131099743
+                resId = R.mipmap.bill_ic_income_finance
+                bgResId = R.color.bill_category_bg_blue
             }
             "办公" -> {
-                resId = 2131558465
-                bgResId = 2131099743
+                resId = R.mipmap.bill_ic_expense_office
+                bgResId = R.color.bill_category_bg_blue
             }
             "宠物" -> {
-                resId = 2131558443
-                bgResId = 2131099676
+                resId = R.mipmap.bill_ic_expense_pet
+                bgResId = R.color.bill_category_bg_green
             }
             "亲友" -> {
-                resId = 2131558609
-                bgResId = 2131099746
+                resId = R.mipmap.bill_ic_expense_relatives
+                bgResId = R.color.bill_category_bg_yellow
             }
             "书籍" -> {
-                resId = 2131558544
-                bgResId = 2131099759
+                resId = R.mipmap.bill_ic_expense_books
+                bgResId = R.color.bill_category_bg_pink
             }
             "孩子" -> {
-                resId = 2131558521
-                bgResId = 2131099861
+                resId = R.mipmap.bill_ic_expense_children
+                bgResId = R.color.bill_category_bg_cyan
             }
             "居家" -> {
-                resId = 2131558552
-                bgResId = 2131099746
+                resId = R.mipmap.bill_ic_expense_home
+                bgResId = R.color.bill_category_bg_yellow
             }
             "捐赠" -> {
-                resId = 2131558513
-                bgResId = 2131099759
+                resId = R.mipmap.bill_ic_expense_donation
+                bgResId = R.color.bill_category_bg_pink
             }
             "数码" -> {
-                resId = 2131558479
-                bgResId = 2131099679
+                resId = R.mipmap.bill_ic_expense_digital
+                bgResId = R.color.bill_category_bg_purple
             }
             "服饰" -> {
-                resId = 2131558650
-                bgResId = 2131099676
+                resId = R.mipmap.bill_ic_expense_clothes
+                bgResId = R.color.bill_category_bg_green
             }
             "礼物" -> {
-                resId = 2131558613
-                bgResId = 2131099679
+                resId = R.mipmap.bill_ic_expense_gift
+                bgResId = R.color.bill_category_bg_purple
             }
             "礼金" -> if (billTypeName == "支出") {
-                resId = 2131558617
-                bgResId = 2131099693
+                resId = R.mipmap.bill_ic_expense_gift_money
+                bgResId = R.color.bill_category_bg_orange
             } else {
-                resId = 2131558547
-                bgResId = 2131099676
+                resId = R.mipmap.bill_ic_income_gift_money
+                bgResId = R.color.bill_category_bg_green
             }
             "维修" -> {
-                resId = 2131558485
-                bgResId = 2131099861
+                resId = R.mipmap.bill_ic_expense_repair
+                bgResId = R.color.bill_category_bg_cyan
             }
             "蔬菜" -> {
-                resId = 2131558625
-                bgResId = 2131099759
+                resId = R.mipmap.bill_ic_expense_vegetables
+                bgResId = R.color.bill_category_bg_pink
             }
             "长辈" -> {
-                resId = 2131558498
-                bgResId = 2131099759
+                resId = R.mipmap.bill_ic_expense_elders
+                bgResId = R.color.bill_category_bg_pink
             }
-            else -> bgResId = 2131099861
+            else -> bgResId = R.color.bill_category_bg_cyan
         }
         Glide.with(this@BillDetailActivity)
             .load(resId)

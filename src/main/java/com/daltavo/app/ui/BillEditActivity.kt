@@ -77,7 +77,7 @@ class BillEditActivity : BaseActivity() {
     private var viewCache: HashMap<Int, View?>? = null
 
     override fun getLayoutId(): Int {
-        return 2131492993
+        return R.layout.activity_bill_edit
     }
 
     override fun bindViews() {
@@ -185,123 +185,123 @@ class BillEditActivity : BaseActivity() {
                 selectedCategoryId = checkedId
                 entryType = 2
                 when (checkedId) {
-                    2131296372 -> {
+                    R.id.bill_expense_gift_money -> {
                         categoryName = "礼金"
                         // Categories in the lower rows scroll fully down with scrollToBottom.
                         // Middle-row ones scroll to half the screen height, and the top rows do
                         // not scroll.
                         scrollToBottom()
                     }
-                    2131296373 -> {
+                    R.id.bill_expense_books -> {
                         categoryName = "书籍"
                         (findViewById<View>(R.id.gxka_httdva) as ScrollView).scrollTo(0, screenHeight / 2)
                     }
-                    2131296380 -> {
+                    R.id.bill_expense_travel -> {
                         categoryName = "旅行"
                         (findViewById<View>(R.id.gxka_httdva) as ScrollView).scrollTo(0, screenHeight / 2)
                     }
-                    2131296400 -> {
+                    R.id.bill_expense_housing -> {
                         categoryName = "住房"
                     }
-                    2131296568 -> {
+                    R.id.bill_expense_social -> {
                         categoryName = "社交"
                         (findViewById<View>(R.id.gxka_httdva) as ScrollView).scrollTo(0, screenHeight / 2)
                     }
-                    2131296570 -> {
+                    R.id.bill_expense_elders -> {
                         categoryName = "长辈"
                     }
-                    2131296583 -> {
+                    R.id.bill_expense_other -> {
                         categoryName = "其他"
                         scrollToBottom()
                     }
-                    2131296587 -> {
+                    R.id.bill_expense_office -> {
                         categoryName = "办公"
                         scrollToBottom()
                     }
-                    2131296595 -> {
+                    R.id.bill_expense_medical -> {
                         categoryName = "医疗"
                         (findViewById<View>(R.id.gxka_httdva) as ScrollView).scrollTo(0, screenHeight / 2)
                     }
-                    2131296611 -> {
+                    R.id.bill_expense_beauty -> {
                         categoryName = "美容"
                     }
-                    2131296624 -> {
+                    R.id.bill_expense_donation -> {
                         categoryName = "捐赠"
                         scrollToBottom()
                     }
-                    2131296630 -> {
+                    R.id.bill_expense_relatives -> {
                         categoryName = "亲友"
                         scrollToBottom()
                     }
-                    2131296652 -> {
+                    R.id.bill_expense_express -> {
                         categoryName = "快递"
                         scrollToBottom()
                     }
-                    2131296659 -> {
+                    R.id.bill_expense_fruit -> {
                         categoryName = "水果"
                     }
-                    2131296660 -> {
+                    R.id.bill_expense_home -> {
                         categoryName = "居家"
                     }
-                    2131296679 -> {
+                    R.id.bill_expense_daily -> {
                         categoryName = "日用"
                     }
-                    2131296763 -> {
+                    R.id.bill_expense_study -> {
                         categoryName = "学习"
                         (findViewById<View>(R.id.gxka_httdva) as ScrollView).scrollTo(0, screenHeight / 2)
                     }
-                    2131296788 -> {
+                    R.id.bill_expense_children -> {
                         categoryName = "孩子"
                     }
-                    2131296791 -> {
+                    R.id.bill_expense_sport -> {
                         categoryName = "运动"
                     }
-                    2131296799 -> {
+                    R.id.bill_expense_vegetables -> {
                         categoryName = "蔬菜"
                     }
-                    2131296846 -> {
+                    R.id.bill_expense_entertainment -> {
                         categoryName = "娱乐"
                     }
-                    2131296880 -> {
+                    R.id.bill_expense_repair -> {
                         categoryName = "维修"
                         scrollToBottom()
                     }
-                    2131296894 -> {
+                    R.id.bill_expense_snacks -> {
                         categoryName = "零食"
                     }
-                    2131297038 -> {
+                    R.id.bill_expense_food -> {
                         categoryName = "餐饮"
                     }
-                    2131297049 -> {
+                    R.id.bill_expense_clothes -> {
                         categoryName = "服饰"
                     }
-                    2131297053 -> {
+                    R.id.bill_expense_car -> {
                         categoryName = "汽车"
                         (findViewById<View>(R.id.gxka_httdva) as ScrollView).scrollTo(0, screenHeight / 2)
                     }
-                    2131297081 -> {
+                    R.id.bill_expense_digital -> {
                         categoryName = "数码"
                         (findViewById<View>(R.id.gxka_httdva) as ScrollView).scrollTo(0, screenHeight / 2)
                     }
-                    2131297109 -> {
+                    R.id.bill_expense_shopping -> {
                         categoryName = "购物"
                     }
-                    2131297120 -> {
+                    R.id.bill_expense_phone -> {
                         categoryName = "通讯"
                     }
-                    2131297127 -> {
+                    R.id.bill_expense_tobacco -> {
                         categoryName = "烟酒"
                         (findViewById<View>(R.id.gxka_httdva) as ScrollView).scrollTo(0, screenHeight / 2)
                     }
-                    2131297128 -> {
+                    R.id.bill_expense_gift -> {
                         categoryName = "礼物"
                         scrollToBottom()
                     }
-                    2131297140 -> {
+                    R.id.bill_expense_pet -> {
                         categoryName = "宠物"
                         scrollToBottom()
                     }
-                    2131297152 -> {
+                    R.id.bill_expense_transport -> {
                         categoryName = "交通"
                     }
                     else -> categoryName = ""
@@ -318,11 +318,11 @@ class BillEditActivity : BaseActivity() {
                 selectedCategoryId = checkedId
                 entryType = 1
                 when (checkedId) {
-                    2131296518 -> categoryName = "其他"
-                    2131296642 -> categoryName = "工资"
-                    2131297084 -> categoryName = "理财"
-                    2131297094 -> categoryName = "礼金"
-                    2131297133 -> categoryName = "兼职"
+                    R.id.bill_income_other -> categoryName = "其他"
+                    R.id.bill_income_salary -> categoryName = "工资"
+                    R.id.bill_income_finance -> categoryName = "理财"
+                    R.id.bill_income_gift_money -> categoryName = "礼金"
+                    R.id.bill_income_part_time -> categoryName = "兼职"
                     else -> categoryName = ""
                 }
                 (findViewById<View>(R.id.kkhm_iqjz) as LinearLayout).visibility = View.VISIBLE
@@ -797,53 +797,53 @@ class BillEditActivity : BaseActivity() {
 
                 // Unknown or null category names fall back to this default, which is also the "餐饮"
                 // id. That keeps the findViewById below from returning null.
-                var categoryId = 2131297038
+                var categoryId = R.id.bill_expense_food
                 when (categoryName) {
                     "亲友" -> {
-                        categoryId = 2131296630
+                        categoryId = R.id.bill_expense_relatives
                         scrollToBottom()
                     }
                     "书籍" -> {
-                        categoryId = 2131296373
+                        categoryId = R.id.bill_expense_books
                         scrollToBottom()
                     }
-                    "住房" -> categoryId = 2131296400
-                    "交通" -> categoryId = 2131297152
+                    "住房" -> categoryId = R.id.bill_expense_housing
+                    "交通" -> categoryId = R.id.bill_expense_transport
                     "其他" -> {
-                        categoryId = 2131296583
+                        categoryId = R.id.bill_expense_other
                         scrollToBottom()
                     }
                     "办公" -> {
-                        categoryId = 2131296587
+                        categoryId = R.id.bill_expense_office
                         scrollToBottom()
                     }
                     "医疗" -> {
-                        categoryId = 2131296595
+                        categoryId = R.id.bill_expense_medical
                         scrollToBottom()
                     }
-                    "娱乐" -> categoryId = 2131296846
+                    "娱乐" -> categoryId = R.id.bill_expense_entertainment
                     "学习" -> {
-                        categoryId = 2131296763
+                        categoryId = R.id.bill_expense_study
                         scrollToBottom()
                     }
-                    "孩子" -> categoryId = 2131296788
-                    "居家" -> categoryId = 2131296660
+                    "孩子" -> categoryId = R.id.bill_expense_children
+                    "居家" -> categoryId = R.id.bill_expense_home
                     "宠物" -> {
-                        categoryId = 2131297140
+                        categoryId = R.id.bill_expense_pet
                         scrollToBottom()
                     }
                     "快递" -> {
-                        categoryId = 2131296652
+                        categoryId = R.id.bill_expense_express
                         scrollToBottom()
                     }
                     "捐赠" -> {
-                        categoryId = 2131296624
+                        categoryId = R.id.bill_expense_donation
                         scrollToBottom()
                     }
                     "数码" -> {
                         // These delayed scrolls use scrollBy after 300 ms, while other categories
                         // use scrollToBottom. The difference applies only on initial load.
-                        categoryId = 2131297081
+                        categoryId = R.id.bill_expense_digital
                         (findViewById<View>(R.id.gxka_httdva) as ScrollView).postDelayed(object : Runnable {
                             override fun run() {
                                 (findViewById<View>(R.id.gxka_httdva) as ScrollView).scrollBy(
@@ -853,9 +853,9 @@ class BillEditActivity : BaseActivity() {
                             }
                         }, 300)
                     }
-                    "日用" -> categoryId = 2131296679
+                    "日用" -> categoryId = R.id.bill_expense_daily
                     "旅行" -> {
-                        categoryId = 2131296380
+                        categoryId = R.id.bill_expense_travel
                         (findViewById<View>(R.id.gxka_httdva) as ScrollView).postDelayed(object : Runnable {
                             override fun run() {
                                 (findViewById<View>(R.id.gxka_httdva) as ScrollView).scrollBy(
@@ -865,14 +865,14 @@ class BillEditActivity : BaseActivity() {
                             }
                         }, 300)
                     }
-                    "服饰" -> categoryId = 2131297049
-                    "水果" -> categoryId = 2131296659
+                    "服饰" -> categoryId = R.id.bill_expense_clothes
+                    "水果" -> categoryId = R.id.bill_expense_fruit
                     "汽车" -> {
-                        categoryId = 2131297053
+                        categoryId = R.id.bill_expense_car
                         scrollToBottom()
                     }
                     "烟酒" -> {
-                        categoryId = 2131297127
+                        categoryId = R.id.bill_expense_tobacco
                         (findViewById<View>(R.id.gxka_httdva) as ScrollView).postDelayed(object : Runnable {
                             override fun run() {
                                 (findViewById<View>(R.id.gxka_httdva) as ScrollView).scrollBy(
@@ -883,7 +883,7 @@ class BillEditActivity : BaseActivity() {
                         }, 300)
                     }
                     "社交" -> {
-                        categoryId = 2131296568
+                        categoryId = R.id.bill_expense_social
                         (findViewById<View>(R.id.gxka_httdva) as ScrollView).postDelayed(object : Runnable {
                             override fun run() {
                                 (findViewById<View>(R.id.gxka_httdva) as ScrollView).scrollBy(
@@ -894,25 +894,25 @@ class BillEditActivity : BaseActivity() {
                         }, 300)
                     }
                     "礼物" -> {
-                        categoryId = 2131297128
+                        categoryId = R.id.bill_expense_gift
                         scrollToBottom()
                     }
                     "礼金" -> {
-                        categoryId = 2131296372
+                        categoryId = R.id.bill_expense_gift_money
                         scrollToBottom()
                     }
                     "维修" -> {
-                        categoryId = 2131296880
+                        categoryId = R.id.bill_expense_repair
                         scrollToBottom()
                     }
-                    "美容" -> categoryId = 2131296611
-                    "蔬菜" -> categoryId = 2131296799
-                    "购物" -> categoryId = 2131297109
-                    "运动" -> categoryId = 2131296791
-                    "通讯" -> categoryId = 2131297120
-                    "长辈" -> categoryId = 2131296570
-                    "零食" -> categoryId = 2131296894
-                    "餐饮" -> categoryId = 2131297038
+                    "美容" -> categoryId = R.id.bill_expense_beauty
+                    "蔬菜" -> categoryId = R.id.bill_expense_vegetables
+                    "购物" -> categoryId = R.id.bill_expense_shopping
+                    "运动" -> categoryId = R.id.bill_expense_sport
+                    "通讯" -> categoryId = R.id.bill_expense_phone
+                    "长辈" -> categoryId = R.id.bill_expense_elders
+                    "零食" -> categoryId = R.id.bill_expense_snacks
+                    "餐饮" -> categoryId = R.id.bill_expense_food
                 }
 
                 val rb = findViewById<RadioButton>(categoryId)
@@ -935,13 +935,13 @@ class BillEditActivity : BaseActivity() {
                 (findViewById<View>(R.id.xplxih_mhgfii) as CategoryGrid).visibility = View.VISIBLE
 
                 // Income falls back to this id, which is also the "工资" mapping.
-                var categoryId = 2131296642
+                var categoryId = R.id.bill_income_salary
                 when (categoryName) {
-                    "其他" -> categoryId = 2131296518
-                    "兼职" -> categoryId = 2131297133
-                    "工资" -> categoryId = 2131296642
-                    "理财" -> categoryId = 2131297084
-                    "礼金" -> categoryId = 2131297094
+                    "其他" -> categoryId = R.id.bill_income_other
+                    "兼职" -> categoryId = R.id.bill_income_part_time
+                    "工资" -> categoryId = R.id.bill_income_salary
+                    "理财" -> categoryId = R.id.bill_income_finance
+                    "礼金" -> categoryId = R.id.bill_income_gift_money
                 }
                 val rb = findViewById<RadioButton>(categoryId)
                 rb.isChecked = true
@@ -1408,11 +1408,11 @@ class BillEditActivity : BaseActivity() {
         pvTime.setTitleText("选择日期")
         pvTime.setCyclic(false)
         pvTime.setDismissible(false) //设置是否可点击屏幕以外的区域关闭选择器
-        pvTime.setBgColor(resources.getColor(2131099756)) //选择器背景
-        pvTime.setSubmitColor(resources.getColor(2131099699))
-        pvTime.setCancelColor(resources.getColor(2131099699))
-        pvTime.setTitleColor(resources.getColor(2131099699))
-        pvTime.setTextColor(resources.getColor(2131099756))
+        pvTime.setBgColor(resources.getColor(R.color.bill_picker_light)) //选择器背景
+        pvTime.setSubmitColor(resources.getColor(R.color.bill_picker_accent))
+        pvTime.setCancelColor(resources.getColor(R.color.bill_picker_accent))
+        pvTime.setTitleColor(resources.getColor(R.color.bill_picker_accent))
+        pvTime.setTextColor(resources.getColor(R.color.bill_picker_light))
         // The picker always opens on today, even when editing a bill with another date.
         pvTime.setDate(Calendar.getInstance()) //选择器初始时间
         pvTime.setRange(startDate, endDate)

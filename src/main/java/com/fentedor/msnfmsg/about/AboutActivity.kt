@@ -11,7 +11,7 @@ import com.fentedor.msnfmsg.bassesg.BaseActivity
 
 class AboutActivity : BaseActivity() {
 
-    override fun getLayoutId(): Int = 2131493048
+    override fun getLayoutId(): Int = R.layout.activity_about
 
     override fun bindViews() {
         ImmersionBar.setTitleBar(this, findViewById<RelativeLayout>(R.id.feagq))

@@ -16,7 +16,7 @@ class LoadingActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(2131492923)
+        setContentView(R.layout.activity_loading)
 
         // 窗口贴底显示，宽度铺满
         window.setGravity(Gravity.BOTTOM)

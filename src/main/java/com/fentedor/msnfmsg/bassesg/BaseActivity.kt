@@ -6,6 +6,7 @@ import androidx.annotation.LayoutRes
 import androidx.appcompat.app.AppCompatActivity
 import app.core.activity.ActivityStack as BillListFragment
 import com.gyf.immersionbar.ImmersionBar
+import com.jf.wifi.polarshadow.R
 
 abstract class BaseActivity : AppCompatActivity()
 {
@@ -13,7 +14,7 @@ abstract class BaseActivity : AppCompatActivity()
     {
         // The theme is set before super.onCreate so that it applies to the views inflated by
         // setContentView.
-        setTheme(2131821265)
+        setTheme(R.style.BaseScreenTheme)
         super.onCreate(savedInstanceState)
         setContentView(getLayoutId())
         // A failure to lock the orientation is swallowed and creation carries on.
@@ -69,7 +70,7 @@ abstract class BaseActivity : AppCompatActivity()
     open fun setupStatusBar() {
         ImmersionBar.with(this)
             .statusBarDarkFont(false)
-            .navigationBarColor(2131099899)
+            .navigationBarColor(R.color.navigation_bar)
             .init()
     }
 }

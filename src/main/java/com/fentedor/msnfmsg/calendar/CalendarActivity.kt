@@ -23,7 +23,7 @@ class CalendarActivity: BaseActivity() {
     private var date: IntArray? = today()
 
     override fun getLayoutId(): Int {
-        return 2131493081
+        return R.layout.diary_today
     }
 
     override fun setupComponents(savedInstanceState: Bundle?) {

@@ -36,7 +36,7 @@ class CalendarActivity2 : BaseActivity(), UpdateListener {
     private var dates: List<BillRecord>? = null
     private var adapter: BillAdapter? = null
 
-    override fun getLayoutId(): Int = 2131492931
+    override fun getLayoutId(): Int = R.layout.diary_month
 
     override fun onResume() {
         super.onResume()

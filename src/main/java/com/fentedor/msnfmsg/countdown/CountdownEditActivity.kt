@@ -97,7 +97,7 @@ class CountdownEditActivity : BaseActivity() {
     }
 
     override fun getLayoutId(): Int {
-        return 2131492899
+        return R.layout.countdown_edit
     }
 
     private fun saveEvent() {

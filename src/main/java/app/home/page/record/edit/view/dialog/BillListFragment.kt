@@ -26,18 +26,18 @@ class BillListFragment(private val activity: Activity) : AnimatedBottomDialog(ac
      * and the item returned on click.
      */
     private val weatherList = arrayListOf(
-        WeatherItem(2131558408, "晴天"),
-        WeatherItem(2131558463, "多云"),
-        WeatherItem(2131558416, "阴天"),
-        WeatherItem(2131558417, "小雨"),
-        WeatherItem(2131558493, "中雨"),
-        WeatherItem(2131558601, "大雨"),
-        WeatherItem(2131558610, "闪电"),
-        WeatherItem(2131558534, "大风"),
-        WeatherItem(2131558472, "雪"),
-        WeatherItem(2131558580, "雾"),
-        WeatherItem(2131558626, "沙尘暴"),
-        WeatherItem(2131558536, "未知"),
+        WeatherItem(R.mipmap.diary_weather_sunny, "晴天"),
+        WeatherItem(R.mipmap.diary_weather_cloudy, "多云"),
+        WeatherItem(R.mipmap.diary_weather_overcast, "阴天"),
+        WeatherItem(R.mipmap.diary_weather_light_rain, "小雨"),
+        WeatherItem(R.mipmap.diary_weather_rain, "中雨"),
+        WeatherItem(R.mipmap.diary_weather_heavy_rain, "大雨"),
+        WeatherItem(R.mipmap.diary_weather_lightning, "闪电"),
+        WeatherItem(R.mipmap.diary_weather_wind, "大风"),
+        WeatherItem(R.mipmap.diary_weather_snow, "雪"),
+        WeatherItem(R.mipmap.diary_weather_fog, "雾"),
+        WeatherItem(R.mipmap.diary_weather_sandstorm, "沙尘暴"),
+        WeatherItem(R.mipmap.diary_weather_unknown, "未知"),
     )
 
     private var adapter: WeatherAdapter? = null
@@ -78,7 +78,7 @@ class BillListFragment(private val activity: Activity) : AnimatedBottomDialog(ac
     }
 
     override fun getLayoutId(): Int {
-        return 2131492927
+        return R.layout.diary_picker_dialog
     }
 
     override fun getHeaderView(): Nothing? {

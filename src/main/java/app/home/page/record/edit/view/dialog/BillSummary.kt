@@ -24,7 +24,7 @@ class BillSummary(activity: Activity) : AnimatedBottomDialog(activity) {
     }
 
     override fun getLayoutId(): Int {
-        return 2131492937
+        return R.layout.dialog_diary_delete_confirm
     }
 
     override fun initView() {

@@ -22,18 +22,18 @@ class BillItem(private val activity: Activity) : AnimatedBottomDialog(activity) 
     private var adapter: FeelAdapter? = null
     private var listener: BillEntry? = null
     private val feelList = arrayListOf<FeelItem>(
-        FeelItem(2131558573, "开心"),
-        FeelItem(2131558459, "调皮"),
-        FeelItem(2131558648, "得意"),
-        FeelItem(2131558529, "幸福"),
-        FeelItem(2131558558, "恐惧"),
-        FeelItem(2131558538, "伤心"),
-        FeelItem(2131558570, "焦虑"),
-        FeelItem(2131558608, "生气"),
-        FeelItem(2131558643, "思考"),
-        FeelItem(2131558592, "失望"),
-        FeelItem(2131558579, "恶心"),
-        FeelItem(2131558559, "平静"),
+        FeelItem(R.mipmap.diary_mood_happy, "开心"),
+        FeelItem(R.mipmap.diary_mood_naughty, "调皮"),
+        FeelItem(R.mipmap.diary_mood_proud, "得意"),
+        FeelItem(R.mipmap.diary_mood_blissful, "幸福"),
+        FeelItem(R.mipmap.diary_mood_afraid, "恐惧"),
+        FeelItem(R.mipmap.diary_mood_sad, "伤心"),
+        FeelItem(R.mipmap.diary_mood_anxious, "焦虑"),
+        FeelItem(R.mipmap.diary_mood_angry, "生气"),
+        FeelItem(R.mipmap.diary_mood_thinking, "思考"),
+        FeelItem(R.mipmap.diary_mood_disappointed, "失望"),
+        FeelItem(R.mipmap.diary_mood_disgusted, "恶心"),
+        FeelItem(R.mipmap.diary_mood_calm, "平静"),
     )
 
     fun setListener(lisenter: BillEntry) {
@@ -45,7 +45,7 @@ class BillItem(private val activity: Activity) : AnimatedBottomDialog(activity) 
     }
 
     override fun getLayoutId(): Int {
-        return 2131492927
+        return R.layout.diary_picker_dialog
     }
 
 
