@@ -1,6 +1,6 @@
 package app.manager
 
-import app.network.update.BillItem
+import app.network.update.SettingsStore
 
 /**
  * Named settings over the settings store.
@@ -16,6 +16,6 @@ class SettingsManager private constructor() {
 
     /** Whether the user agrees to the privacy policy and user agreement. */
     var isAgreed: Boolean
-        get() = BillItem.getBoolean("privacy_agreed")
-        set(value) = BillItem.putFlag("privacy_agreed", value)
+        get() = SettingsStore.getBoolean("privacy_agreed")
+        set(value) = SettingsStore.putFlag("privacy_agreed", value)
 }

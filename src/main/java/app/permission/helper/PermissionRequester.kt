@@ -2,7 +2,7 @@ package app.permission.helper
 
 import androidx.fragment.app.FragmentActivity
 import app.ui.dialog.PermissionRationaleDialog
-import app.permissions.request.BillListFragment
+import app.permissions.request.PermissionRequest
 
 internal class PermissionRequester(
     val activity: FragmentActivity,
@@ -15,7 +15,7 @@ internal class PermissionRequester(
      * runs later from the result handler.
      */
     override fun onConfirm() {
-        val requester = BillListFragment(activity)
+        val requester = PermissionRequest(activity)
         requester.requestPermissions(*permissions)
             .addResultListener(RationaleResultHandler(this))
     }

@@ -14,7 +14,7 @@ import app.ui.main.bills.BillListFragment as FourthTabFragment
 import app.bill.daily.ui.BillListFragment as SecondTabFragment
 import app.permission.helper.loadInter
 import app.ui.dialog.AnimatedBottomDialog
-import app.network.update.BillItem as SpUtils
+import app.network.update.SettingsStore
 import app.network.update.AppVersion as UpdateChecker
 import com.fentedor.msnfmsg.bassesg.BaseActivity
 import com.fentedor.msnfmsg.countdown.CountdownFragment
@@ -106,8 +106,8 @@ class MainTabActivity : BaseActivity() {
     override fun setupComponents(savedInstanceState: Bundle?) {
         // Stores the first launch time in seconds, not milliseconds; a stored 0 is treated as
         // never set, so the value is written once.
-        if (SpUtils.getLong("first_time") == 0L) {
-            SpUtils.putLong("first_time", System.currentTimeMillis() / 1000)
+        if (SettingsStore.getLong("first_time") == 0L) {
+            SettingsStore.putLong("first_time", System.currentTimeMillis() / 1000)
         }
         // Called before any tab is shown, so the dialog opens over the initial tab.
         showWarnDialog()
@@ -247,8 +247,8 @@ class MainTabActivity : BaseActivity() {
         val latestVersion = UpdateChecker.getVersionName()
         // Shown once per value from UpdateChecker.getVersionName(); storing it first means the
         // dialog is not shown again for that version, even if it is dismissed without confirming.
-        if (SpUtils.getString("showWarnDialog") != latestVersion) {
-            SpUtils.putString("showWarnDialog", latestVersion)
+        if (SettingsStore.getString("showWarnDialog") != latestVersion) {
+            SettingsStore.putString("showWarnDialog", latestVersion)
             AnimatedBottomDialog(this).apply {
                 setConfirmListener {
                     // SplashActivity opens only from the callback passed to requestPermission.

@@ -1,6 +1,6 @@
 package core.network.api
 
-import app.network.update.BillItem
+import app.network.update.SettingsStore
 import com.app.model.ConfigData
 import com.app.model.ConfigRequest
 import com.app.model.FeedbackRequest
@@ -38,7 +38,7 @@ class ApiClientBuilder(val server: Int) {
     }
 
     fun build(): ApiService = Retrofit.Builder()
-        .baseUrl(BillItem.getString(BASE_URL_KEY, DEFAULT_BASE_URL))
+        .baseUrl(SettingsStore.getString(BASE_URL_KEY, DEFAULT_BASE_URL))
         .addConverterFactory(GsonConverterFactory.create())
         .build()
         .create(ApiService::class.java)

@@ -30,8 +30,8 @@ object WebNav {
     }
 
     /**
-     * Opens the agreement page saved under the key (see core.utils.app.BillItem.saveUrl).
+     * Opens the agreement page saved under the key (see core.utils.app.AgreementUrls.saveUrl).
      */
     internal fun openAgreement(context: Context, key: String, title: String?) =
-        openWeb(context, core.utils.app.BillItem.getUrl(key), title)
+        openWeb(context, core.utils.app.AgreementUrls.getUrl(key), title)
 }

@@ -21,7 +21,7 @@ import app.main.bill.popup.BillListFragment as InputDialog
 import app.main.bill.popup.BillDatePopup as WishDatePicker
 import wishapp.ui.common.view.adapter.wish.BillItem
 import wishapp.util.common.ClickBinder
-import app.network.update.BillItem as SpHelper
+import app.network.update.SettingsStore
 import wishapp.util.common.TimeUtils
 import app.network.update.ToastHelper as ToastUtils
 import java.text.SimpleDateFormat
@@ -263,11 +263,11 @@ class WishEditActivity : BaseActivity() {
     }
 
     fun getWishId(): Int {
-        return SpHelper.getInt("wish_id")
+        return SettingsStore.getInt("wish_id")
     }
 
     fun setWishId(wishId: Int) {
-        SpHelper.putInt("wish_id", wishId)
+        SettingsStore.putInt("wish_id", wishId)
     }
 
     companion object {

@@ -16,7 +16,7 @@ import com.fentedor.msnfmsg.bassesg.BaseActivity
 import java.util.Date
 
 import app.device.store.DeviceStore as DeviceScanner
-import app.network.update.BillItem as StringUtil
+import app.network.update.SettingsStore
 import app.network.update.ToastHelper as ToastUtil
 import app.permission.helper.loadInter
 import app.permission.helper.loadNative
@@ -36,7 +36,7 @@ class CoolingActivity : BaseActivity() {
 
     override fun setupComponents(savedInstanceState: Bundle?) {
         loadNative(findViewById<FrameLayout>(R.id.fwwvab_qlxk))
-        StringUtil.put("isFirst1", true)
+        SettingsStore.put("isFirst1", true)
         ImmersionBar.setTitleBar(this, findViewById<RelativeLayout>(R.id.fvnx))
         findViewById<ImageView>(R.id.lwkykx_lgkpde).setOnClickListener {
             finish()
@@ -71,7 +71,7 @@ class CoolingActivity : BaseActivity() {
         super.onResume()
         // The stored time is compared with the current wall-clock time in milliseconds, the same
         // unit written by onFinish.
-        val startCoolingTime = StringUtil.readTime("start_cooling_time")
+        val startCoolingTime = SettingsStore.readTime("start_cooling_time")
         val currentTime = Date().time
 
         // True when the last recorded finish is under 30 minutes old (30 * 60 * 1000 = 1,800,000
@@ -96,7 +96,7 @@ class CoolingActivity : BaseActivity() {
 
         // The "isFirst" flag is written on every pause, including when the activity is only
         // briefly covered.
-        StringUtil.put("isFirst", true)
+        SettingsStore.put("isFirst", true)
         // The countdown stops with the screen; onResume starts a new one.
         coolingTimer?.cancel()
     }
@@ -117,7 +117,7 @@ class CoolingActivity : BaseActivity() {
                 findViewById<RelativeLayout>(R.id.fvnx).setBackgroundColor(resources.getColor(R.color.countdown_digits))
                 // Recording the finish time here is what makes onResume skip the countdown for the
                 // next 30 minutes.
-                StringUtil.saveTime("start_cooling_time", System.currentTimeMillis())
+                SettingsStore.saveTime("start_cooling_time", System.currentTimeMillis())
             }
         }
         coolingTimer?.start()

@@ -10,8 +10,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import app.device.store.DeviceStore
 import app.ui.dialog.ScanProgressDialog
-import app.network.update.BillItem as AppSettings
-import app.network.update.BillItem.putFlag as setFlag
+import app.network.update.SettingsStore
 import app.permission.helper.loadInter
 import app.permission.helper.loadNative
 import app.util.core.BillItem
@@ -30,17 +29,17 @@ class GuideActivity : BaseActivity() {
     }
 
     override fun setupComponents(bundle: Bundle?) {
-        setFlag("isFirst", true)
-        setFlag("isGuide", true)
+        SettingsStore.putFlag("isFirst", true)
+        SettingsStore.putFlag("isGuide", true)
 
         ImmersionBar.setTitleBar(this, findCachedView(R.id.oywy) as RelativeLayout)
         ImmersionBar.with(this).statusBarDarkFont(false).init()
 
         // hand
-        val config = AppSettings.getString("fcwjcHand", "")
+        val config = SettingsStore.getString("fcwjcHand", "")
         // The hand animation stays visible until showHandGuide stores the current "hand" setting.
         // After that, later launches keep it hidden until that setting changes.
-        if (config != AppSettings.getString("hand", "1")) {
+        if (config != SettingsStore.getString("hand", "1")) {
             val lottieAnimationView: LottieAnimationView =
                 findCachedView(R.id.blrh_fwiaqft) as LottieAnimationView
             lottieAnimationView.visibility = View.VISIBLE
@@ -71,7 +70,7 @@ class GuideActivity : BaseActivity() {
 
     private fun showHandGuide() {
         // Saving the value here is what suppresses the hand animation on later visits.
-        AppSettings.put("fcwjcHand", AppSettings.getString("hand", "1"))
+        SettingsStore.put("fcwjcHand", SettingsStore.getString("hand", "1"))
         val lottieAnimationView: LottieAnimationView =
             findCachedView(R.id.blrh_fwiaqft) as LottieAnimationView
         lottieAnimationView.visibility = View.GONE

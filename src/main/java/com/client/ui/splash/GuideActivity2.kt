@@ -6,7 +6,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
-import app.network.update.BillItem
+import app.network.update.SettingsStore
 import app.network.update.ScreenTransition
 import app.permission.helper.loadInter
 import app.permission.helper.loadNative
@@ -29,8 +29,8 @@ class GuideActivity2 : BaseActivity() {
     }
 
     override fun setupComponents(savedInstanceState: Bundle?) {
-        BillItem.putFlag("isFirst", true)
-        BillItem.putFlag("isGuide", true)
+        SettingsStore.putFlag("isFirst", true)
+        SettingsStore.putFlag("isGuide", true)
         ImmersionBar.setTitleBar(this, findViewById<RelativeLayout>(R.id.oywy))
         ImmersionBar.with(this).statusBarDarkFont(false).init()
         ScreenTransition.show(

@@ -9,7 +9,7 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatTextView
-import app.network.update.BillItem
+import app.network.update.SettingsStore
 import wishapp.util.common.ClickBinder
 import app.network.update.ToastHelper
 import app.permission.helper.loadInter
@@ -39,8 +39,8 @@ class PasswordEditActivity : BaseActivity() {
     }
 
     override fun setupComponents(s: Bundle?) {
-        BillItem.put("isFirst", true)
-        BillItem.put("isFirst2", true)
+        SettingsStore.put("isFirst", true)
+        SettingsStore.put("isFirst2", true)
         ImmersionBar.setTitleBar(this, findViewById<RelativeLayout>(R.id.feagq))
         ImmersionBar.with(this).statusBarDarkFont(true).init()
         findViewById<ImageView>(R.id.lwkykx_lgkpde).setOnClickListener(object : View.OnClickListener {
@@ -125,7 +125,7 @@ class PasswordEditActivity : BaseActivity() {
      * The form then stays blank, as for a new entry.
      */
     private fun loadEntry() {
-        val json = BillItem.getString("password_list")
+        val json = SettingsStore.getString("password_list")
         if (!json.isNullOrEmpty()) {
             val type = object : TypeToken<List<PasswordEntry>>() {}.type
             val list: List<PasswordEntry>? = Gson().fromJson(json, type)
@@ -187,7 +187,7 @@ class PasswordEditActivity : BaseActivity() {
         
         // The whole list is read, changed in memory and written back as one JSON string under
         // "password_list".
-        val json = BillItem.getString("password_list")
+        val json = SettingsStore.getString("password_list")
         if (!json.isNullOrEmpty()) {
             val type = object : TypeToken<List<PasswordEntry>>() {}.type
             val list: MutableList<PasswordEntry> = Gson().fromJson(json, type)
@@ -207,7 +207,7 @@ class PasswordEditActivity : BaseActivity() {
                 existing.name = newEntry.name
                 existing.password = newEntry.password
                 existing.type = newEntry.type
-                BillItem.put("password_list", Gson().toJson(list))
+                SettingsStore.put("password_list", Gson().toJson(list))
                 ToastHelper.show("保存成功")
                 finish()
             } else {
@@ -229,7 +229,7 @@ class PasswordEditActivity : BaseActivity() {
                 }
                 newEntry.id = id + 1
                 list.add(newEntry)
-                BillItem.put("password_list", Gson().toJson(list))
+                SettingsStore.put("password_list", Gson().toJson(list))
                 ToastHelper.show("保存成功")
                 finish()
             }
@@ -238,7 +238,7 @@ class PasswordEditActivity : BaseActivity() {
             newEntry.id = 1
             val newList = mutableListOf<PasswordEntry>()
             newList.add(newEntry)
-            BillItem.put("password_list", Gson().toJson(newList))
+            SettingsStore.put("password_list", Gson().toJson(newList))
             ToastHelper.show("保存成功")
             finish()
         }

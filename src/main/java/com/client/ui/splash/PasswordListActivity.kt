@@ -11,7 +11,7 @@ import android.widget.Toast
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.adapter.list.BillListFragment
-import app.network.update.BillItem
+import app.network.update.SettingsStore
 import app.permission.helper.click
 import app.permission.helper.loadInter
 import app.permission.helper.loadNative
@@ -33,7 +33,7 @@ class PasswordListActivity : BaseActivity() {
 
     override fun setupComponents(savedInstanceState: Bundle?) {
         // This must be set before onResume runs, which reads the key.
-        BillItem.put("isFirst2", true)
+        SettingsStore.put("isFirst2", true)
         ImmersionBar.setTitleBar(this, findViewById<RelativeLayout>(R.id.feagq))
         ImmersionBar.with(this).statusBarDarkFont(true).init()
 
@@ -109,7 +109,7 @@ class PasswordListActivity : BaseActivity() {
      * empty list, so the empty view is shown.
      */
     private fun reloadPasswords() {
-        val json = BillItem.getString("password_list")
+        val json = SettingsStore.getString("password_list")
         if (!json.isNullOrEmpty()) {
             val type = object : TypeToken<List<PasswordEntry>>() {}.type
             val gson = Gson()
@@ -130,7 +130,7 @@ class PasswordListActivity : BaseActivity() {
      * back unchanged and the screen reloaded.
      */
     private fun deletePassword(item: PasswordEntry) {
-        val json = BillItem.getString("password_list")
+        val json = SettingsStore.getString("password_list")
         // Gson builds an ArrayList for a List type, so the cast to MutableList lets the entry be
         // removed in place.
         val passwordList = Gson().fromJson<List<PasswordEntry>>(
@@ -144,7 +144,7 @@ class PasswordListActivity : BaseActivity() {
         // The whole list is stored again as one JSON string under "password_list", the same key
         // reloadPasswords reads. The adapter is then refilled from storage rather than edited
         // directly.
-        BillItem.put("password_list", Gson().toJson(passwordList))
+        SettingsStore.put("password_list", Gson().toJson(passwordList))
         reloadPasswords()
     }
 
@@ -162,8 +162,8 @@ class PasswordListActivity : BaseActivity() {
     override fun onResume() {
         super.onResume()
         // Show the guide overlay on the first resume after the screen was set up
-        if (BillItem.getBoolean("isFirst2")) {
-            BillItem.put("isFirst2", false)
+        if (SettingsStore.getBoolean("isFirst2")) {
+            SettingsStore.put("isFirst2", false)
             loadNative(findViewById<FrameLayout>(R.id.dsfgzs))
         }
     }

@@ -8,7 +8,7 @@ import android.view.animation.AccelerateDecelerateInterpolator
 import android.widget.FrameLayout
 import android.widget.ProgressBar
 import android.widget.RelativeLayout
-import app.network.update.BillItem
+import app.network.update.SettingsStore
 import app.network.update.CloseHandler
 import app.permission.helper.loadInter
 import app.permission.helper.loadNative
@@ -120,8 +120,8 @@ class ProgressActivity : BaseActivity() {
      * 初始化组件和数据
      */
     override fun setupComponents(savedInstanceState: Bundle?) {
-        BillItem.putValue("isFirst", true)
-        BillItem.putValue("isFirst1", true)
+        SettingsStore.putValue("isFirst", true)
+        SettingsStore.putValue("isFirst1", true)
 
         ImmersionBar.setTitleBar(
             this,

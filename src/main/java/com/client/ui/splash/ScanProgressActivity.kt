@@ -13,7 +13,7 @@ import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
 import java.util.concurrent.TimeUnit
 import org.jetbrains.anko.internals.AnkoInternals
-import app.network.update.BillItem.put as savePref
+import app.network.update.SettingsStore
 import app.permission.helper.loadInter
 import com.gyf.immersionbar.ImmersionBar
 
@@ -38,8 +38,8 @@ class ScanProgressActivity : BaseActivity() {
 
     override fun setupComponents(savedInstanceState: Bundle?) {
         // Both flags are stored as true every time this screen starts.
-        savePref("isFirst", true)
-        savePref("isFirst1", true)
+        SettingsStore.put("isFirst", true)
+        SettingsStore.put("isFirst1", true)
         val ad = findViewById<RelativeLayout>(R.id.nlrd_syaczeh)
         ImmersionBar.setTitleBar(this, ad)
 

@@ -7,7 +7,7 @@ import android.view.animation.AccelerateDecelerateInterpolator
 import android.widget.FrameLayout
 import android.widget.ProgressBar
 import android.widget.RelativeLayout
-import app.network.update.BillItem
+import app.network.update.SettingsStore
 import app.network.update.ScreenTransition
 import app.permission.helper.loadInter
 import app.permission.helper.loadNative
@@ -39,8 +39,8 @@ class SplashActivity : BaseActivity() {
     }
 
     override fun setupComponents(savedInstanceState: Bundle?) {
-        BillItem.putFlag("isFirst", true)
-        BillItem.putFlag("isFirst1", true)
+        SettingsStore.putFlag("isFirst", true)
+        SettingsStore.putFlag("isFirst1", true)
         ImmersionBar.setTitleBar(this, findViewById<RelativeLayout>(R.id.oywy))
         ImmersionBar.with(this).statusBarDarkFont(false).init()
         ScreenTransition.show(

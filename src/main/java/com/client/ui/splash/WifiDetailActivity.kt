@@ -18,7 +18,7 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import com.gyf.immersionbar.ImmersionBar
-import app.network.update.BillItem
+import app.network.update.SettingsStore
 import app.network.update.ToastHelper
 import app.permission.helper.loadNative
 import app.permission.helper.loadInter
@@ -79,8 +79,8 @@ class WifiDetailActivity : BaseActivity() {
     @SuppressLint("MissingPermission")
     override fun setupComponents(bundle: Bundle?) {
         // Both flags are set each time this screen is set up.
-        BillItem.putFlag("isFirst", true)
-        BillItem.putFlag("isFirst1", true)
+        SettingsStore.putFlag("isFirst", true)
+        SettingsStore.putFlag("isFirst1", true)
         findViewById<RelativeLayout>(R.id.xnmy_aarkil).let {
             ImmersionBar.setTitleBar(this, it)
         }

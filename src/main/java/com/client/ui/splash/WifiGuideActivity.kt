@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import app.device.store.DeviceStore
-import app.network.update.BillItem
+import app.network.update.SettingsStore
 import app.network.update.ToastHelper
 import app.permission.helper.loadInter
 import app.permission.helper.loadNative
@@ -68,8 +68,8 @@ class WifiGuideActivity : BaseActivity() {
                 // The timestamp is only rewritten once at least 1800000 ms (30 × 60 × 1000, i.e.
                 // 30 minutes) have passed since the stored time, so repeat visits inside that
                 // window keep the earlier time.
-                if (Date().time - BillItem.readTime("guide_zqxh_time") >= 1800000) {
-                    BillItem.saveTime("guide_zqxh_time", System.currentTimeMillis())
+                if (Date().time - SettingsStore.readTime("guide_zqxh_time") >= 1800000) {
+                    SettingsStore.saveTime("guide_zqxh_time", System.currentTimeMillis())
                 }
 
                 (findViewCached(R.id.epxk_kvciy) as View).visibility = View.GONE
@@ -106,8 +106,8 @@ class WifiGuideActivity : BaseActivity() {
 
                 // Same 30-minute rule as the signal-boost case, kept under its own key so each
                 // feature's time is tracked separately.
-                if (Date().time - BillItem.readTime("guide_wifibb_time") >= 1800000) {
-                    BillItem.saveTime("guide_wifibb_time", System.currentTimeMillis())
+                if (Date().time - SettingsStore.readTime("guide_wifibb_time") >= 1800000) {
+                    SettingsStore.saveTime("guide_wifibb_time", System.currentTimeMillis())
                 }
 
                 (findViewCached(R.id.epxk_kvciy) as View).visibility = View.VISIBLE

@@ -28,7 +28,7 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 import com.gyf.immersionbar.ImmersionBar
-import app.network.update.BillItem as SpUtil
+import app.network.update.SettingsStore
 import app.permission.helper.click
 import com.fentedor.msnfmsg.bassesg.BaseActivity
 import com.wifikit.core.BillRecord
@@ -163,8 +163,8 @@ class WifiListActivity :  BaseActivity(), WifiConnectStatusListener {
     override fun onPause() {
         super.onPause()
         // Both flags are written on every pause, not only the first time.
-        SpUtil.put("isFirst", true)
-        SpUtil.put("isFirst1", true)
+        SettingsStore.put("isFirst", true)
+        SettingsStore.put("isFirst1", true)
 
     }
 

@@ -10,7 +10,7 @@ import android.widget.TextView
 import app.bill.daily.ui.BillItem
 import app.bill.daily.ui.cache.BillCache as BillStore
 import app.bill.daily.ui.BillRecord.BillListFragment as BillRecord
-import app.network.update.BillItem as CacheManager
+import app.network.update.SettingsStore
 import app.network.update.ToastHelper as ToastUtils
 import app.util.ClickUtil as UpdateHelper
 import app.permission.helper.loadNative
@@ -36,8 +36,8 @@ class BillDetailActivity : BaseActivity() {
     override fun getLayoutId(): Int = R.layout.activity_bill_detail
 
     override fun setupComponents(savedInstanceState: Bundle?) {
-        CacheManager.put("isFirst", true)
-        CacheManager.put("isFirst4", true)
+        SettingsStore.put("isFirst", true)
+        SettingsStore.put("isFirst4", true)
         MobclickAgent.onEvent(this@BillDetailActivity, "billDetails")
         billId = intent.getLongExtra("billId", 0L)
         // "billTypeName" and "billAmount" are required extras. The activity throws during setup if

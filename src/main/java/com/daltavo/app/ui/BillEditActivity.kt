@@ -23,7 +23,7 @@ import app.picker.view.listener.OnDateSelectListener
 import com.gyf.immersionbar.ImmersionBar
 import app.util.common.DateTrigger
 import app.util.common.DateUtil
-import app.network.update.BillItem as PrefsUtil
+import app.network.update.SettingsStore
 import java.math.BigDecimal
 import java.text.SimpleDateFormat
 import java.util.ArrayList
@@ -723,8 +723,8 @@ class BillEditActivity : BaseActivity() {
      * them from the intent extras, so the order matters.
      */
     override fun setupComponents(savedInstanceState: Bundle?) {
-        PrefsUtil.putFlag("isFirst", true)
-        PrefsUtil.putFlag("isFirst4", true)
+        SettingsStore.putFlag("isFirst", true)
+        SettingsStore.putFlag("isFirst4", true)
         ImmersionBar.setTitleBar(this, findViewById<RelativeLayout>(R.id.bnyfxc_ttssf))
         // While the remark panel is shown, the custom keypad is hidden whenever the soft keyboard
         // is up, so the two do not stack. The remark cursor only shows with the keyboard.

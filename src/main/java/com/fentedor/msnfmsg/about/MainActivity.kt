@@ -30,7 +30,7 @@ import com.gyf.immersionbar.ImmersionBar
 import app.util.ChannelUtil
 import app.util.ClickUtil
 import app.util.ConfigInit
-import app.network.update.BillItem as SpUtil
+import app.network.update.SettingsStore
 import app.network.update.ToastHelper as ToastUtil
 import app.network.update.VersionComparator as VersionUtil
 import app.ui.dialog.BillRecord as CancelAccountDialog
@@ -138,8 +138,8 @@ class MainActivity : BaseVmActivity<UpdateRepository>() {
 
     override fun setupComponents(savedInstanceState: Bundle?) {
         // Both flags are written as true every time this screen is set up.
-        SpUtil.put("isFirst", true)
-        SpUtil.put("isFirst1", true)
+        SettingsStore.put("isFirst", true)
+        SettingsStore.put("isFirst1", true)
 
         ConfigInit.init()
 

@@ -11,8 +11,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.common.util.AdManager
 import com.gyf.immersionbar.ImmersionBar
-import app.network.update.BillItem.getBoolean
-import app.network.update.BillItem.putFlag as putBoolean
+import app.network.update.SettingsStore.getBoolean
+import app.network.update.SettingsStore
 import app.diary.main.calendar.adapter.BillAdapter
 import app.diary.main.calendar.data.BillRepository
 import app.diary.main.calendar.data.CalendarUtil
@@ -42,7 +42,7 @@ class CalendarActivity2 : BaseActivity(), UpdateListener {
         super.onResume()
         // The guide is shown once per launch of this screen
         if (getBoolean("isFirst4")) {
-            putBoolean("isFirst4", false)
+            SettingsStore.putFlag("isFirst4", false)
             findViewById<FrameLayout>(R.id.dsfgzs).also {
                 showGuide(it)
             }
@@ -87,7 +87,7 @@ class CalendarActivity2 : BaseActivity(), UpdateListener {
         ImmersionBar.with(this).statusBarDarkFont(true).init()
         // The flag is reset on every creation, so onResume shows the guide once per new instance
         // of this screen.
-        putBoolean("isFirst4", true)
+        SettingsStore.putFlag("isFirst4", true)
 
         findViewById<ImageView>(R.id.lwkykx_lgkpde).setOnClickListener { finish() }
 

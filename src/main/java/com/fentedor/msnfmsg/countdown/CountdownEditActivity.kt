@@ -13,7 +13,7 @@ import app.bill.BillListFragment
 import app.bill.BillItem as EventNameDialog
 import app.bill.feature.countdown.model.BillItem
 import app.permission.helper.click
-import app.network.update.BillItem as Prefs
+import app.network.update.SettingsStore
 import app.network.update.ToastHelper as ToastUtil
 import app.permission.helper.loadNative as adjustTopInset
 import app.permission.helper.loadInter as withPermission
@@ -55,14 +55,14 @@ class CountdownEditActivity : BaseActivity() {
         }
     }
 
-    private fun lastCountdownId() = Prefs.getInt("countdown_id")
+    private fun lastCountdownId() = SettingsStore.getInt("countdown_id")
 
     override fun setupComponents(savedInstanceState: Bundle?) {
-        Prefs.put("isFirst", true)
+        SettingsStore.put("isFirst", true)
         ImmersionBar.with(this)
             .statusBarDarkFont(true)
             .init()
-        Prefs.put("isFirst5", true)
+        SettingsStore.put("isFirst5", true)
         ImmersionBar.setTitleBar(this, findViewById<RelativeLayout>(R.id.feagq))
         findViewById<ImageView>(R.id.lwkykx_lgkpde).setOnClickListener { finish() }
         findViewById<TextView>(R.id.kohjyj).click {
@@ -124,7 +124,7 @@ class CountdownEditActivity : BaseActivity() {
     }
 
     private fun saveCountdownId(id: Int) {
-        Prefs.put("countdown_id", id)
+        SettingsStore.put("countdown_id", id)
     }
 
     companion object {

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.countdown.CountDownTextView
 import app.ui.base.fragment.BaseFragment
 import app.permission.helper.loadInter as requestPermission
-import app.network.update.BillItem as Prefs
+import app.network.update.SettingsStore
 import app.permission.helper.loadNative
 import app.ui.bill.list.adapter.BillAdapter
 import com.gyf.immersionbar.ImmersionBar
@@ -31,7 +31,7 @@ class CountdownFragment : BaseFragment() {
     override fun initView() {
         // Set on every view creation, so onResume shows the guide once for each new view and then
         // clears the flag.
-        Prefs.put("isFirst5",true)
+        SettingsStore.put("isFirst5",true)
         ImmersionBar.setTitleBar(requireActivity(),requireView().findViewById<View>(R.id.feagq))
         // Vertical scrolling is turned off so the list lays out at full height and scrolls with
         // its enclosing NestedScrollView instead of on its own.
@@ -182,8 +182,8 @@ class CountdownFragment : BaseFragment() {
         super.onResume()
         // Refreshing here picks up changes made in the editor after returning to this screen.
         updateList()
-        if (Prefs.getBoolean("isFirst5")){
-            Prefs.put("isFirst5",false)
+        if (SettingsStore.getBoolean("isFirst5")){
+            SettingsStore.put("isFirst5",false)
             requireActivity().loadNative(requireView().findViewById(R.id.qxoi), 0)
         }
     }

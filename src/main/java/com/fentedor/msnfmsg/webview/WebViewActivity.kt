@@ -23,7 +23,7 @@ import com.fentedor.msnfmsg.bassesg.BaseActivity
 import kotlinx.android.synthetic.main.activity_common_web.*
 
 import com.gyf.immersionbar.ImmersionBar
-import app.network.update.BillItem
+import app.network.update.SettingsStore
 
 class WebViewActivity : BaseActivity() {
 
@@ -84,8 +84,8 @@ class WebViewActivity : BaseActivity() {
     }
 
     override fun setupComponents(bundle: Bundle?) {
-        BillItem.put("isFirst", true)
-        BillItem.put("isFirst1", true)
+        SettingsStore.put("isFirst", true)
+        SettingsStore.put("isFirst1", true)
     }
 
     override fun getLayoutId(): Int {

@@ -1,6 +1,6 @@
 package wishapp.data.common.wish
 
-import app.network.update.BillItem as SpHelper
+import app.network.update.SettingsStore
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 
@@ -12,7 +12,7 @@ object BillRecord {
     private const val KEY = "wish_list"
 
     fun getRecords(): MutableList<BillSummary> {
-        val data = SpHelper.getString(KEY)
+        val data = SettingsStore.getString(KEY)
         if (data.isEmpty()) return mutableListOf()
         return Gson().fromJson(data, object : TypeToken<MutableList<BillSummary>>() {}.type)
     }
@@ -23,5 +23,5 @@ object BillRecord {
 
     fun delete(wish: BillSummary) = save(getRecords().filter { it.status != wish.status })
 
-    private fun save(list: List<BillSummary>) = SpHelper.putString(KEY, Gson().toJson(list))
+    private fun save(list: List<BillSummary>) = SettingsStore.putString(KEY, Gson().toJson(list))
 }

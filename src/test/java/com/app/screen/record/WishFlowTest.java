@@ -102,7 +102,7 @@ public class WishFlowTest {
                 new ArrayList<>(Arrays.asList("旅行", "夏天")), true, 2024, 8, 1));
         BillRecord.INSTANCE.add(new BillSummary(2, "2024-05-02 11:00", "学游泳",
                 new ArrayList<>(), false, 0, 0, 0));
-        app.network.update.BillItem.INSTANCE.putInt("wish_id", 2);
+        app.network.update.SettingsStore.INSTANCE.putInt("wish_id", 2);
     }
 
     private static WishEditActivity editFirst() {

@@ -29,14 +29,14 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.network.update.BillItem;
+import app.network.update.SettingsStore;
 import app.ui.dialog.DeleteConfirmDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class PasswordBookTest {
 
     private static List<PasswordEntry> stored() {
-        return new Gson().fromJson(BillItem.INSTANCE.getString("password_list", ""),
+        return new Gson().fromJson(SettingsStore.INSTANCE.getString("password_list", ""),
                 new TypeToken<List<PasswordEntry>>() {}.getType());
     }
 
@@ -51,7 +51,7 @@ public class PasswordBookTest {
             e.setType(1);
             list.add(e);
         }
-        BillItem.INSTANCE.put("password_list", new Gson().toJson(list));
+        SettingsStore.INSTANCE.put("password_list", new Gson().toJson(list));
     }
 
     private static RecyclerView rows(PasswordListActivity list) {

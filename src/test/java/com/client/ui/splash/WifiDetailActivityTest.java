@@ -37,7 +37,7 @@ import java.util.Collections;
 import java.util.List;
 
 import app.common.util.SsidRecorder;
-import app.network.update.BillItem;
+import app.network.update.SettingsStore;
 
 @RunWith(RobolectricTestRunner.class)
 public class WifiDetailActivityTest {
@@ -127,7 +127,7 @@ public class WifiDetailActivityTest {
 
         assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
         assertTrue(wifiManager.getConfiguredNetworks().isEmpty());
-        assertEquals("\"Cafe\"", BillItem.INSTANCE.getString(SsidRecorder.KEY, ""));
+        assertEquals("\"Cafe\"", SettingsStore.INSTANCE.getString(SsidRecorder.KEY, ""));
         assertFalse(activity.isFinishing());
     }
 }

@@ -29,7 +29,7 @@ import java.time.Duration;
 import java.util.concurrent.TimeUnit;
 
 import app.device.store.DeviceStore;
-import app.network.update.BillItem;
+import app.network.update.SettingsStore;
 import app.ui.dialog.ScanProgressDialog;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.TestScheduler;
@@ -126,13 +126,13 @@ public class WifiToolFlowsTest {
     @Test
     public void signalBoostResultRewritesItsTimeOnlyAfterThirtyMinutes() {
         long now = System.currentTimeMillis();
-        BillItem.INSTANCE.saveTime("guide_zqxh_time", now - 29 * 60_000L);
+        SettingsStore.INSTANCE.saveTime("guide_zqxh_time", now - 29 * 60_000L);
         open(WifiGuideActivity.class, result(6));
-        assertEquals(now - 29 * 60_000L, BillItem.INSTANCE.readTime("guide_zqxh_time"));
+        assertEquals(now - 29 * 60_000L, SettingsStore.INSTANCE.readTime("guide_zqxh_time"));
 
-        BillItem.INSTANCE.saveTime("guide_zqxh_time", now - 30 * 60_000L);
+        SettingsStore.INSTANCE.saveTime("guide_zqxh_time", now - 30 * 60_000L);
         open(WifiGuideActivity.class, result(6));
-        assertTrue(BillItem.INSTANCE.readTime("guide_zqxh_time") >= now);
+        assertTrue(SettingsStore.INSTANCE.readTime("guide_zqxh_time") >= now);
     }
 
     @Test

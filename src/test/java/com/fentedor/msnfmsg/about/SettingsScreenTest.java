@@ -68,7 +68,7 @@ public class SettingsScreenTest {
         Files.write(data.toPath(), ("{\"configs\":{\"version_message_info\":{\"official\":{\"status\":" + status
                 + ",\"configValue\":\"" + value + "\"}}},\"protocols\":[]}").getBytes(StandardCharsets.UTF_8));
         server = new ApiServer(data, feedback);
-        app.network.update.BillItem.INSTANCE.put("api_base_url", "http://127.0.0.1:" + server.start(0) + "/");
+        app.network.update.SettingsStore.INSTANCE.put("api_base_url", "http://127.0.0.1:" + server.start(0) + "/");
     }
 
     private MainActivity open() {
@@ -120,7 +120,7 @@ public class SettingsScreenTest {
         String[] keys = {"privacy_agreement", "user_agreement", "sdk_list_agreement", "detailed_list_agreement"};
         String[] titles = {"隐私政策", "用户协议", "第三方SDK列表", "收集个人信息明示清单"};
         for (int i = 0; i < keys.length; i++) {
-            core.utils.app.BillItem.INSTANCE.saveUrl(keys[i], "http://127.0.0.1:8866/pages/" + i + ".html");
+            core.utils.app.AgreementUrls.INSTANCE.saveUrl(keys[i], "http://127.0.0.1:8866/pages/" + i + ".html");
         }
         open();
         for (int i = 0; i < rows.length; i++) {

@@ -63,7 +63,7 @@ public class CountdownTabTest {
     private static void saved(int id, Calendar date, String category, String text) {
         BillPresenter.INSTANCE.save(new BillItem(id, date.get(Calendar.YEAR), date.get(Calendar.MONTH) + 1,
                 date.get(Calendar.DAY_OF_MONTH), category, text));
-        app.network.update.BillItem.INSTANCE.put("countdown_id", id);
+        app.network.update.SettingsStore.INSTANCE.put("countdown_id", id);
     }
 
     private static String date(Calendar c) {

@@ -1,7 +1,7 @@
 package app.bill.feature.countdown.data
 
 import app.bill.feature.countdown.model.BillItem
-import app.network.update.BillItem as Prefs
+import app.network.update.SettingsStore
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 
@@ -34,7 +34,7 @@ object BillPresenter {
     }
 
     private fun read(key: String): MutableList<BillItem> =
-        gson.fromJson(Prefs.getString(key, "[]"), object : TypeToken<MutableList<BillItem>>() {}.type)
+        gson.fromJson(SettingsStore.getString(key, "[]"), object : TypeToken<MutableList<BillItem>>() {}.type)
 
-    private fun write(key: String, events: List<BillItem>) = Prefs.putString(key, gson.toJson(events))
+    private fun write(key: String, events: List<BillItem>) = SettingsStore.putString(key, gson.toJson(events))
 }

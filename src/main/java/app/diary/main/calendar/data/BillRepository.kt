@@ -1,7 +1,7 @@
 package app.diary.main.calendar.data
 
 import app.diary.main.calendar.model.BillRecord
-import app.network.update.BillItem as Prefs
+import app.network.update.SettingsStore
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 
@@ -15,7 +15,7 @@ object BillRepository {
     private val gson = Gson()
 
     fun getAll(): MutableList<BillRecord> =
-        gson.fromJson(Prefs.getString(KEY, "[]"), object : TypeToken<MutableList<BillRecord>>() {}.type)
+        gson.fromJson(SettingsStore.getString(KEY, "[]"), object : TypeToken<MutableList<BillRecord>>() {}.type)
 
     /** Replaces the diary with the same id, or adds a new one under the next free id. */
     fun save(record: BillRecord) {
@@ -32,5 +32,5 @@ object BillRepository {
 
     fun delete(record: BillRecord) = write(getAll().filter { it.id != record.id })
 
-    private fun write(all: List<BillRecord>) = Prefs.putString(KEY, gson.toJson(all))
+    private fun write(all: List<BillRecord>) = SettingsStore.putString(KEY, gson.toJson(all))
 }

@@ -16,9 +16,9 @@ import com.fentedor.msnfmsg.bassesg.BaseActivity
 
 import core.network.api.ApiClientBuilder
 import app.manager.SettingsManager
-import core.ui.view.widget.dialog.privacy.prompt.BillItemCallback
-import core.ui.view.widget.dialog.privacy.prompt.UpdateChecker
-import core.utils.app.BillItem
+import core.ui.view.widget.dialog.privacy.prompt.PrivacyCallback
+import core.ui.view.widget.dialog.privacy.prompt.PrivacyPrompt
+import core.utils.app.AgreementUrls
 import app.util.ChannelUtil as ChannelUtils
 
 import kotlinx.coroutines.CoroutineScope
@@ -56,19 +56,19 @@ class SplashActivity : BaseActivity() {
         val channel = ChannelUtils.getChannelName(this)
         // This channel gets fixed URLs and skips the network request entirely.
         if (channel == "baidu") {
-            BillItem.saveUrl(
+            AgreementUrls.saveUrl(
                 "privacy_agreement",
                 "https://h5.agreements.example/protocol-config/app/e9d31e6081d844949f86d51a5e8a0c2f.html"
             )
-            BillItem.saveUrl(
+            AgreementUrls.saveUrl(
                 "user_agreement",
                 "https://h5.agreements.example/protocol-config/app/6592cdc4d6424e82870375ddb8e784f0.html"
             )
-            BillItem.saveUrl(
+            AgreementUrls.saveUrl(
                 "sdk_list_agreement",
                 "https://h5.agreements.example/protocol-config/app/422d7ea39afe448898c771c2d5652ef5.html"
             )
-            BillItem.saveUrl(
+            AgreementUrls.saveUrl(
                 "detailed_list_agreement",
                 "https://h5.agreements.example/protocol-config/app/30e43258fc7541edb9b37721a28d9364.html"
             )
@@ -87,25 +87,25 @@ class SplashActivity : BaseActivity() {
                         // items are skipped, and a later item of the same type overwrites an
                         // earlier one.
                         if (item?.protocolType == 1) {
-                            BillItem.saveUrl(
+                            AgreementUrls.saveUrl(
                                 "privacy_agreement",
                                 item.protocolUrl
                             )
                         }
                         if (item?.protocolType == 2) {
-                            BillItem.saveUrl(
+                            AgreementUrls.saveUrl(
                                 "user_agreement",
                                 item.protocolUrl
                             )
                         }
                         if (item?.protocolType == 7) {
-                            BillItem.saveUrl(
+                            AgreementUrls.saveUrl(
                                 "sdk_list_agreement",
                                 item.protocolUrl
                             )
                         }
                         if (item?.protocolType == 8) {
-                            BillItem.saveUrl(
+                            AgreementUrls.saveUrl(
                                 "detailed_list_agreement",
                                 item.protocolUrl
                             )
@@ -122,7 +122,7 @@ class SplashActivity : BaseActivity() {
         // Animation and navigation start only after consent; declining closes the activity without
         // opening the main screen.
         if (!SettingsManager.getInstance().isAgreed) {
-            UpdateChecker.showPrivacyDialog(this, object : BillItemCallback() {
+            PrivacyPrompt.showPrivacyDialog(this, object : PrivacyCallback() {
                 override fun onAgree() {
                     // Consent is stored before the ad SDK is told, so a crash in onAgreed still
                     // leaves it recorded.

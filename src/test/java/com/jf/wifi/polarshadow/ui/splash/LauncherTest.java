@@ -50,7 +50,7 @@ public class LauncherTest {
     }
 
     private static String url(String key) {
-        return core.utils.app.BillItem.INSTANCE.getUrl(key);
+        return core.utils.app.AgreementUrls.INSTANCE.getUrl(key);
     }
 
     @Test
@@ -60,7 +60,7 @@ public class LauncherTest {
         assertTrue(prompt.isShowing());
 
         // The agreement names open their saved pages.
-        core.utils.app.BillItem.INSTANCE.saveUrl("privacy_agreement", "http://127.0.0.1/privacy.html");
+        core.utils.app.AgreementUrls.INSTANCE.saveUrl("privacy_agreement", "http://127.0.0.1/privacy.html");
         Spanned message = (Spanned) ((TextView) prompt.findViewById(R.id.privacy_prompt_message)).getText();
         ClickableSpan[] links = message.getSpans(0, message.length(), ClickableSpan.class);
         assertEquals("《隐私政策》", message.subSequence(message.getSpanStart(links[1]), message.getSpanEnd(links[1])).toString());
@@ -110,7 +110,7 @@ public class LauncherTest {
         SettingsManager.getInstance().setAgreed(true);
         server = new ApiServer(new File("stubs/apiserver/api-data.json"), File.createTempFile("feedback", ".jsonl"));
         String base = "http://127.0.0.1:" + server.start(0) + "/";
-        app.network.update.BillItem.INSTANCE.put("api_base_url", base);
+        app.network.update.SettingsStore.INSTANCE.put("api_base_url", base);
 
         Robolectric.buildActivity(SplashActivity.class).setup();
         for (int i = 0; i < 100 && url("detailed_list_agreement").isEmpty(); i++) {

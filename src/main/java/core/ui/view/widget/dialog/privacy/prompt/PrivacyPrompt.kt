@@ -11,19 +11,19 @@ import app.ui.base.nav.WebNav
 import app.ui.dialog.AnimatedBottomDialog
 import com.jf.wifi.polarshadow.R
 
-object UpdateChecker {
+object PrivacyPrompt {
 
     /**
      * Asks for consent to the user agreement and the privacy policy, whose names open their saved
      * pages. The dialog can only be left through agree or disagree.
      */
-    fun showPrivacyDialog(activity: Activity, callback: BillItemCallback) {
+    fun showPrivacyDialog(activity: Activity, callback: PrivacyCallback) {
         PrivacyPromptDialog(activity, callback).show()
     }
 
     private class PrivacyPromptDialog(
         private val activity: Activity,
-        private val callback: BillItemCallback
+        private val callback: PrivacyCallback
     ) : AnimatedBottomDialog(activity) {
 
         override fun getLayoutId() = R.layout.dialog_privacy_prompt

@@ -8,7 +8,7 @@ import java.util.concurrent.atomic.AtomicInteger
 /**
  * Asks the system for runtime permissions on behalf of an activity and reports one result.
  */
-class BillListFragment(private val activity: FragmentActivity) {
+class PermissionRequest(private val activity: FragmentActivity) {
 
     private var permissions: Array<out String> = emptyArray()
 
@@ -16,7 +16,7 @@ class BillListFragment(private val activity: FragmentActivity) {
         private val nextKey = AtomicInteger()
     }
 
-    fun requestPermissions(vararg permissions: String): BillListFragment {
+    fun requestPermissions(vararg permissions: String): PermissionRequest {
         this.permissions = permissions
         return this
     }
@@ -25,14 +25,14 @@ class BillListFragment(private val activity: FragmentActivity) {
      * Sends the request; the listener gets the result once the user has answered, or at once when
      * every permission is already granted.
      */
-    fun addResultListener(listener: ResultCallback<BillItem>) {
+    fun addResultListener(listener: ResultCallback<PermissionResult>) {
         val key = "permission_request_" + nextKey.incrementAndGet()
         var launcher: androidx.activity.result.ActivityResultLauncher<Array<String>>? = null
         launcher = activity.activityResultRegistry.register(
             key, ActivityResultContracts.RequestMultiplePermissions()
         ) { result ->
             launcher?.unregister()
-            listener.accept(BillItem(result.isNotEmpty() && result.values.all { it }))
+            listener.accept(PermissionResult(result.isNotEmpty() && result.values.all { it }))
         }
         launcher.launch(arrayOf(*permissions))
     }

@@ -3,4 +3,4 @@ package app.permissions.request
 /**
  * The answer to one permission request: granted only when every asked permission was granted.
  */
-class BillItem(val granted: Boolean)
+class PermissionResult(val granted: Boolean)

@@ -1,11 +1,10 @@
 package core.utils.app
 
-import app.network.update.BillItem as SettingsStore
-
+import app.network.update.SettingsStore
 /**
  * The agreement page URLs, saved by key in the settings store.
  */
-object BillItem {
+object AgreementUrls {
 
     fun saveUrl(key: String, url: String?) = SettingsStore.putString("url_$key", url)
 

@@ -7,7 +7,7 @@ import com.eurywier.amdnag.App
 /**
  * The app's one key/value settings store, over SharedPreferences.
  */
-object BillItem {
+object SettingsStore {
 
     private val prefs: SharedPreferences
         get() = App.getContext().getSharedPreferences("app_settings", Context.MODE_PRIVATE)

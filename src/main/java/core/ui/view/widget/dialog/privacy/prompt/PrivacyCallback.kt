@@ -3,7 +3,7 @@ package core.ui.view.widget.dialog.privacy.prompt
 /**
  * The answer to the privacy prompt.
  */
-abstract class BillItemCallback {
+abstract class PrivacyCallback {
     abstract fun onAgree()
 
     abstract fun onCancel()
