@@ -18,7 +18,7 @@ class ScanProgressDialog(
     private val stage: Int = 1
 ) : AnimatedBottomDialog(context) {
 
-    var callback: BillItem? = null
+    var callback: Callback? = null
 
     private var countdown: Disposable? = null
 
@@ -73,7 +73,7 @@ class ScanProgressDialog(
 
     override fun getExitAnimator(): AnimatorSet? = null
 
-    interface BillItem {
+    interface Callback {
         fun onCountdownEnd()
     }
 

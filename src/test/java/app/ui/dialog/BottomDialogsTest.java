@@ -74,12 +74,12 @@ public class BottomDialogsTest {
 
     @Test
     public void cancelAccountDialogShowsItsTwoSteps() {
-        BillRecord first = show(new BillRecord(activity, 0));
+        CancelAccountDialog first = show(new CancelAccountDialog(activity, 0));
         assertEquals("注销提示", text(first, R.id.gldz_rzdx));
         assertEquals("注销", text(first, R.id.okqi_oyrbsnb));
         assertFalse(tap(first, R.id.lautncs_uwoius));
 
-        BillRecord second = new BillRecord(activity, 1);
+        CancelAccountDialog second = new CancelAccountDialog(activity, 1);
         second.setOnConfirmListener(() -> confirmed++);
         show(second);
         assertEquals("确认注销", text(second, R.id.gldz_rzdx));
@@ -132,7 +132,7 @@ public class BottomDialogsTest {
 
     @Test
     public void confirmDialogsCallTheirListenerOnlyOnConfirm() {
-        BillNoticeDialog notice = new BillNoticeDialog(activity);
+        NetworkNoticeDialog notice = new NetworkNoticeDialog(activity);
         notice.setConfirmListener(() -> confirmed++);
         assertFalse(tap(show(notice), R.id.kxuyh));
         assertFalse(tap(show(notice), R.id.dlsqc_sdfgel));

@@ -76,7 +76,7 @@ class GuideActivity : BaseActivity() {
         lottieAnimationView.visibility = View.GONE
 
         val dialog = ScanProgressDialog(this)
-        dialog.callback = object : ScanProgressDialog.BillItem {
+        dialog.callback = object : ScanProgressDialog.Callback {
             override fun onCountdownEnd() {
                 // The store is cleared before leaving, but the extra below still carries the count
                 // read at setup, since deviceCount is a separate copy.

@@ -31,7 +31,7 @@ import com.gyf.immersionbar.ImmersionBar
 import app.network.update.SettingsStore
 import app.permission.helper.click
 import com.fentedor.msnfmsg.bassesg.BaseActivity
-import com.wifikit.core.BillRecord
+import com.wifikit.core.LoadingDialog
 import com.wifikit.core.WifiConnectStatusListener
 import app.wifi.network.WifiConnectionState
 import com.wifikit.core.WifiScanCallback
@@ -46,7 +46,7 @@ class WifiListActivity :  BaseActivity(), WifiConnectStatusListener {
     var wifiAdapter: WifiListAdapter? = null // wifi列表适配器
         private set
     private var viewCache: HashMap<Int,View?>? = null // 记录查找的view，加快后续查找速度
-    private var progressDialog: BillRecord? = null
+    private var progressDialog: LoadingDialog? = null
     private var permissionGranted = true//是否有定位权限
     private var scanAllowed = false//是否允许扫描
     private val scanCallback = object : WifiScanCallback {
@@ -335,7 +335,7 @@ class WifiListActivity :  BaseActivity(), WifiConnectStatusListener {
             }
 
         } else{
-            progressDialog= BillRecord(this,R.style.wifi_loading_dialog)
+            progressDialog= LoadingDialog(this,R.style.wifi_loading_dialog)
             if (!progressDialog!!.isShowing){
                 progressDialog?.show()
             }

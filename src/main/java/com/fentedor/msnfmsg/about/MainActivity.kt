@@ -33,7 +33,7 @@ import app.util.ConfigInit
 import app.network.update.SettingsStore
 import app.network.update.ToastHelper as ToastUtil
 import app.network.update.VersionComparator as VersionUtil
-import app.ui.dialog.BillRecord as CancelAccountDialog
+import app.ui.dialog.CancelAccountDialog
 import app.ui.dialog.PrivacyRevokeDialog
 import app.ui.dialog.UpdateDialog
 import app.ui.base.nav.WebNav as WebActivity
@@ -272,7 +272,7 @@ class MainActivity : BaseVmActivity<UpdateRepository>() {
                             logoutDialog = CancelAccountDialog(this@MainActivity, 0)
                         }
                         logoutDialog!!.setOnConfirmListener(object :
-                            CancelAccountDialog.BillItem {
+                            CancelAccountDialog.OnConfirmListener {
                             override fun onConfirm() {
                                 showCancelDialog()
                             }
@@ -350,7 +350,7 @@ class MainActivity : BaseVmActivity<UpdateRepository>() {
         if (cancelDialog == null) {
             cancelDialog = CancelAccountDialog(this, 1)
         }
-        cancelDialog!!.setOnConfirmListener(object : CancelAccountDialog.BillItem {
+        cancelDialog!!.setOnConfirmListener(object : CancelAccountDialog.OnConfirmListener {
             override fun onConfirm() {
                 Toast.makeText(this@MainActivity, "已注销，3s后将自动退出应用", Toast.LENGTH_SHORT).show()
                 // Same delayed exit as the privacy revocation, sharing exitHandler and

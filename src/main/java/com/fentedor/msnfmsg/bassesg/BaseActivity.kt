@@ -4,7 +4,7 @@ import android.content.pm.ActivityInfo
 import android.os.Bundle
 import androidx.annotation.LayoutRes
 import androidx.appcompat.app.AppCompatActivity
-import app.core.activity.ActivityStack as BillListFragment
+import app.core.activity.ActivityStack
 import com.gyf.immersionbar.ImmersionBar
 import com.jf.wifi.polarshadow.R
 
@@ -26,7 +26,7 @@ abstract class BaseActivity : AppCompatActivity()
 
         // Registration here is paired with unregister in onDestroy, so every created activity is
         // removed again when it is destroyed.
-        BillListFragment.getInstance().register(this)
+        ActivityStack.getInstance().register(this)
 
         setupStatusBar()
         // initialize runs last, after the layout and status bar are set up, so subclasses can look
@@ -37,7 +37,7 @@ abstract class BaseActivity : AppCompatActivity()
     override fun onDestroy() {
         super.onDestroy()
 
-        BillListFragment.getInstance().unregister(this)
+        ActivityStack.getInstance().unregister(this)
     }
     /**
      * 设置布局ID

@@ -35,7 +35,7 @@ import java.util.function.BooleanSupplier;
 
 import apiserver.ApiServer;
 import app.manager.SettingsManager;
-import app.ui.dialog.BillRecord;
+import app.ui.dialog.CancelAccountDialog;
 import app.ui.dialog.PrivacyRevokeDialog;
 import app.ui.dialog.UpdateDialog;
 
@@ -196,7 +196,7 @@ public class SettingsScreenTest {
         open();
         click(R.id.oloqey_ckmdr);
         Dialog first = ShadowDialog.getLatestDialog();
-        assertTrue(first instanceof BillRecord);
+        assertTrue(first instanceof CancelAccountDialog);
         assertEquals("注销提示", text(first, R.id.gldz_rzdx));
         first.findViewById(R.id.okqi_oyrbsnb).performClick();
         idleFor(1);

@@ -14,7 +14,7 @@ import com.jf.wifi.polarshadow.R
  * layoutType 1 shows the final deletion confirmation; any other value shows the first cancellation
  * notice.
  */
-class BillRecord(mContext: Context, private val layoutType: Int) : AnimatedBottomDialog(mContext) {
+class CancelAccountDialog(mContext: Context, private val layoutType: Int) : AnimatedBottomDialog(mContext) {
     private val context: Context = mContext
 
     override fun getLayoutId() = R.layout.dialog_cancel_account
@@ -50,14 +50,14 @@ class BillRecord(mContext: Context, private val layoutType: Int) : AnimatedBotto
         }
     }
 
-    interface BillItem {
+    interface OnConfirmListener {
         fun onConfirm()
     }
 
-    var confirmListener: BillItem? = null
+    var confirmListener: OnConfirmListener? = null
         private set
 
-    fun setOnConfirmListener(onClickListen: BillItem) {
+    fun setOnConfirmListener(onClickListen: OnConfirmListener) {
         confirmListener = onClickListen
     }
 

@@ -9,7 +9,7 @@ import com.jf.wifi.polarshadow.R
  * it, so it closes itself after SHOW_MILLIS, the time the list waits for the connection state to
  * settle.
  */
-class BillRecord(context: Context, themeResId: Int) : Dialog(context, themeResId) {
+class LoadingDialog(context: Context, themeResId: Int) : Dialog(context, themeResId) {
 
     companion object {
         const val SHOW_MILLIS = 2000L

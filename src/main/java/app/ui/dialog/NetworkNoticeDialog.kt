@@ -9,15 +9,15 @@ import android.widget.TextView
 import app.permission.helper.loadNative
 import com.jf.wifi.polarshadow.R
 
-class BillNoticeDialog(private val context: Context) : AnimatedBottomDialog(context) {
+class NetworkNoticeDialog(private val context: Context) : AnimatedBottomDialog(context) {
 
     private val layoutId = R.layout.dialog_bill_notice
 
-    interface BillItem {
+    interface OnConfirmListener {
         fun onConfirm()
     }
 
-    var confirmListener: BillItem? = null
+    var confirmListener: OnConfirmListener? = null
 
     override fun getLayoutId() = layoutId
 
