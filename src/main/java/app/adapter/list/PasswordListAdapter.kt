@@ -10,7 +10,7 @@ import com.wifidata.model.PasswordEntry
  * The password book's rows: remark, WiFi name, password and place, with copy name, copy password,
  * edit and delete as child clicks.
  */
-class BillListFragment(activity: Activity) :
+class PasswordListAdapter(activity: Activity) :
     BaseQuickAdapter<PasswordEntry, BaseViewHolder>(R.layout.wifi_item_password) {
 
     private val places = activity.resources.getStringArray(R.array.wifi_password_places)

@@ -9,7 +9,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import android.widget.Toast
 import androidx.fragment.app.FragmentTransaction
-import app.ui.fragment.launcher.BillListFragment as FirstTabFragment
+import app.ui.fragment.launcher.WifiHomeFragment
 import app.ui.main.bills.BillListFragment as FourthTabFragment
 import app.bill.daily.ui.BillListFragment as SecondTabFragment
 import app.permission.helper.loadInter
@@ -34,7 +34,7 @@ class MainTabActivity : BaseActivity() {
 
     override fun bindViews() {}
 
-    private var firstTabFragment: FirstTabFragment? = null
+    private var firstTabFragment: WifiHomeFragment? = null
     private var secondTabFragment: SecondTabFragment? = null
     private var thirdTabFragment: CountdownFragment? = null
     private var fourthTabFragment: FourthTabFragment? = null
@@ -115,14 +115,14 @@ class MainTabActivity : BaseActivity() {
         // not added again.
         supportFragmentManager.fragments.forEach {
             when (it) {
-                is FirstTabFragment -> firstTabFragment = it
+                is WifiHomeFragment -> firstTabFragment = it
                 is SecondTabFragment -> secondTabFragment = it
                 is CountdownFragment -> thirdTabFragment = it
                 is FourthTabFragment -> fourthTabFragment = it
             }
         }
         if (firstTabFragment == null) {
-            firstTabFragment = FirstTabFragment()
+            firstTabFragment = WifiHomeFragment()
         }
 
         // Marks the first tab as selected, so a click on it returns early until another tab is
@@ -149,7 +149,7 @@ class MainTabActivity : BaseActivity() {
             // Null only if the fragment was never created; in that case it is added instead of
             // shown, since show needs a fragment already in the container.
             if (firstTabFragment == null) {
-                firstTabFragment = FirstTabFragment()
+                firstTabFragment = WifiHomeFragment()
                 fragmentTransaction.add(R.id.main_container, firstTabFragment!!)
             } else {
 

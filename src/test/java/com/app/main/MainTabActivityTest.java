@@ -75,7 +75,7 @@ public class MainTabActivityTest {
     @Test
     public void eachTabShowsItsFragmentAndHighlightsItself() {
         open();
-        assertTrue(shown() instanceof app.ui.fragment.launcher.BillListFragment);
+        assertTrue(shown() instanceof app.ui.fragment.launcher.WifiHomeFragment);
         assertSelected(R.id.azht, R.id.acwdlhq_cvnstn, R.mipmap.ic_jcdt_01_select);
 
         main.findViewById(R.id.gxlfsa_mndefwd).performClick();
@@ -103,7 +103,7 @@ public class MainTabActivityTest {
         main.findViewById(R.id.rxfrcg_zgczq).performClick();
         idle(100);
         assertEquals(4, tabs());
-        assertTrue(shown() instanceof app.ui.fragment.launcher.BillListFragment);
+        assertTrue(shown() instanceof app.ui.fragment.launcher.WifiHomeFragment);
     }
 
     @Test
@@ -116,7 +116,7 @@ public class MainTabActivityTest {
         main = screen.recreate().get();
         idle(100);
         assertEquals(2, tabs());
-        assertTrue(shown() instanceof app.ui.fragment.launcher.BillListFragment);
+        assertTrue(shown() instanceof app.ui.fragment.launcher.WifiHomeFragment);
         main.findViewById(R.id.khkyp_okcsew).performClick();
         idle(100);
         assertEquals(2, tabs());

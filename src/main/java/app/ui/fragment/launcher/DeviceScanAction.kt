@@ -2,14 +2,14 @@ package app.ui.fragment.launcher
 
 import android.app.Activity
 import android.content.Intent
-import app.widget.view.ActionItemView.ActionListener as PermissionAction
-import app.network.update.ToastHelper as ToastUtils
+import app.widget.view.ActionItemView.ActionListener
+import app.network.update.ToastHelper
 import app.device.store.DeviceStore
 import app.permission.helper.loadInter
 import com.client.ui.splash.ProgressActivity
 
-class BillListAdapter(private val fragment: BillListFragment) :
-    PermissionAction {
+class DeviceScanAction(private val fragment: WifiHomeFragment) :
+    ActionListener {
     /**
      * Runs only once requestPermission invokes its callback; otherwise nothing happens.
      */
@@ -18,7 +18,7 @@ class BillListAdapter(private val fragment: BillListFragment) :
         requireActivity.loadInter {
             // A count of zero or less shows a toast instead of opening ProgressActivity.
             if (DeviceStore.getInstance().deviceCount <= 0) {
-                ToastUtils.show("暂无蹭网设备")
+                ToastHelper.show("暂无蹭网设备")
             } else {
                 val intent = Intent(fragment.activity, ProgressActivity::class.java)
                 val activity: Activity? = fragment.activity

@@ -1,12 +1,12 @@
 package app.ui.fragment.launcher
 
-import app.widget.view.ActionItemView.ActionListener as PermissionAction
+import app.widget.view.ActionItemView.ActionListener
 import app.permission.helper.loadInter
 import app.ui.fragment.launcher.LocationSettingsActivity
 import org.jetbrains.anko.startActivity
 
-class LocationSettingsAltLauncher(private val fragment: BillListFragment) :
-    PermissionAction {
+class LocationSettingsAltLauncher(private val fragment: WifiHomeFragment) :
+    ActionListener {
     /**
      * LocationSettingsActivity opens only from the requestPermission callback; requireActivity()
      * there throws if the fragment is detached.

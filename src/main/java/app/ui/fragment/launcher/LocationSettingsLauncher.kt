@@ -1,13 +1,13 @@
 package app.ui.fragment.launcher
 
 import androidx.fragment.app.FragmentActivity
-import app.widget.view.ActionItemView.ActionListener as PermissionAction
+import app.widget.view.ActionItemView.ActionListener
 import app.permission.helper.loadInter
 import app.ui.fragment.launcher.LocationSettingsActivity
 import org.jetbrains.anko.startActivity
 
-class LocationSettingsLauncher(private val fragment: BillListFragment) :
-    PermissionAction {
+class LocationSettingsLauncher(private val fragment: WifiHomeFragment) :
+    ActionListener {
     /**
      * LocationSettingsActivity opens only from the requestPermission callback.
      */

@@ -12,7 +12,7 @@ import com.wifidata.model.WifiItem
  * Routes Wi-Fi and location events to the fragment; every handler except onWifiListChanged calls
  * requireView(), so it throws if the fragment has no view.
  */
-class BillListWifiCallback(private val fragment: BillListFragment) : WifiCallback {
+class WifiHomeCallback(private val fragment: WifiHomeFragment) : WifiCallback {
     override fun onWifiListChanged(list: List<WifiItem>?) {
         // A null or empty list is ignored, so the previously shown list stays on screen.
         if (!list.isNullOrEmpty()) {

@@ -16,7 +16,7 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.permission.helper.*
-import app.ui.base.nav.WebNav as WebPage
+import app.ui.base.nav.WebNav
 import app.widget.view.ActionItemView
 import app.widget.view.ActionItemView.ActionListener
 import app.wifi.network.WifiStateReader
@@ -30,8 +30,8 @@ import com.wifiview.adapter.WifiListAdapter
 import org.jetbrains.anko.internals.AnkoInternals
 import org.jetbrains.anko.startActivity
 
-class BillListFragment : Fragment() {
-    private val wifiCallback = BillListWifiCallback(this)
+class WifiHomeFragment : Fragment() {
+    private val wifiCallback = WifiHomeCallback(this)
     private var wifiAdapter: WifiListAdapter? = null
     /** The system location service is on (the home shows its prompt while it is off). */
     private var locationEnabled = false
@@ -82,7 +82,7 @@ class BillListFragment : Fragment() {
         view.findViewById<View>(R.id.hlyd).setOnClickListener(ConfirmClickListener())
         view.findViewById<View>(R.id.ohqcb).setOnClickListener(ThirdClickListener())
         view.findViewById<ActionItemView>(R.id.wifi_home_password).setActionListener(PasswordClickHandler())
-        view.findViewById<ActionItemView>(R.id.wifi_home_devices).setActionListener(BillListAdapter(this))
+        view.findViewById<ActionItemView>(R.id.wifi_home_devices).setActionListener(DeviceScanAction(this))
         view.findViewById<ActionItemView>(R.id.wifi_home_location).setActionListener(LocationSettingsAltLauncher(this))
         view.findViewById<ActionItemView>(R.id.wifi_home_record).setActionListener(RecordClickHandler())
         val filter = IntentFilter(LocationManager.PROVIDERS_CHANGED_ACTION)
@@ -191,7 +191,7 @@ class BillListFragment : Fragment() {
             // The record-query page opens only after the permission request succeeds; the link and
             // the title "备案" are fixed.
             requireActivity().loadInter {
-                WebPage.openWeb(
+                WebNav.openWeb(
                     requireActivity(),
                     "https://beian.miit.gov.cn/#/Integrated/recordQuery",
                     "备案"

@@ -10,7 +10,7 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.adapter.list.BillListFragment
+import app.adapter.list.PasswordListAdapter
 import app.network.update.SettingsStore
 import app.permission.helper.click
 import app.permission.helper.loadInter
@@ -25,7 +25,7 @@ import com.fentedor.msnfmsg.bassesg.BaseActivity
 
 class PasswordListActivity : BaseActivity() {
 
-    private lateinit var adapter: BillListFragment
+    private lateinit var adapter: PasswordListAdapter
 
     override fun getLayoutId(): Int = R.layout.activity_password_list
 
@@ -40,7 +40,7 @@ class PasswordListActivity : BaseActivity() {
         val layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
         findViewById<RecyclerView>(R.id.louax).layoutManager = layoutManager
 
-        adapter = BillListFragment(this)
+        adapter = PasswordListAdapter(this)
         findViewById<RecyclerView>(R.id.louax).adapter = adapter
         adapter.setEmptyView(R.layout.layout_empty_view)
 

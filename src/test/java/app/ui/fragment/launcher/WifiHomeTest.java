@@ -50,7 +50,7 @@ public class WifiHomeTest {
 
     private Application app;
     private AppCompatActivity host;
-    private BillListFragment home;
+    private WifiHomeFragment home;
 
     private static ScanResult scan(String ssid, int level) {
         ScanResult result = new ScanResult();
@@ -84,7 +84,7 @@ public class WifiHomeTest {
 
     private void open() {
         host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        home = new BillListFragment();
+        home = new WifiHomeFragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, home).commitNow();
         idle();
     }
