@@ -11,7 +11,7 @@ import android.widget.Toast
 import androidx.fragment.app.FragmentTransaction
 import app.ui.fragment.launcher.WifiHomeFragment
 import app.ui.main.bills.BillListFragment as FourthTabFragment
-import app.bill.daily.ui.BillListFragment as SecondTabFragment
+import app.bill.daily.ui.BillListFragment
 import app.permission.helper.loadInter
 import app.ui.dialog.AnimatedBottomDialog
 import app.network.update.SettingsStore
@@ -35,7 +35,7 @@ class MainTabActivity : BaseActivity() {
     override fun bindViews() {}
 
     private var firstTabFragment: WifiHomeFragment? = null
-    private var secondTabFragment: SecondTabFragment? = null
+    private var secondTabFragment: BillListFragment? = null
     private var thirdTabFragment: CountdownFragment? = null
     private var fourthTabFragment: FourthTabFragment? = null
 
@@ -116,7 +116,7 @@ class MainTabActivity : BaseActivity() {
         supportFragmentManager.fragments.forEach {
             when (it) {
                 is WifiHomeFragment -> firstTabFragment = it
-                is SecondTabFragment -> secondTabFragment = it
+                is BillListFragment -> secondTabFragment = it
                 is CountdownFragment -> thirdTabFragment = it
                 is FourthTabFragment -> fourthTabFragment = it
             }
@@ -180,7 +180,7 @@ class MainTabActivity : BaseActivity() {
             // Each tab fragment is created lazily on first selection and kept afterwards, so its
             // state survives tab switches.
             if (secondTabFragment == null) {
-                secondTabFragment = SecondTabFragment()
+                secondTabFragment = BillListFragment()
                 fragmentTransaction.add(R.id.main_container, secondTabFragment!!)
             } else {
 

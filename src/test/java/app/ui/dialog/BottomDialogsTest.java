@@ -142,7 +142,7 @@ public class BottomDialogsTest {
         assertFalse(tap(show(countdownDelete), R.id.lautncs_uwoius));
         assertFalse(tap(show(countdownDelete), R.id.okqi_oyrbsnb));
 
-        app.bill.daily.ui.BillItem billDelete = new app.bill.daily.ui.BillItem(activity);
+        app.bill.daily.ui.BillDeleteDialog billDelete = new app.bill.daily.ui.BillDeleteDialog(activity);
         billDelete.setOnDeleteClickListener(() -> confirmed++);
         assertFalse(tap(show(billDelete), R.id.lautncs_uwoius));
         assertFalse(tap(show(billDelete), R.id.kildfr));

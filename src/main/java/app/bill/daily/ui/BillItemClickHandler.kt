@@ -5,7 +5,7 @@ import com.daltavo.app.ui.BillDetailActivity
 import app.permission.helper.loadInter
 
 /**
- * 账单项点击事件处理器：点击列表项后构造账单详情页的 Intent，并交给 requestPermission 处理
+ * 账单项点击事件处理器：点击列表项后构造账单详情页的 Intent，并交给 loadInter 处理
  */
 class BillItemClickHandler(
     internal val fragment: BillListFragment
@@ -30,10 +30,10 @@ class BillItemClickHandler(
 
         val activity = fragment.requireActivity()
 
-        // 跳转动作作为回调交给 requestPermission
-        val guideAction = DeleteBillAction(this, intent)
+        // 跳转动作作为回调交给 loadInter
+        val guideAction = OpenBillDetailAction(this, intent)
         // The detail screen opens only through this callback, so any check inside
-        // requestPermission can stop the navigation.
+        // loadInter can stop the navigation.
         activity.loadInter(guideAction)
     }
 }

@@ -1,9 +1,9 @@
 package app.bill.daily.ui
 
 import android.view.View
-import app.bill.daily.ui.model.BillRecord
-import app.ui.base.bill.BillSummary
-import app.widget.swipe.BillPresenter
+import app.bill.daily.ui.model.BillListItem
+import app.ui.base.bill.BillSectionAdapter
+import app.widget.swipe.SwipeMenu
 import app.widget.swipe.SwipeStateHolder
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.chauthai.swipereveallayout.SwipeRevealLayout
@@ -12,17 +12,17 @@ import com.jf.wifi.polarshadow.R
 /**
  * The bills tab's rows: each entry row slides open to a delete button that runs DeleteBillTask.
  */
-class BillListAdapter(val fragment: BillListFragment) : BillSummary(fragment.pages) {
+class BillListAdapter(val fragment: BillListFragment) : BillSectionAdapter(fragment.pages) {
 
     private val swipeState = SwipeStateHolder()
 
-    override fun convert(holder: BaseViewHolder, item: BillRecord) {
+    override fun convert(holder: BaseViewHolder, item: BillListItem) {
         super.convert(holder, item)
         val book = item.userAccountBook!!
         val swipe = holder.getView<SwipeRevealLayout>(R.id.bill_swipe)
         swipeState.bind(swipe, "${book.billDate}/${book.id}")
         holder.getView<View>(R.id.bill_swipe_delete).setOnClickListener {
-            DeleteBillTask(this, BillPresenter(swipe), holder.adapterPosition).invoke()
+            DeleteBillTask(this, SwipeMenu(swipe), holder.adapterPosition).invoke()
         }
     }
 }

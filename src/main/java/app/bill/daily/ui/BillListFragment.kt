@@ -6,7 +6,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.bill.daily.ui.cache.BillCache
-import app.bill.daily.ui.model.BillRecord
+import app.bill.daily.ui.model.BillListItem
 import app.permission.helper.click
 import app.ui.base.fragment.BaseFragment
 import com.chad.library.adapter.base.entity.SectionEntity
@@ -27,7 +27,7 @@ class BillListFragment : BaseFragment() {
     }
 
     /** The rows shown, newest day first, each day followed by its entries. */
-    val pages = ArrayList<BillRecord>()
+    val pages = ArrayList<BillListItem>()
 
     /** The month shown, "yyyy-MM" as the stored months are keyed. */
     var chooseMonth: String = SimpleDateFormat("yyyy-MM").format(Calendar.getInstance().time)
@@ -84,8 +84,8 @@ class BillListFragment : BaseFragment() {
         root.findViewById<TextView>(R.id.bill_month_expense).text = month?.totalExpenditureAmount ?: "0"
         pages.clear()
         month?.dailyBillDetailList?.forEach { day ->
-            pages.add(BillRecord(true, day))
-            day.userAccountBooks?.forEach { pages.add(BillRecord(it)) }
+            pages.add(BillListItem(true, day))
+            day.userAccountBooks?.forEach { pages.add(BillListItem(it)) }
         }
         adapter?.notifyDataSetChanged()
         setEmpty(pages.isEmpty())

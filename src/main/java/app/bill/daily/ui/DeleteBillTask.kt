@@ -1,7 +1,7 @@
 package app.bill.daily.ui
 
 import app.bill.daily.ui.cache.BillCache
-import app.widget.swipe.BillPresenter
+import app.widget.swipe.SwipeMenu
 import com.umeng.analytics.MobclickAgent
 import java.math.BigDecimal
 
@@ -10,7 +10,7 @@ import java.math.BigDecimal
  */
 internal class DeleteBillTask(
     private val adapter: BillListAdapter,
-    private val menuBridge: BillPresenter,
+    private val menuBridge: SwipeMenu,
     private val adapterPosition: Int,
 ) : () -> Unit {
 

@@ -7,12 +7,12 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
-import app.bill.daily.ui.BillItem
-import app.bill.daily.ui.cache.BillCache as BillStore
-import app.bill.daily.ui.BillRecord.BillListFragment as BillRecord
+import app.bill.daily.ui.BillDeleteDialog
+import app.bill.daily.ui.cache.BillCache
+import app.bill.daily.ui.BillRecord.SingleBill
 import app.network.update.SettingsStore
-import app.network.update.ToastHelper as ToastUtils
-import app.util.ClickUtil as UpdateHelper
+import app.network.update.ToastHelper
+import app.util.ClickUtil
 import app.permission.helper.loadNative
 import app.permission.helper.loadInter
 import com.bumptech.glide.Glide
@@ -60,9 +60,9 @@ class BillDetailActivity : BaseActivity() {
         // 100 is the request code used when starting `BillEditActivity`. A result with no data
         // leaves the shown bill unchanged.
         if (requestCode == 100 && data != null) {
-            // This cast throws if the editor returns data without a `BillRecord` under
+            // This cast throws if the editor returns data without a `SingleBill` under
             // "singleBillBean".
-            val singleBillBean = data.getSerializableExtra("singleBillBean") as BillRecord
+            val singleBillBean = data.getSerializableExtra("singleBillBean") as SingleBill
             val type = singleBillBean.billType
             // Only a type of exactly 1 maps to "收入". A null type or any other value becomes "支出",
             // the same labels the delete path and `showBillIcon` test against.
@@ -86,9 +86,9 @@ class BillDetailActivity : BaseActivity() {
                 View.OnClickListener {
                     finish()
                 })
-        UpdateHelper.bindClick(
+        ClickUtil.bindClick(
             findViewById<TextView>(R.id.sclbiye),
-            object : UpdateHelper.OnClickListener {
+            object : ClickUtil.OnClickListener {
                 override fun onClick() {
                     MobclickAgent.onEvent(this@BillDetailActivity, "editBill")
                     loadInter {
@@ -111,18 +111,18 @@ class BillDetailActivity : BaseActivity() {
                 }
             })
 
-        UpdateHelper.bindClick(
+        ClickUtil.bindClick(
                 findViewById<TextView>(R.id.kildfr),
-                object : UpdateHelper.OnClickListener {
+                object : ClickUtil.OnClickListener {
                     override fun onClick() {
                         loadInter {
-                            val deleteDialog = BillItem(this@BillDetailActivity)
-                            deleteDialog.setOnDeleteClickListener(object : BillItem.BillEntry {
+                            val deleteDialog = BillDeleteDialog(this@BillDetailActivity)
+                            deleteDialog.setOnDeleteClickListener(object : BillDeleteDialog.OnDeleteClickListener {
                                 override fun delete() {
                                     MobclickAgent.onEvent(this@BillDetailActivity, "deleteBill")
                                     // A null stored list skips the delete entirely. In that case
                                     // there is no toast and the screen stays open.
-                                    val billsList = BillStore.getInstance().loadList("billInfoList")
+                                    val billsList = BillCache.getInstance().loadList("billInfoList")
                                     if (billsList != null) {
                                         var isDeleteOk = false
                                         for (i in billsList.indices) {
@@ -189,9 +189,9 @@ class BillDetailActivity : BaseActivity() {
                                         // matched, so an unmatched delete still rewrites the
                                         // stored data unchanged; only a real delete reports
                                         // success and closes the screen.
-                                        BillStore.getInstance().saveList("billInfoList", billsList)
+                                        BillCache.getInstance().saveList("billInfoList", billsList)
                                         if (isDeleteOk) {
-                                            ToastUtils.show("删除成功")
+                                            ToastHelper.show("删除成功")
                                             finish()
                                         }
                                     }

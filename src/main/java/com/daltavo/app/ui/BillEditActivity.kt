@@ -16,7 +16,7 @@ import com.bookkeeping.main.activity.widget.AmountEditText
 import com.bookkeeping.main.activity.widget.CategoryGrid
 import com.fentedor.msnfmsg.bassesg.BaseActivity
 import app.bill.daily.ui.BillRecord.BillSummary
-import app.bill.daily.ui.keyboard.KeyboardResizer as KeyboardUtil
+import app.bill.daily.ui.keyboard.KeyboardResizer
 import app.permission.helper.loadInter
 import app.picker.view.builder.DatePicker
 import app.picker.view.listener.OnDateSelectListener
@@ -728,7 +728,7 @@ class BillEditActivity : BaseActivity() {
         ImmersionBar.setTitleBar(this, findViewById<RelativeLayout>(R.id.bnyfxc_ttssf))
         // While the remark panel is shown, the custom keypad is hidden whenever the soft keyboard
         // is up, so the two do not stack. The remark cursor only shows with the keyboard.
-        KeyboardUtil.attach(this, true, object : KeyboardUtil.OnKeyboardListener {
+        KeyboardResizer.attach(this, true, object : KeyboardResizer.OnKeyboardListener {
             override fun onKeyboardChanged(visible: Boolean) {
                 if ((findViewById<View>(R.id.kkhm_iqjz) as LinearLayout).visibility == View.VISIBLE) {
                     if (visible) {
@@ -1037,7 +1037,7 @@ class BillEditActivity : BaseActivity() {
             weekday = formatWeekday(parseDate)
         }
 
-        val dailyBills = summary.dailyBillDetailList ?: ArrayList<BillSummary.BillItem>()
+        val dailyBills = summary.dailyBillDetailList ?: ArrayList<BillSummary.DailyBillDetail>()
         var isDateAlready = false
         for (dailyBill in dailyBills) {
             val dateTemp = dailyBill.billDate
@@ -1056,8 +1056,8 @@ class BillEditActivity : BaseActivity() {
                     val tb2 = BigDecimal((findViewById<View>(R.id.mpysgx_zhxujpm) as TextView).text.toString())
                     dailyBill.expenditureAmount = (tb1.add(tb2).toString())
                 }
-                val accounts = dailyBill.userAccountBooks ?: ArrayList<BillSummary.BillItem.BillEntry>()
-                val book = BillSummary.BillItem.BillEntry()
+                val accounts = dailyBill.userAccountBooks ?: ArrayList<BillSummary.DailyBillDetail.UserAccountBook>()
+                val book = BillSummary.DailyBillDetail.UserAccountBook()
                 book.remarks = (findViewById<View>(R.id.jygows) as AmountEditText).text.toString()
                 book.billType = (entryType)
                 book.dailyBillId = dailyBill.id
@@ -1077,7 +1077,7 @@ class BillEditActivity : BaseActivity() {
             }
         }
         if (!isDateAlready) {
-            val dailyBill = BillSummary.BillItem()
+            val dailyBill = BillSummary.DailyBillDetail()
             if (entryType == 1) {
                 val incomeTemp = dailyBill.incomeAmount
                 val tb1 = BigDecimal(incomeTemp)
@@ -1093,8 +1093,8 @@ class BillEditActivity : BaseActivity() {
             dailyBill.weekFlag = (weekday.toString())
             dailyBill.id = (dailyBills.maxOfOrNull { it.id } ?: 0) + 1
 
-            val accounts = dailyBill.userAccountBooks ?: ArrayList<BillSummary.BillItem.BillEntry>()
-            val book = BillSummary.BillItem.BillEntry()
+            val accounts = dailyBill.userAccountBooks ?: ArrayList<BillSummary.DailyBillDetail.UserAccountBook>()
+            val book = BillSummary.DailyBillDetail.UserAccountBook()
             book.remarks = (findViewById<View>(R.id.jygows) as AmountEditText).text.toString()
             book.billType = (entryType)
             book.dailyBillId = dailyBill.id

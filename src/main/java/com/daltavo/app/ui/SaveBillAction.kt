@@ -1,11 +1,11 @@
 package com.daltavo.app.ui
 
 import android.widget.TextView
-import app.network.update.ToastHelper as ToastUtils
-import app.bill.daily.ui.BillRecord.BillItem
-import app.bill.daily.ui.BillRecord.BillListFragment
+import app.network.update.ToastHelper
+import app.bill.daily.ui.BillRecord.BillInfo
+import app.bill.daily.ui.BillRecord.SingleBill
 import app.bill.daily.ui.BillRecord.BillSummary
-import app.bill.daily.ui.cache.BillCache as DataCache
+import app.bill.daily.ui.cache.BillCache
 import com.jf.wifi.polarshadow.R
 import com.bookkeeping.main.activity.widget.AmountEditText
 import com.umeng.analytics.MobclickAgent
@@ -29,10 +29,10 @@ class SaveBillAction(val listener: BillEditActivity.SaveListener) : Lambda<Unit>
             // Rejects zero in its common typed forms and any text containing "-", which also
             // blocks an unevaluated subtraction; a value such as "0.000" passes this check.
             if (listener.activity.findViewById<TextView>(R.id.mpysgx_zhxujpm).text == "0" || listener.activity.findViewById<TextView>(R.id.mpysgx_zhxujpm).text == "0.0" || listener.activity.findViewById<TextView>(R.id.mpysgx_zhxujpm).text == "0.00" || listener.activity.findViewById<TextView>(R.id.mpysgx_zhxujpm).text == "0." || listener.activity.findViewById<TextView>(R.id.mpysgx_zhxujpm).text.contains("-")) {
-                ToastUtils.show("输入金额必须大于0~")
+                ToastHelper.show("输入金额必须大于0~")
                 return
             }
-            var billInfoList = DataCache.getInstance().loadList("billInfoList") as MutableList<BillItem>?
+            var billInfoList = BillCache.getInstance().loadList("billInfoList") as MutableList<BillInfo>?
             var selectDate = listener.activity.selectedDate
             // Month key is the first seven characters of the selected date, so the date must be at
             // least seven characters long or substring throws.
@@ -41,7 +41,7 @@ class SaveBillAction(val listener: BillEditActivity.SaveListener) : Lambda<Unit>
             if (listener.activity.appendMode == 1) {
                 //追加账单
                 if (billInfoList == null) {
-                    billInfoList = ArrayList<BillItem>()
+                    billInfoList = ArrayList<BillInfo>()
                 }
                 var homeBill: BillSummary? = null
                 // If several cached items share the month key, saveBill runs on each of them, not
@@ -54,7 +54,7 @@ class SaveBillAction(val listener: BillEditActivity.SaveListener) : Lambda<Unit>
                     }
                 }
                 if (homeBill == null) {
-                    val bill = BillItem()
+                    val bill = BillInfo()
                     bill.date = monthDate
                     homeBill = BillSummary()
                     listener.activity.saveBill(homeBill!!)
@@ -85,12 +85,12 @@ class SaveBillAction(val listener: BillEditActivity.SaveListener) : Lambda<Unit>
                 }
                 // The list is written back even when it came from the cache, so a newly created
                 // list becomes the cached one.
-                DataCache.getInstance().saveList("billInfoList", billInfoList)
+                BillCache.getInstance().saveList("billInfoList", billInfoList)
                 listener.activity.finish()
             } else {
                 //编辑修改账单
                 if (billInfoList != null) {
-                    val billlistCache = DataCache.getInstance().loadList("billInfoList") as MutableList<BillItem>?
+                    val billlistCache = BillCache.getInstance().loadList("billInfoList") as MutableList<BillInfo>?
                     billlistCache?.run {
                         // 老账单被移出原日期时置为 true
                         var isBillMoved = false
@@ -170,7 +170,7 @@ class SaveBillAction(val listener: BillEditActivity.SaveListener) : Lambda<Unit>
                                 }
                             }
                             if (homeBean == null) {
-                                val bill = BillItem()
+                                val bill = BillInfo()
                                 bill.date = monthDate
                                 homeBean = BillSummary()
                                 listener.activity.saveBill(homeBean!!)
@@ -206,17 +206,17 @@ class SaveBillAction(val listener: BillEditActivity.SaveListener) : Lambda<Unit>
                                 break
                             }
                         }
-                        DataCache.getInstance().saveList("billInfoList", billlistCache)
+                        BillCache.getInstance().saveList("billInfoList", billlistCache)
 
                         //传递修改后的单条账单记录
-                        val bill = BillListFragment()
+                        val bill = SingleBill()
                         bill.billAmount = BigDecimal(listener.activity.findViewById<TextView>(R.id.mpysgx_zhxujpm).text.toString())
                         bill.billDate = listener.activity.selectedDate
                         bill.billName = listener.activity.categoryName
                         bill.billType = listener.activity.entryType
                         bill.remarks = listener.activity.findViewById<AmountEditText>(R.id.jygows).text.toString()
                         bill.id = listener.activity.billId
-                        ToastUtils.show("修改成功")
+                        ToastHelper.show("修改成功")
                         listener.activity.intent.putExtra("singleBillBean", bill)
                         listener.activity.setResult(0x64, listener.activity.intent)
                         listener.activity.finish()

@@ -49,7 +49,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-import app.bill.daily.ui.BillRecord.BillItem;
+import app.bill.daily.ui.BillRecord.BillInfo;
 import app.bill.daily.ui.BillRecord.BillSummary;
 import app.bill.daily.ui.cache.BillCache;
 
@@ -80,7 +80,7 @@ public class BillListFragmentTest {
                 + entry(2, 2, month + "-02", 1, "100", "工资", "") + "]},"
                 + "{\"id\":1,\"billDate\":\"" + mm + "月01日\",\"weekFlag\":\"星期一\",\"incomeAmount\":\"0\",\"expenditureAmount\":\"30\","
                 + "\"userAccountBooks\":[" + entry(1, 1, month + "-01", 2, "30", "购物", "") + "]}]}}]";
-        List<BillItem> months = new Gson().fromJson(json, new TypeToken<List<BillItem>>() {}.getType());
+        List<BillInfo> months = new Gson().fromJson(json, new TypeToken<List<BillInfo>>() {}.getType());
         BillCache.getInstance().saveList("billInfoList", months);
     }
 
@@ -143,7 +143,7 @@ public class BillListFragmentTest {
     }
 
     private static BillSummary stored(String month) {
-        for (BillItem item : BillCache.getInstance().loadList("billInfoList")) {
+        for (BillInfo item : BillCache.getInstance().loadList("billInfoList")) {
             if (item.getDate().equals(month)) return item.getJZHomeBillBean();
         }
         return null;
@@ -329,7 +329,7 @@ public class BillListFragmentTest {
         assertEquals(List.of("日用", "-7"), shown(2));
         swipeDelete(2);
 
-        List<BillSummary.BillItem.BillEntry> left =
+        List<BillSummary.DailyBillDetail.UserAccountBook> left =
                 stored(month).getDailyBillDetailList().get(0).getUserAccountBooks();
         assertEquals(1, left.size());
         assertEquals("购物", left.get(0).getBillName());

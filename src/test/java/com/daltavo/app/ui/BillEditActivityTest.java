@@ -31,8 +31,8 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-import app.bill.daily.ui.BillRecord.BillItem;
-import app.bill.daily.ui.BillRecord.BillListFragment;
+import app.bill.daily.ui.BillRecord.BillInfo;
+import app.bill.daily.ui.BillRecord.SingleBill;
 import app.bill.daily.ui.BillRecord.BillSummary;
 import app.bill.daily.ui.cache.BillCache;
 
@@ -65,7 +65,7 @@ public class BillEditActivityTest {
         BillCache.getInstance().prefs.edit().putString("billInfoList", json).commit();
     }
 
-    private static List<BillItem> stored() {
+    private static List<BillInfo> stored() {
         return BillCache.getInstance().loadList("billInfoList");
     }
 
@@ -137,16 +137,16 @@ public class BillEditActivityTest {
         type(a, "12.5=");
 
         assertTrue(a.isFinishing());
-        List<BillItem> months = stored();
+        List<BillInfo> months = stored();
         assertEquals(1, months.size());
         BillSummary month = months.get(0).getJZHomeBillBean();
         assertEquals("22.5", month.getTotalExpenditureAmount());
         assertEquals("0", month.getTotalIncomeAmount());
         assertEquals(1, month.getDailyBillDetailList().size());
-        BillSummary.BillItem daily = month.getDailyBillDetailList().get(0);
+        BillSummary.DailyBillDetail daily = month.getDailyBillDetailList().get(0);
         assertEquals(day, daily.getBillDate());
         assertEquals("22.5", daily.getExpenditureAmount());
-        BillSummary.BillItem.BillEntry entry = daily.getUserAccountBooks().get(1);
+        BillSummary.DailyBillDetail.UserAccountBook entry = daily.getUserAccountBooks().get(1);
         assertEquals(2L, entry.getId());
         assertEquals(1L, entry.getDailyBillId());
         assertEquals("餐饮", entry.getBillName());
@@ -182,7 +182,7 @@ public class BillEditActivityTest {
         assertEquals(format(picked, "yyyy-MM-dd"), text(a, R.id.fhfk));
         type(a, "=");
 
-        List<BillItem> months = stored();
+        List<BillInfo> months = stored();
         assertEquals(3, months.size());
         assertEquals("2000-01", months.get(0).getDate());
         assertEquals(format(picked, "yyyy-MM"), months.get(1).getDate());
@@ -190,12 +190,12 @@ public class BillEditActivityTest {
         BillSummary month = months.get(1).getJZHomeBillBean();
         assertEquals("100", month.getTotalIncomeAmount());
         assertEquals("0", month.getTotalExpenditureAmount());
-        BillSummary.BillItem daily = month.getDailyBillDetailList().get(0);
+        BillSummary.DailyBillDetail daily = month.getDailyBillDetailList().get(0);
         assertEquals(format(picked, "MM月dd日"), daily.getBillDate());
         assertEquals(new String[]{"星期日", "星期一", "星期二", "星期三", "星期四", "星期五", "星期六"}
                 [picked.get(Calendar.DAY_OF_WEEK) - 1], daily.getWeekFlag());
         assertEquals("100", daily.getIncomeAmount());
-        BillSummary.BillItem.BillEntry entry = daily.getUserAccountBooks().get(0);
+        BillSummary.DailyBillDetail.UserAccountBook entry = daily.getUserAccountBooks().get(0);
         assertEquals("工资", entry.getBillName());
         assertEquals("收入", entry.getBillTypeName());
         assertEquals(1, entry.getBillType());
@@ -244,7 +244,7 @@ public class BillEditActivityTest {
         type(a, "35=");
 
         assertEquals(100, shadowOf(a).getResultCode());
-        BillListFragment bill = (BillListFragment) shadowOf(a).getResultIntent().getSerializableExtra("singleBillBean");
+        SingleBill bill = (SingleBill) shadowOf(a).getResultIntent().getSerializableExtra("singleBillBean");
         assertEquals(new BigDecimal("35"), bill.getBillAmount());
         assertEquals("2000-04-09", bill.getBillDate());
         assertEquals("餐饮", bill.getBillName());
@@ -255,7 +255,7 @@ public class BillEditActivityTest {
 
         BillSummary month = stored().get(0).getJZHomeBillBean();
         assertEquals("65", month.getTotalExpenditureAmount());
-        BillSummary.BillItem daily = month.getDailyBillDetailList().get(0);
+        BillSummary.DailyBillDetail daily = month.getDailyBillDetailList().get(0);
         assertEquals("35", daily.getExpenditureAmount());
         assertEquals("35", daily.getUserAccountBooks().get(0).getBillAmount());
         assertEquals("支出", daily.getUserAccountBooks().get(0).getBillTypeName());
@@ -272,7 +272,7 @@ public class BillEditActivityTest {
         type(a, "=");
 
         assertEquals(100, shadowOf(a).getResultCode());
-        List<BillItem> months = stored();
+        List<BillInfo> months = stored();
         assertEquals(2, months.size());
         BillSummary april = months.get(0).getJZHomeBillBean();
         assertEquals("30", april.getTotalExpenditureAmount());
@@ -281,7 +281,7 @@ public class BillEditActivityTest {
         assertEquals(format(picked, "yyyy-MM"), months.get(1).getDate());
         BillSummary moved = months.get(1).getJZHomeBillBean();
         assertEquals("20", moved.getTotalExpenditureAmount());
-        BillSummary.BillItem.BillEntry entry = moved.getDailyBillDetailList().get(0).getUserAccountBooks().get(0);
+        BillSummary.DailyBillDetail.UserAccountBook entry = moved.getDailyBillDetailList().get(0).getUserAccountBooks().get(0);
         assertEquals("餐饮", entry.getBillName());
         assertEquals(format(picked, "yyyy-MM-dd"), entry.getBillDate());
     }

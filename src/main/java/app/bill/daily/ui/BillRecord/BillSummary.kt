@@ -8,7 +8,7 @@ import java.io.Serializable
  */
 class BillSummary: Serializable {
 
-    class BillItem : Serializable {
+    class DailyBillDetail : Serializable {
 
         var id : Long = 0
 
@@ -38,9 +38,9 @@ class BillSummary: Serializable {
         /**
          * Null when the day carries no entries; iterate with a null check.
          */
-        var userAccountBooks:MutableList<BillEntry>? = null
+        var userAccountBooks:MutableList<UserAccountBook>? = null
 
-        class BillEntry : Serializable {
+        class UserAccountBook : Serializable {
             var id : Long = 0
 
             var userId : Int = 0
@@ -74,7 +74,7 @@ class BillSummary: Serializable {
     /**
      * Null rather than empty when no days are present.
      */
-    var dailyBillDetailList:MutableList<BillItem>? = null
+    var dailyBillDetailList:MutableList<DailyBillDetail>? = null
 
     var lastMonth = ""
 

@@ -3,7 +3,7 @@ package app.bill.daily.ui.cache;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import app.bill.daily.ui.BillRecord.BillItem;
+import app.bill.daily.ui.BillRecord.BillInfo;
 
 import com.eurywier.amdnag.App;
 import com.google.gson.Gson;
@@ -24,14 +24,14 @@ public class BillCache {
 
     public static BillCache getInstance() {
         if (instance == null) {
-            // Lazily created without locking; the first call needs AppHolder to hold a context
+            // Lazily created without locking; the first call needs App to hold a context
             // already.
             instance = new BillCache(App.instance.getContext());
         }
         return instance;
     }
 
-    public void saveList(String key, List<BillItem> list) {
+    public void saveList(String key, List<BillInfo> list) {
         String data = new Gson().toJson(list);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putString(key, data);
@@ -39,16 +39,16 @@ public class BillCache {
         editor.commit();
     }
 
-    public List<BillItem> loadList(String key) {
-        List<BillItem> billItems = new ArrayList<>();
+    public List<BillInfo> loadList(String key) {
+        List<BillInfo> billItems = new ArrayList<>();
         String data = prefs.getString(key, null);
         // A key never saved yields an empty mutable list rather than null.
         if (data == null) {
             return billItems;
         }
-        // The TypeToken keeps the element type, so Gson builds BillItem objects rather than
+        // The TypeToken keeps the element type, so Gson builds BillInfo objects rather than
         // generic maps.
-        billItems = new Gson().fromJson(data, new TypeToken<List<BillItem>>() {
+        billItems = new Gson().fromJson(data, new TypeToken<List<BillInfo>>() {
         }.getType());
         return billItems;
     }

@@ -6,17 +6,17 @@ import app.bill.daily.ui.BillListFragment
 /**
  * 账单列表项：日账单明细或单条账单记录
  */
-class BillRecord : BillListFragment.ItemType {
+class BillListItem : BillListFragment.ItemType {
     override var isChecked = false
-    var userAccountBook: BillSummary.BillItem.BillEntry? = null
+    var userAccountBook: BillSummary.DailyBillDetail.UserAccountBook? = null
         private set
-    var dailyBillDetail: BillSummary.BillItem? = null
+    var dailyBillDetail: BillSummary.DailyBillDetail? = null
         private set
 
     /**
      * A detail row keeps userAccountBook null.
      */
-    constructor(isChecked: Boolean, dailyBillDetail: BillSummary.BillItem){
+    constructor(isChecked: Boolean, dailyBillDetail: BillSummary.DailyBillDetail){
         this.isChecked = isChecked;
         this.dailyBillDetail = dailyBillDetail
     }
@@ -24,7 +24,7 @@ class BillRecord : BillListFragment.ItemType {
     /**
      * A single bill row keeps dailyBillDetail null and isChecked false.
      */
-    constructor(userAccountBook: BillSummary.BillItem.BillEntry){
+    constructor(userAccountBook: BillSummary.DailyBillDetail.UserAccountBook){
         this.userAccountBook = userAccountBook
     }
 }

@@ -3,10 +3,7 @@ package app.bill.daily.ui.BillRecord
 import java.io.Serializable
 import java.math.BigDecimal
 
-/**
- * Despite the name, this is a serializable data holder, not a UI fragment.
- */
-class BillListFragment : Serializable {
+class SingleBill : Serializable {
 
     var id : Long = 0
 

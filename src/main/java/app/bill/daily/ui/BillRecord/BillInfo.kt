@@ -2,7 +2,7 @@ package app.bill.daily.ui.BillRecord
 
 import java.io.Serializable
 
-class BillItem : Serializable {
+class BillInfo : Serializable {
 
     var date = ""
 

@@ -7,5 +7,5 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 /**
  * A list of section headers and their items, over the served BaseQuickAdapter section adapter.
  */
-abstract class FeelAdapter<T : SectionEntity, VH : BaseViewHolder>(itemLayout: Int, headerLayout: Int, data: MutableList<T>?) :
+abstract class SectionAdapter<T : SectionEntity, VH : BaseViewHolder>(itemLayout: Int, headerLayout: Int, data: MutableList<T>?) :
     BaseSectionQuickAdapter<T, VH>(headerLayout, itemLayout, data)

@@ -5,8 +5,8 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 
-import app.bill.daily.ui.model.BillRecord
-import app.widget.base.adapter.section.FeelAdapter
+import app.bill.daily.ui.model.BillListItem
+import app.widget.base.adapter.section.SectionAdapter
 
 import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
@@ -14,10 +14,10 @@ import com.app.main.R
 
 import java.math.BigDecimal
 
-open class BillSummary(data: MutableList<BillRecord>) : FeelAdapter<BillRecord, BaseViewHolder>(R.layout.item_bill_info,R.layout.item_bill_current_day, data){
+open class BillSectionAdapter(data: MutableList<BillListItem>) : SectionAdapter<BillListItem, BaseViewHolder>(R.layout.item_bill_info,R.layout.item_bill_current_day, data){
     var onItemClick: ((Int) -> Unit)? = null
 
-    override fun convert(holder: BaseViewHolder, item: BillRecord) {
+    override fun convert(holder: BaseViewHolder, item: BillListItem) {
 
         val bill = item.userAccountBook
 
@@ -111,7 +111,7 @@ open class BillSummary(data: MutableList<BillRecord>) : FeelAdapter<BillRecord, 
     /**
      * 账单日期、当天收入、当天支出
      */
-    override fun convertHeader(helper: BaseViewHolder, item: BillRecord) {
+    override fun convertHeader(helper: BaseViewHolder, item: BillListItem) {
 
 
         val day = item.dailyBillDetail

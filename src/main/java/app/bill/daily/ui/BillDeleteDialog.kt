@@ -10,14 +10,14 @@ import app.permission.helper.loadNative
 /**
  * 带删除回调的底部弹窗
  */
-class BillItem(private val act: Activity) : AnimatedBottomDialog(act) {
-    private var onDeleteClickListener: BillEntry? = null
+class BillDeleteDialog(private val act: Activity) : AnimatedBottomDialog(act) {
+    private var onDeleteClickListener: OnDeleteClickListener? = null
 
-    fun setOnDeleteClickListener(onDeleteClickListence: BillEntry) {
+    fun setOnDeleteClickListener(onDeleteClickListence: OnDeleteClickListener) {
         onDeleteClickListener = onDeleteClickListence
     }
 
-    fun getOnDeleteClickListener(): BillEntry? {
+    fun getOnDeleteClickListener(): OnDeleteClickListener? {
         return onDeleteClickListener
     }
 
@@ -52,7 +52,7 @@ class BillItem(private val act: Activity) : AnimatedBottomDialog(act) {
         return null
     }
 
-    interface BillEntry {
+    interface OnDeleteClickListener {
         fun delete()
     }
 }

@@ -5,7 +5,7 @@ import com.chauthai.swipereveallayout.SwipeRevealLayout
 /**
  * The swipe menu of one list row.
  */
-class BillPresenter(private val layout: SwipeRevealLayout) {
+class SwipeMenu(private val layout: SwipeRevealLayout) {
 
     fun closeMenu() = layout.close(true)
 }
