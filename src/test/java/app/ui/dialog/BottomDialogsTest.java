@@ -137,7 +137,7 @@ public class BottomDialogsTest {
         assertFalse(tap(show(notice), R.id.kxuyh));
         assertFalse(tap(show(notice), R.id.dlsqc_sdfgel));
 
-        app.bill.BillSummary countdownDelete = new app.bill.BillSummary(activity);
+        app.bill.CountdownDeleteDialog countdownDelete = new app.bill.CountdownDeleteDialog(activity);
         countdownDelete.setListener(() -> confirmed++);
         assertFalse(tap(show(countdownDelete), R.id.lautncs_uwoius));
         assertFalse(tap(show(countdownDelete), R.id.okqi_oyrbsnb));

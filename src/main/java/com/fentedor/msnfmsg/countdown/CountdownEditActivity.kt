@@ -8,16 +8,15 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
-import app.bill.feature.countdown.data.BillPresenter
-import app.bill.BillListFragment
-import app.bill.BillItem as EventNameDialog
-import app.bill.feature.countdown.model.BillItem
+import app.bill.feature.countdown.data.CountdownStore
+import app.bill.EventDateDialog
+import app.bill.EventNameDialog
+import app.bill.feature.countdown.model.CountdownEvent
 import app.permission.helper.click
 import app.network.update.SettingsStore
-import app.network.update.ToastHelper as ToastUtil
-import app.permission.helper.loadNative as adjustTopInset
-import app.permission.helper.loadInter as withPermission
-import app.permission.helper.loadInter as withStoragePermission
+import app.network.update.ToastHelper
+import app.permission.helper.loadNative
+import app.permission.helper.loadInter
 import com.gyf.immersionbar.ImmersionBar
 import com.jf.wifi.polarshadow.R
 import com.fentedor.msnfmsg.bassesg.BaseActivity
@@ -31,11 +30,11 @@ class CountdownEditActivity : BaseActivity() {
     private var eventTitle: String = "事件"
 
     override fun bindViews() {
-        adjustTopInset(findViewById<FrameLayout>(R.id.qxoi), 0)
+        loadNative(findViewById<FrameLayout>(R.id.qxoi), 0)
         val bean = countdownBean
         // An id of 0 marks a countdown that has not been saved yet
         if (bean != null && bean.id == 0) {
-            countdownId = if (BillPresenter.all().size == 0) {
+            countdownId = if (CountdownStore.all().size == 0) {
                 1
             } else {
                 lastCountdownId() + 1
@@ -66,9 +65,9 @@ class CountdownEditActivity : BaseActivity() {
         ImmersionBar.setTitleBar(this, findViewById<RelativeLayout>(R.id.feagq))
         findViewById<ImageView>(R.id.lwkykx_lgkpde).setOnClickListener { finish() }
         findViewById<TextView>(R.id.kohjyj).click {
-            withPermission {
-                BillListFragment(this, year, month, day).apply {
-                    setListener(object : BillListFragment.OnDateSelectedListener { override fun onDateSelected(year: Int, month: Int, day: Int) {
+            loadInter {
+                EventDateDialog(this, year, month, day).apply {
+                    setListener(object : EventDateDialog.OnDateSelectedListener { override fun onDateSelected(year: Int, month: Int, day: Int) {
                         this@CountdownEditActivity.year = year
                         this@CountdownEditActivity.month = month
                         this@CountdownEditActivity.day = day
@@ -79,9 +78,9 @@ class CountdownEditActivity : BaseActivity() {
             }
         }
         findViewById<TextView>(R.id.qbsazv).click {
-            withPermission {
+            loadInter {
                 EventNameDialog(this, eventTitle).apply {
-                    listener = object : EventNameDialog.BillEntry { override fun onItemSelected(it: String) {
+                    listener = object : EventNameDialog.OnItemSelectedListener { override fun onItemSelected(it: String) {
                         this@CountdownEditActivity.eventTitle = it
                         this@CountdownEditActivity.findViewById<TextView>(R.id.qbsazv).text = this@CountdownEditActivity.eventTitle
                     } }
@@ -90,7 +89,7 @@ class CountdownEditActivity : BaseActivity() {
             }
         }
         findViewById<ImageView>(R.id.djqywur_bqrtdvt).click {
-            withStoragePermission {
+            loadInter {
                 saveEvent()
             }
         }
@@ -103,11 +102,11 @@ class CountdownEditActivity : BaseActivity() {
     private fun saveEvent() {
         val title = findViewById<EditText>(R.id.kxnbl).text.toString().trim()
         if (title.isEmpty()) {
-            ToastUtil.show("请输入标题")
+            ToastHelper.show("请输入标题")
             return
         }
         if (year == 0 || month == 0 || day == 0) {
-            ToastUtil.show("请选择日期")
+            ToastHelper.show("请选择日期")
             return
         }
         saveCountdownId(maxOf(countdownId, lastCountdownId()))
@@ -118,7 +117,7 @@ class CountdownEditActivity : BaseActivity() {
             month = this@CountdownEditActivity.month
             day = this@CountdownEditActivity.day
             this.title = this@CountdownEditActivity.eventTitle
-            BillPresenter.save(this)
+            CountdownStore.save(this)
         }
         finish()
     }
@@ -129,8 +128,8 @@ class CountdownEditActivity : BaseActivity() {
 
     companion object {
         // Countdown handed over by start(), read when the screen binds its views
-        private var countdownBean: BillItem? = null
-        fun start(activity: Activity, countdownBean: BillItem) {
+        private var countdownBean: CountdownEvent? = null
+        fun start(activity: Activity, countdownBean: CountdownEvent) {
             this.countdownBean = countdownBean
             Intent(
                 activity,

@@ -11,14 +11,14 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.countdown.CountDownTextView
 import app.ui.base.fragment.BaseFragment
-import app.permission.helper.loadInter as requestPermission
+import app.permission.helper.loadInter
 import app.network.update.SettingsStore
 import app.permission.helper.loadNative
-import app.ui.bill.list.adapter.BillAdapter
+import app.ui.bill.list.adapter.CountdownAdapter
 import com.gyf.immersionbar.ImmersionBar
-import app.bill.feature.countdown.model.BillItem
-import app.bill.feature.countdown.data.BillPresenter
-import app.bill.BillSummary
+import app.bill.feature.countdown.model.CountdownEvent
+import app.bill.feature.countdown.data.CountdownStore
+import app.bill.CountdownDeleteDialog
 import app.network.update.DateFormatter
 import app.permission.helper.click
 import com.jf.wifi.polarshadow.R
@@ -42,18 +42,18 @@ class CountdownFragment : BaseFragment() {
         }
         requireView().findViewById<RecyclerView>(R.id.gjjq).layoutManager = layoutManager
 
-        adapter = BillAdapter()
+        adapter = CountdownAdapter()
         requireView().findViewById<RecyclerView>(R.id.gjjq).adapter = adapter
         requireView().findViewById<ImageView>(R.id.xkzibg_ouwa).click {
-            requireActivity().requestPermission {
-                CountdownEditActivity.start(requireActivity(), BillItem())
+            requireActivity().loadInter {
+                CountdownEditActivity.start(requireActivity(), CountdownEvent())
             }
         }
         adapter?.setOnItemChildClickListener { adapter, view, position ->
-            val bean: BillItem = adapter.getItem(position) as BillItem
+            val bean: CountdownEvent = adapter.getItem(position) as CountdownEvent
             when (view.id) {
                 R.id.bill_content -> {
-                    requireActivity().requestPermission {
+                    requireActivity().loadInter {
                         CountdownEditActivity.start(requireActivity(), bean)
                         // Stores the id of the bill just acted on in the adapter's selectedBill
                         // view.
@@ -61,25 +61,25 @@ class CountdownFragment : BaseFragment() {
                     }
                 }
                 R.id.bill_delete -> {
-                    requireActivity().requestPermission {
-                        val summary = BillSummary(requireActivity())
-                        summary.setListener(object : BillSummary.OnDeleteListener {
+                    requireActivity().loadInter {
+                        val deleteDialog = CountdownDeleteDialog(requireActivity())
+                        deleteDialog.setListener(object : CountdownDeleteDialog.OnDeleteListener {
                             override fun delete() {
                                 // The list is reloaded only after removal, so the countdown can
                                 // move on to the next bill.
-                                BillPresenter.remove(bean)
+                                CountdownStore.remove(bean)
                                 updateList()
                                 this@CountdownFragment.adapter?.selectedBill?.text = bean.id.toString()
                             }
                         })
-                        summary.show()
+                        deleteDialog.show()
                     }
                 }
                 R.id.bill_complete -> {
-                    requireActivity().requestPermission {
+                    requireActivity().loadInter {
                         // Archiving is followed by a reload so the list and countdown reflect the
                         // change.
-                        BillPresenter.archive(bean)
+                        CountdownStore.archive(bean)
                         updateList()
                         this.adapter?.selectedBill?.text = bean.id.toString()
                     }
@@ -87,7 +87,7 @@ class CountdownFragment : BaseFragment() {
             }
         }
         // A row swiped open asks the same delete confirm as its delete button
-        adapter?.callback = object : BillAdapter.BillEntry {
+        adapter?.callback = object : CountdownAdapter.OnDeleteClickListener {
             override fun onDeleteClick(id: Int?) {
                 val position = adapter!!.data.indexOfFirst { it.id == id }
                 adapter!!.getViewByPosition(position, R.id.bill_delete)?.performClick()
@@ -97,7 +97,7 @@ class CountdownFragment : BaseFragment() {
 
     override fun getLayoutId() = R.layout.lyzpfs_wwpsopc
 
-    private var adapter: BillAdapter? = null
+    private var adapter: CountdownAdapter? = null
 
 
     private var dateFormat = SimpleDateFormat("yyyy年MM月dd日")
@@ -124,14 +124,14 @@ class CountdownFragment : BaseFragment() {
 
     @SuppressLint("SetTextI18n")
     private fun updateList() {
-        val bills = BillPresenter.all()
+        val bills = CountdownStore.all()
         if (bills.size > 0) {
             requireView().findViewById<NestedScrollView>(R.id.uaemkt_kkhhl).visibility = View.VISIBLE
             requireView().findViewById<LinearLayout>(R.id.rrnul).visibility = View.GONE
             // The adapter gets the list in presenter order; the sorted copy below only picks the
             // countdown target.
             adapter?.setList(bills)
-            val newBills = mutableListOf<BillItem>()
+            val newBills = mutableListOf<CountdownEvent>()
             newBills.addAll(bills)
             // Sorts ascending by date, so the first upcoming bill is the nearest one.
             newBills.sortWith { o1, o2 ->
@@ -139,7 +139,7 @@ class CountdownFragment : BaseFragment() {
                 val endDate2 = dateFormat.parse("${o2.year}年${o2.month}月${o2.day}日")
                 endDate.compareTo(endDate2)
             }
-            val bills2 = mutableListOf<BillItem>()
+            val bills2 = mutableListOf<CountdownEvent>()
             newBills.forEach {
                 // Keeps only bills strictly in the future, meaning dates after today.
                 if (daysUntil("${it.year}-${it.month}-${it.day}") > 0) {

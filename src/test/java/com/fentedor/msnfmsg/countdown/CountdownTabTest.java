@@ -34,8 +34,8 @@ import java.time.Duration;
 import java.util.Calendar;
 import java.util.List;
 
-import app.bill.feature.countdown.data.BillPresenter;
-import app.bill.feature.countdown.model.BillItem;
+import app.bill.feature.countdown.data.CountdownStore;
+import app.bill.feature.countdown.model.CountdownEvent;
 
 /** The countdown tab, hosted as MainTabActivity hosts it, and its editor. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,7 +61,7 @@ public class CountdownTabTest {
 
     /** Saves an event as the editor does: the store, and the last id given out. */
     private static void saved(int id, Calendar date, String category, String text) {
-        BillPresenter.INSTANCE.save(new BillItem(id, date.get(Calendar.YEAR), date.get(Calendar.MONTH) + 1,
+        CountdownStore.INSTANCE.save(new CountdownEvent(id, date.get(Calendar.YEAR), date.get(Calendar.MONTH) + 1,
                 date.get(Calendar.DAY_OF_MONTH), category, text));
         app.network.update.SettingsStore.INSTANCE.put("countdown_id", id);
     }
@@ -123,8 +123,8 @@ public class CountdownTabTest {
         }
     }
 
-    private static List<BillItem> stored() {
-        return BillPresenter.INSTANCE.all();
+    private static List<CountdownEvent> stored() {
+        return CountdownStore.INSTANCE.all();
     }
 
     @Test
@@ -203,7 +203,7 @@ public class CountdownTabTest {
         editor.findViewById(R.id.djqywur_bqrtdvt).performClick();
         assertTrue(editor.isFinishing());
         assertEquals(1, stored().size());
-        BillItem event = stored().get(0);
+        CountdownEvent event = stored().get(0);
         assertEquals(1, event.getId());
         assertEquals("Trip", event.getContent());
         assertEquals("纪念日", event.getTitle());

@@ -9,12 +9,12 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
 import com.chad.library.adapter.base.BaseQuickAdapter as BaseItemAdapter
-import app.bill.feature.countdown.model.BillItem
+import app.bill.feature.countdown.model.CountdownEvent
 import app.widget.swipe.SwipeStateHolder
 import com.jf.wifi.polarshadow.R
 
-class BillAdapter : BaseItemAdapter<BillItem, BaseViewHolder>(R.layout.bill_item) {
-    interface BillEntry {
+class CountdownAdapter : BaseItemAdapter<CountdownEvent, BaseViewHolder>(R.layout.bill_item) {
+    interface OnDeleteClickListener {
         /**
          * 删除日程，调用删除接口
          * @param id 日程id
@@ -23,7 +23,7 @@ class BillAdapter : BaseItemAdapter<BillItem, BaseViewHolder>(R.layout.bill_item
     }
 
 
-    var callback: BillEntry? = null
+    var callback: OnDeleteClickListener? = null
     var selectedBill: TextView? = null
     /**
      * Applied to each row on its next bind, so changing it needs a refresh to affect rows already
@@ -42,7 +42,7 @@ class BillAdapter : BaseItemAdapter<BillItem, BaseViewHolder>(R.layout.bill_item
         addChildClickViewIds(R.id.bill_bg)
     }
 
-    override fun convert(holder: BaseViewHolder, item: BillItem) {
+    override fun convert(holder: BaseViewHolder, item: CountdownEvent) {
 
         // 设置日程标题
         var day = dayCount("${item.year}-${item.month}-${item.day}")

@@ -12,13 +12,13 @@ import widget.WheelView
  * Wheel dialog for picking an event category. The incident passed in preselects its matching
  * entry.
  */
-class BillItem(private val activity : Activity,private val incident : String) : AnimatedBottomDialog(activity){
+class EventNameDialog(private val activity : Activity,private val incident : String) : AnimatedBottomDialog(activity){
 
-    interface BillEntry{
+    interface OnItemSelectedListener{
         fun onItemSelected(item: String)
     }
 
-    var listener: BillEntry? = null
+    var listener: OnItemSelectedListener? = null
 
     private val layoutId = R.layout.countdown_category_dialog
 

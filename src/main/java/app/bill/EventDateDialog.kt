@@ -13,7 +13,7 @@ import java.util.Calendar
  * Date picker dialog. A zero year, month or day is replaced by today's value for that field only,
  * so the fields can be preset independently.
  */
-class BillListFragment(private val activity : Activity,year : Int,month : Int,day : Int) : AnimatedBottomDialog(activity){
+class EventDateDialog(private val activity : Activity,year : Int,month : Int,day : Int) : AnimatedBottomDialog(activity){
 
     interface OnDateSelectedListener {
         fun onDateSelected(year: Int, month: Int, day: Int)

@@ -11,7 +11,7 @@ import com.jf.wifi.polarshadow.R
  * Bottom dialog asking to confirm a delete; it can be closed by back press or an outside tap
  * without deleting.
  */
-class BillSummary(private val activity : Activity) : AnimatedBottomDialog(activity){
+class CountdownDeleteDialog(private val activity : Activity) : AnimatedBottomDialog(activity){
 
     interface OnDeleteListener{
         fun delete()
