@@ -10,7 +10,7 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.fragment.app.FragmentTransaction
 import app.ui.fragment.launcher.WifiHomeFragment
-import app.ui.main.bills.BillListFragment as FourthTabFragment
+import app.ui.main.bills.MineFragment
 import app.bill.daily.ui.BillListFragment
 import app.permission.helper.loadInter
 import app.ui.dialog.AnimatedBottomDialog
@@ -37,7 +37,7 @@ class MainTabActivity : BaseActivity() {
     private var firstTabFragment: WifiHomeFragment? = null
     private var secondTabFragment: BillListFragment? = null
     private var thirdTabFragment: CountdownFragment? = null
-    private var fourthTabFragment: FourthTabFragment? = null
+    private var fourthTabFragment: MineFragment? = null
 
     private var lastBackPressTime: Long = 0
     private val viewCache = HashMap<Int, View?>()
@@ -118,7 +118,7 @@ class MainTabActivity : BaseActivity() {
                 is WifiHomeFragment -> firstTabFragment = it
                 is BillListFragment -> secondTabFragment = it
                 is CountdownFragment -> thirdTabFragment = it
-                is FourthTabFragment -> fourthTabFragment = it
+                is MineFragment -> fourthTabFragment = it
             }
         }
         if (firstTabFragment == null) {
@@ -232,7 +232,7 @@ class MainTabActivity : BaseActivity() {
             MobclickAgent.onEvent(this, "qlzq")
 
             if (fourthTabFragment == null) {
-                fourthTabFragment = FourthTabFragment()
+                fourthTabFragment = MineFragment()
                 fragmentTransaction.add(R.id.main_container, fourthTabFragment!!)
             } else {
                 fragmentTransaction.show(fourthTabFragment!!)

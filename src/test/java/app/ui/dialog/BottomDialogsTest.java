@@ -153,7 +153,7 @@ public class BottomDialogsTest {
         assertFalse(tap(show(diaryDelete), R.id.lautncs_uwoius));
         assertFalse(tap(show(diaryDelete), R.id.bxis));
 
-        app.popup.BillPopup wishDelete = new app.popup.BillPopup(activity);
+        app.popup.WishDeleteDialog wishDelete = new app.popup.WishDeleteDialog(activity);
         wishDelete.setListener(() -> confirmed++);
         assertFalse(tap(show(wishDelete), R.id.djay));
         assertFalse(tap(show(wishDelete), R.id.dlsqc_sdfgel));

@@ -91,7 +91,7 @@ public class MainTabActivityTest {
 
         main.findViewById(R.id.uygb).performClick();
         idle(100);
-        assertTrue(shown() instanceof app.ui.main.bills.BillListFragment);
+        assertTrue(shown() instanceof app.ui.main.bills.MineFragment);
         assertSelected(R.id.vkssn_yropzq, R.id.sttjbqe, R.mipmap.ic_mine_img_selected);
 
         // Tapping the selected tab again changes nothing; an earlier tab comes back as it was.
@@ -99,7 +99,7 @@ public class MainTabActivityTest {
         main.findViewById(R.id.uygb).performClick();
         idle(100);
         assertEquals(4, tabs());
-        assertTrue(shown() instanceof app.ui.main.bills.BillListFragment);
+        assertTrue(shown() instanceof app.ui.main.bills.MineFragment);
         main.findViewById(R.id.rxfrcg_zgczq).performClick();
         idle(100);
         assertEquals(4, tabs());

@@ -5,7 +5,7 @@ import org.jetbrains.anko.startActivity
 import app.widget.dialog.PermissionDialog
 import app.permission.helper.loadInter
 
-class CalendarPermissionCallback(private val fragment: BillListFragment) : PermissionDialog.OnPermissionGranted {
+class CalendarPermissionCallback(private val fragment: MineFragment) : PermissionDialog.OnPermissionGranted {
     override fun onGranted() {
         // requireActivity throws IllegalStateException if this fragment is no longer attached when
         // the dialog reports a grant.

@@ -5,7 +5,7 @@ import org.jetbrains.anko.startActivity
 import app.widget.dialog.PermissionDialog
 import app.permission.helper.loadInter
 
-class ScanPermissionCallback(private val fragment: BillListFragment) : PermissionDialog.OnPermissionGranted {
+class ScanPermissionCallback(private val fragment: MineFragment) : PermissionDialog.OnPermissionGranted {
     override fun onGranted() {
         // requireActivity throws IllegalStateException if the fragment is detached when the dialog
         // reports a grant.

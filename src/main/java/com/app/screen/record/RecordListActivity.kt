@@ -7,8 +7,8 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import wishapp.data.common.wish.BillRecord
-import wishapp.data.common.wish.BillSummary
+import wishapp.data.common.wish.WishStore
+import wishapp.data.common.wish.Wish
 import app.view.bill.record.list.adapter.RecordAdapter
 import com.chad.library.adapter.base.BaseQuickAdapter as BaseItemAdapter
 import com.chad.library.adapter.base.listener.OnItemClickListener
@@ -30,19 +30,19 @@ class RecordListActivity : BaseActivity() {
         adapter = RecordAdapter(this)
         findViewById<RecyclerView>(R.id.vojn).adapter = adapter
         // An empty record list hides the list and shows the empty-state layout instead.
-        if (BillRecord.getRecords().size > 0) {
+        if (WishStore.getRecords().size > 0) {
             findViewById<RecyclerView>(R.id.vojn).visibility = View.VISIBLE
             findViewById<LinearLayout>(R.id.rrnul).visibility = View.GONE
-            adapter?.items = BillRecord.getRecords()
+            adapter?.items = WishStore.getRecords()
         } else {
             findViewById<RecyclerView>(R.id.vojn).visibility = View.GONE
             findViewById<LinearLayout>(R.id.rrnul).visibility = View.VISIBLE
         }
         adapter?.setOnItemClickListener(object : OnItemClickListener{
             override fun onItemClick(adapter: BaseItemAdapter<*, *>, view: View, position: Int) {
-                // The cast assumes every adapter item is a BillSummary, as set from
-                // BillRecord.getRecords().
-                val item = adapter.getItem(position) as BillSummary
+                // The cast assumes every adapter item is a Wish, as set from
+                // WishStore.getRecords().
+                val item = adapter.getItem(position) as Wish
                 // Opens the tapped record for editing; changes appear when this screen resumes.
                 WishEditActivity.start(this@RecordListActivity,item)
             }

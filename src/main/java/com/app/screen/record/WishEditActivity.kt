@@ -13,21 +13,21 @@ import com.gyf.immersionbar.ImmersionBar
 import com.jf.wifi.polarshadow.R
 import com.fentedor.msnfmsg.bassesg.BaseActivity
 import kotlinx.android.synthetic.main.activity_wishandedit_basic.*
-import wishapp.data.common.wish.BillRecord
-import wishapp.data.common.wish.BillSummary
-import app.popup.BillPopup as ConfirmDialog
+import wishapp.data.common.wish.WishStore
+import wishapp.data.common.wish.Wish
+import app.popup.WishDeleteDialog
 import wishapp.data.common.wish.DateHelper
-import app.main.bill.popup.BillListFragment as InputDialog
-import app.main.bill.popup.BillDatePopup as WishDatePicker
-import wishapp.ui.common.view.adapter.wish.BillItem
+import app.main.bill.popup.TagInputDialog
+import app.main.bill.popup.WishDatePicker
+import wishapp.ui.common.view.adapter.wish.WishOptionAdapter
 import wishapp.util.common.ClickBinder
 import app.network.update.SettingsStore
 import wishapp.util.common.TimeUtils
-import app.network.update.ToastHelper as ToastUtils
+import app.network.update.ToastHelper
 import java.text.SimpleDateFormat
 
 class WishEditActivity : BaseActivity() {
-    private var adapter: BillItem? = null
+    private var adapter: WishOptionAdapter? = null
     private var options: MutableList<String> = mutableListOf()
     private var contentText: String? = ""
     private var dateText = ""
@@ -48,7 +48,7 @@ class WishEditActivity : BaseActivity() {
             .init()
         ImmersionBar.setTitleBar(this@WishEditActivity, baxtj)
         mpgbhvv.layoutManager = FlexboxLayoutManager(this)
-        adapter = BillItem(this@WishEditActivity, 1)
+        adapter = WishOptionAdapter(this@WishEditActivity, 1)
         mpgbhvv.adapter = adapter
         // The "add" entry is the placeholder item that opens the input dialog
         options.add("add")
@@ -64,8 +64,8 @@ class WishEditActivity : BaseActivity() {
                         // Only the "add" entry opens the input dialog; tapping a real option here
                         // does nothing.
                         if (options[position] == "add") {
-                            val inputDialog = InputDialog(this@WishEditActivity)
-                            inputDialog.setOnConfirmListener(object : InputDialog.OnConfirmListener {
+                            val inputDialog = TagInputDialog(this@WishEditActivity)
+                            inputDialog.setOnConfirmListener(object : TagInputDialog.OnConfirmListener {
                                 override fun onConfirm(content: String) {
                                     // New options go in at the front so the "add" entry always
                                     // stays at the end of the list.
@@ -119,13 +119,13 @@ class WishEditActivity : BaseActivity() {
             })
         ClickBinder.bind(kildfr, object : ClickBinder.Listener {
             override fun onClick() {
-                val confirmDialog = ConfirmDialog(this@WishEditActivity)
-                confirmDialog.listener = object : ConfirmDialog.Listener {
+                val confirmDialog = WishDeleteDialog(this@WishEditActivity)
+                confirmDialog.listener = object : WishDeleteDialog.Listener {
                     override fun onConfirm() {
                         // Deleting needs the bean passed to start(); with none set, only the toast
                         // and finish run.
-                        mWishBean?.let { BillRecord.delete(it) }
-                        ToastUtils.showToast("删除成功")
+                        mWishBean?.let { WishStore.delete(it) }
+                        ToastHelper.showToast("删除成功")
                         finish()
                     }
                 }
@@ -157,7 +157,7 @@ class WishEditActivity : BaseActivity() {
             gldz_rzdx.text = "记录心愿"
             // A new id is one past the last id kept in preferences, or 1 when no records exist
             // yet, e.g. a stored 7 gives 8.
-            wishId = if (BillRecord.getRecords().size == 0) {
+            wishId = if (WishStore.getRecords().size == 0) {
                 1
             } else {
                 getWishId() + 1
@@ -254,9 +254,9 @@ class WishEditActivity : BaseActivity() {
         }
         mWishBean?.let {
             if (isEditMode) {
-                BillRecord.update(it)
+                WishStore.update(it)
             } else {
-                BillRecord.add(it)
+                WishStore.add(it)
             }
         }
         finish()
@@ -275,11 +275,11 @@ class WishEditActivity : BaseActivity() {
          * The bean is passed through a static field rather than the Intent, so start() must run
          * before this screen opens and the field keeps the last bean.
          */
-        private var mWishBean: BillSummary? = null
+        private var mWishBean: Wish? = null
 
         fun start(
             activity: Activity,
-            wishBean: BillSummary
+            wishBean: Wish
         ) {
             mWishBean = wishBean
             activity.startActivity(Intent(activity, WishEditActivity::class.java))

@@ -32,7 +32,7 @@ public class MinePageTest {
     private void open() {
         host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, new BillListFragment()).commitNow();
+                .add(android.R.id.content, new MineFragment()).commitNow();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -47,7 +47,7 @@ public class MinePageTest {
         open();
         Fragment card = host.getSupportFragmentManager().getFragments().get(0)
                 .getChildFragmentManager().findFragmentById(R.id.mine_wish_card);
-        assertTrue(card instanceof app.popup.BillItem);
+        assertTrue(card instanceof app.popup.WishCardFragment);
         assertTrue(card.requireView().isShown());
 
         assertEquals("com.fentedor.msnfmsg.calendar.CalendarActivity", tap(R.id.mine_calendar));

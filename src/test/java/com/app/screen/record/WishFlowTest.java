@@ -34,9 +34,9 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
-import app.popup.BillItem;
-import wishapp.data.common.wish.BillRecord;
-import wishapp.data.common.wish.BillSummary;
+import app.popup.WishCardFragment;
+import wishapp.data.common.wish.WishStore;
+import wishapp.data.common.wish.Wish;
 
 @RunWith(RobolectricTestRunner.class)
 public class WishFlowTest {
@@ -45,7 +45,7 @@ public class WishFlowTest {
     private static FragmentActivity card() {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, new BillItem()).commitNow();
+                .add(android.R.id.content, new WishCardFragment()).commitNow();
         idle();
         return host;
     }
@@ -98,9 +98,9 @@ public class WishFlowTest {
 
     /** Two saved wishes: a secret one with tags and a date, and a public one. */
     private static void seed() {
-        BillRecord.INSTANCE.add(new BillSummary(1, "2024-05-01 10:00", "去看海",
+        WishStore.INSTANCE.add(new Wish(1, "2024-05-01 10:00", "去看海",
                 new ArrayList<>(Arrays.asList("旅行", "夏天")), true, 2024, 8, 1));
-        BillRecord.INSTANCE.add(new BillSummary(2, "2024-05-02 11:00", "学游泳",
+        WishStore.INSTANCE.add(new Wish(2, "2024-05-02 11:00", "学游泳",
                 new ArrayList<>(), false, 0, 0, 0));
         app.network.update.SettingsStore.INSTANCE.putInt("wish_id", 2);
     }
@@ -144,7 +144,7 @@ public class WishFlowTest {
         tapTag(edit, 1, R.id.jwlai);
         ((EditText) edit.findViewById(R.id.mvxmw)).setText("读完十本书");
         edit.findViewById(R.id.azwwsm_lhudt).performClick();
-        assertEquals(Arrays.asList("读书"), BillRecord.INSTANCE.getRecords().get(0).getOptions());
+        assertEquals(Arrays.asList("读书"), WishStore.INSTANCE.getRecords().get(0).getOptions());
     }
 
     @Test
@@ -165,7 +165,7 @@ public class WishFlowTest {
         edit.findViewById(R.id.azwwsm_lhudt).performClick();
         assertTrue(edit.isFinishing());
 
-        BillSummary secret = BillRecord.INSTANCE.getRecords().get(0);
+        Wish secret = WishStore.INSTANCE.getRecords().get(0);
         assertEquals(1, secret.getStatus());
         assertTrue(secret.getId().matches("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}"));
         assertEquals("写于" + secret.getId(), text(edit, R.id.kohjyj));
@@ -179,7 +179,7 @@ public class WishFlowTest {
         assertEquals(View.GONE, second.findViewById(R.id.whjhn).getVisibility());
         ((EditText) second.findViewById(R.id.mvxmw)).setText("学游泳");
         second.findViewById(R.id.azwwsm_lhudt).performClick();
-        BillSummary open = BillRecord.INSTANCE.getRecords().get(1);
+        Wish open = WishStore.INSTANCE.getRecords().get(1);
         assertEquals(2, open.getStatus());
         assertFalse(open.isSecret());
         assertEquals(Arrays.asList(0, 0, 0), Arrays.asList(open.getYear(), open.getMonth(), open.getDay()));
@@ -219,7 +219,7 @@ public class WishFlowTest {
         WishEditActivity edit = editFirst();
         ((EditText) edit.findViewById(R.id.mvxmw)).setText("去看海和日出");
         edit.findViewById(R.id.azwwsm_lhudt).performClick();
-        List<BillSummary> saved = BillRecord.INSTANCE.getRecords();
+        List<Wish> saved = WishStore.INSTANCE.getRecords();
         assertEquals(2, saved.size());
         assertEquals(1, saved.get(0).getStatus());
         assertEquals("去看海和日出", saved.get(0).getContent());
@@ -230,7 +230,7 @@ public class WishFlowTest {
         WishEditActivity next = open(card(), R.id.emrwz_wtybkq, WishEditActivity.class);
         ((EditText) next.findViewById(R.id.mvxmw)).setText("学做饭");
         next.findViewById(R.id.azwwsm_lhudt).performClick();
-        assertEquals(3, BillRecord.INSTANCE.getRecords().get(2).getStatus());
+        assertEquals(3, WishStore.INSTANCE.getRecords().get(2).getStatus());
     }
 
     @Test
@@ -240,12 +240,12 @@ public class WishFlowTest {
         edit.findViewById(R.id.kildfr).performClick();
         idle();
         Dialog confirm = ShadowDialog.getLatestDialog();
-        assertEquals(2, BillRecord.INSTANCE.getRecords().size());
+        assertEquals(2, WishStore.INSTANCE.getRecords().size());
         confirm.findViewById(R.id.dlsqc_sdfgel).performClick();
         idle();
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
         assertTrue(edit.isFinishing());
-        List<BillSummary> left = BillRecord.INSTANCE.getRecords();
+        List<Wish> left = WishStore.INSTANCE.getRecords();
         assertEquals(1, left.size());
         assertEquals("学游泳", left.get(0).getContent());
     }

@@ -9,7 +9,7 @@ import com.jf.wifi.polarshadow.R
  * The wish's tags. The "add" entry shows the add button; every other tag shows its text and the
  * remove button. The editor passes type 1, the only row type.
  */
-class BillItem(activity: Activity, type: Int) :
+class WishOptionAdapter(activity: Activity, type: Int) :
     BaseQuickAdapter<String, BaseViewHolder>(R.layout.wish_item_option) {
 
     init {

@@ -6,7 +6,7 @@ import android.widget.TextView
 import app.ui.dialog.AnimatedBottomDialog
 import com.jf.wifi.polarshadow.R
 
-class BillPopup(context: Context) : AnimatedBottomDialog(context) {
+class WishDeleteDialog(context: Context) : AnimatedBottomDialog(context) {
 
     interface Listener {
         fun onConfirm()

@@ -2,14 +2,14 @@ package app.main.bill.popup
 
 import android.animation.AnimatorSet
 import android.content.Context
-import app.permission.helper.click as bindClick
+import app.permission.helper.click
 import app.ui.dialog.AnimatedBottomDialog
 import com.custom.widget.calendar.CalendarPickerView
 import com.jf.wifi.polarshadow.R
 import kotlinx.android.synthetic.main.layout_common_bill_date_popup.*
 import java.util.Calendar
 
-class BillDatePopup(
+class WishDatePicker(
     mContext: Context,
     private var year: Int,
     private var month: Int,
@@ -43,10 +43,10 @@ class BillDatePopup(
                 day = selected[Calendar.DAY_OF_MONTH]
             }
         })
-        lautncs_uwoius.bindClick {
+        lautncs_uwoius.click {
             dismiss()
         }
-        okqi_oyrbsnb.bindClick {
+        okqi_oyrbsnb.click {
             // Without a listener, confirm only dismisses; the picked date is dropped.
             if (dateListener != null) {
                 dateListener!!.onDateSet(year, month, day)

@@ -6,12 +6,12 @@ import android.text.Editable
 import android.text.TextUtils
 import android.text.TextWatcher
 import app.network.update.ToastHelper
-import app.permission.helper.click as bindClick
+import app.permission.helper.click
 import app.ui.dialog.AnimatedBottomDialog
 import com.jf.wifi.polarshadow.R
 import kotlinx.android.synthetic.main.layout_common_bill_list_fragment.*
 
-class BillListFragment(mContext: Context) :
+class TagInputDialog(mContext: Context) :
     AnimatedBottomDialog(mContext) {
     // Stays null until setOnConfirmListener is called; confirming without one still dismisses.
     private var confirmListener: OnConfirmListener? = null
@@ -37,10 +37,10 @@ class BillListFragment(mContext: Context) :
                 atsjsi.text = eunig_rmfq.text.length.toString() + "/" + 6
             }
         })
-        lautncs_uwoius.bindClick {
+        lautncs_uwoius.click {
             dismiss()
         }
-        azwwsm_lhudt.bindClick {
+        azwwsm_lhudt.click {
             // Only a zero-length string is rejected; a tag of spaces passes and is delivered as
             // typed.
             if (TextUtils.isEmpty(eunig_rmfq.text.toString())) {

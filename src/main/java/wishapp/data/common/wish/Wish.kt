@@ -4,7 +4,7 @@ package wishapp.data.common.wish
  * One wish. status holds the wish id (0 for a wish not saved yet) and id holds its "written at"
  * text; year, month (one-based) and day are kept for a secret wish, 0 otherwise.
  */
-class BillSummary(
+class Wish(
     var status: Int = 0,
     var id: String = "",
     var content: String? = "",

@@ -8,10 +8,10 @@ import com.app.screen.record.RecordListActivity
 import com.app.screen.record.WishEditActivity
 import kotlinx.android.synthetic.main.tico_ktkjsyt_bjyry.*
 import org.jetbrains.anko.startActivity
-import wishapp.data.common.wish.BillRecord
-import wishapp.data.common.wish.BillSummary
+import wishapp.data.common.wish.WishStore
+import wishapp.data.common.wish.Wish
 
-class BillItem : BaseFragment() {
+class WishCardFragment : BaseFragment() {
     override fun getLayoutId() = R.layout.tico_ktkjsyt_bjyry
 
     /**
@@ -25,9 +25,9 @@ class BillItem : BaseFragment() {
                 requireActivity().startActivity<RecordListActivity>()
         }
         emrwz_wtybkq.click {
-                // A fresh BillSummary is passed on each tap, so the edit screen never shares state
+                // A fresh Wish is passed on each tap, so the edit screen never shares state
                 // with an earlier one.
-                WishEditActivity.start(requireActivity(), BillSummary())
+                WishEditActivity.start(requireActivity(), Wish())
         }
     }
 
@@ -37,7 +37,7 @@ class BillItem : BaseFragment() {
         super.onResume()
         // The count is refreshed on every resume, so it reflects items added in activities opened
         // from this screen.
-        tkygsu.text = BillRecord.getRecords().size.toString()
+        tkygsu.text = WishStore.getRecords().size.toString()
     }
 
     override fun onDestroyView() {

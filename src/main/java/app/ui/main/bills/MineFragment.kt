@@ -11,14 +11,14 @@ import com.jf.wifi.polarshadow.R
  * The Mine tab: the wish card, and the entries to the diary calendar, the settings, the signal
  * boost scan and the boost flow.
  */
-class BillListFragment : BaseFragment() {
+class MineFragment : BaseFragment() {
 
     override fun getLayoutId() = R.layout.fragment_mine
 
     override fun initView() {
         if (childFragmentManager.findFragmentById(R.id.mine_wish_card) == null) {
             childFragmentManager.beginTransaction()
-                .replace(R.id.mine_wish_card, app.popup.BillItem())
+                .replace(R.id.mine_wish_card, app.popup.WishCardFragment())
                 .commit()
         }
         entry(R.id.mine_calendar, emptyArray(), CalendarPermissionCallback(this))
