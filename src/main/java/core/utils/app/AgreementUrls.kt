@@ -1,6 +1,7 @@
 package core.utils.app
 
 import app.network.update.SettingsStore
+
 /**
  * The agreement page URLs, saved by key in the settings store.
  */

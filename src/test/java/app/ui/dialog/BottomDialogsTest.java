@@ -147,8 +147,8 @@ public class BottomDialogsTest {
         assertFalse(tap(show(billDelete), R.id.lautncs_uwoius));
         assertFalse(tap(show(billDelete), R.id.kildfr));
 
-        app.home.page.record.edit.view.dialog.BillSummary diaryDelete =
-                new app.home.page.record.edit.view.dialog.BillSummary(activity);
+        app.home.page.record.edit.view.dialog.DiaryDeleteDialog diaryDelete =
+                new app.home.page.record.edit.view.dialog.DiaryDeleteDialog(activity);
         diaryDelete.setOnSelectedListener(() -> confirmed++);
         assertFalse(tap(show(diaryDelete), R.id.lautncs_uwoius));
         assertFalse(tap(show(diaryDelete), R.id.bxis));

@@ -7,13 +7,13 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import android.widget.Toast
-import app.diary.main.calendar.data.BillRepository
+import app.diary.main.calendar.data.DiaryRepository
 import app.diary.main.calendar.data.CalendarUtil.today
-import app.diary.main.calendar.model.BillRecord as DiaryEntry
+import app.diary.main.calendar.model.DiaryEntry
 import com.gyf.immersionbar.ImmersionBar
 import app.permission.helper.click
 import app.network.update.DateFormatter
-import app.permission.helper.loadInter as requestPermission
+import app.permission.helper.loadInter
 import com.jf.wifi.polarshadow.R
 import com.fentedor.msnfmsg.bassesg.BaseActivity
 import com.fentedor.msnfmsg.calendar.DiaryEditActivity.DiaryLauncher
@@ -37,7 +37,7 @@ class CalendarActivity: BaseActivity() {
 
         val calBtn = findCachedView(R.id.gyxv) as ImageView
         calBtn.click {
-            requestPermission {
+            loadInter {
                 val intent = Intent(this, CalendarActivity2::class.java)
                 startActivity(intent)
             }
@@ -45,20 +45,20 @@ class CalendarActivity: BaseActivity() {
 
         val ediTextView = findCachedView(R.id.wnti) as TextView
         ediTextView.click {
-            requestPermission {
+            loadInter {
                 // Only the entries whose date array matches this date element for element are
                 // counted.
-                val bills = BillRepository.getAll().filter {
+                val diaries = DiaryRepository.getAll().filter {
                     it.date.contentEquals(date)
                 }
                 // A date may hold at most five entries, so a sixth one is refused with a toast and
                 // the editor is not opened.
-                if (bills.size >= 5) {
+                if (diaries.size >= 5) {
                     Toast.makeText(this, "同一天内，最多可写5篇日记", Toast.LENGTH_SHORT).show()
-                    return@requestPermission
+                    return@loadInter
                 }
-                val bill = DiaryEntry(date = date)
-                DiaryLauncher.launch(this,  bill)
+                val diary = DiaryEntry(date = date)
+                DiaryLauncher.launch(this,  diary)
             }
         }
     }

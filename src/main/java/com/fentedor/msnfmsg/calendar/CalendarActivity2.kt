@@ -13,16 +13,16 @@ import app.common.util.AdManager
 import com.gyf.immersionbar.ImmersionBar
 import app.network.update.SettingsStore.getBoolean
 import app.network.update.SettingsStore
-import app.diary.main.calendar.adapter.BillAdapter
-import app.diary.main.calendar.data.BillRepository
+import app.diary.main.calendar.adapter.DiaryAdapter
+import app.diary.main.calendar.data.DiaryRepository
 import app.diary.main.calendar.data.CalendarUtil
 import app.diary.main.calendar.listener.OnPagerChangeListener
 import app.diary.main.calendar.listener.OnSingleChooseListener
 import app.diary.main.calendar.listener.UpdateListener
-import app.diary.main.calendar.model.BillItem
-import app.diary.main.calendar.model.BillRecord
-import app.permission.helper.loadInter as requestPermission
-import app.permission.helper.loadNative as showGuide
+import app.diary.main.calendar.model.CalendarDay
+import app.diary.main.calendar.model.DiaryEntry
+import app.permission.helper.loadInter
+import app.permission.helper.loadNative
 import com.chad.library.adapter.base.BaseQuickAdapter as BaseRecyclerAdapter
 import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.jf.wifi.polarshadow.R
@@ -33,8 +33,8 @@ import com.fentedor.msnfmsg.weekview.CalendarView
 class CalendarActivity2 : BaseActivity(), UpdateListener {
 
     private var currentDate: IntArray? = CalendarUtil.today()
-    private var dates: List<BillRecord>? = null
-    private var adapter: BillAdapter? = null
+    private var dates: List<DiaryEntry>? = null
+    private var adapter: DiaryAdapter? = null
 
     override fun getLayoutId(): Int = R.layout.diary_month
 
@@ -44,7 +44,7 @@ class CalendarActivity2 : BaseActivity(), UpdateListener {
         if (getBoolean("isFirst4")) {
             SettingsStore.putFlag("isFirst4", false)
             findViewById<FrameLayout>(R.id.dsfgzs).also {
-                showGuide(it)
+                loadNative(it)
             }
         }
     }
@@ -64,7 +64,7 @@ class CalendarActivity2 : BaseActivity(), UpdateListener {
         calendarView.refreshView()
         updateDateList()
         calendarView.setOnSingleChooseListener(object : OnSingleChooseListener {
-            override fun onChoose(view: View, date: BillItem) {
+            override fun onChoose(view: View, date: CalendarDay) {
                 // Later list reloads and new entries use the chosen day, until another day is
                 // chosen.
                 currentDate = date.date
@@ -93,14 +93,14 @@ class CalendarActivity2 : BaseActivity(), UpdateListener {
 
         AdManager.show(findViewById(R.id.wxov), object : AdManager.Callback {
             override fun onClick() {
-                requestPermission {}
+                loadInter {}
                 findViewById<CalendarView>(R.id.uvho_sjvno).showToday()
             }
         })
 
         AdManager.show(findViewById(R.id.wxqvqf_ffkp), object : AdManager.Callback {
             override fun onClick() {
-                requestPermission {}
+                loadInter {}
                 findViewById<CalendarView>(R.id.uvho_sjvno).showAll()
             }
         })
@@ -115,9 +115,9 @@ class CalendarActivity2 : BaseActivity(), UpdateListener {
                     // The duration 0 is Toast.LENGTH_SHORT.
                     Toast.makeText(this@CalendarActivity2, "\u540c\u4e00\u5929\u5185\uff0c\u6700\u591a\u53ef\u51995\u7bc7\u65e5\u8bb0", 0).show()
                 } else {
-                    requestPermission {
+                    loadInter {
                         DiaryLauncher.launch(
-                            this@CalendarActivity2, BillRecord(date = currentDate), this@CalendarActivity2
+                            this@CalendarActivity2, DiaryEntry(date = currentDate), this@CalendarActivity2
                         )
                     }
                 }
@@ -129,11 +129,11 @@ class CalendarActivity2 : BaseActivity(), UpdateListener {
             override fun canScrollVertically(): Boolean = false
         }
         findViewById<RecyclerView>(R.id.cozxhr_cnemvzr).layoutManager = layoutManager
-        adapter = BillAdapter()
+        adapter = DiaryAdapter()
         findViewById<RecyclerView>(R.id.cozxhr_cnemvzr).adapter = adapter
         adapter?.setOnItemClickListener(object : OnItemClickListener {
             override fun onItemClick(adapter: BaseRecyclerAdapter<*, *>, view: View, position: Int) {
-                requestPermission {
+                loadInter {
                     DiaryLauncher.launch(
                         this@CalendarActivity2, dates!![position], this@CalendarActivity2
                     )
@@ -143,7 +143,7 @@ class CalendarActivity2 : BaseActivity(), UpdateListener {
     }
 
     private fun updateDateList() {
-        val all = BillRepository.getAll()
+        val all = DiaryRepository.getAll()
         // Keep only the records of the selected day
         dates = all.filter { it.date.contentEquals(currentDate!!) }
         // The list is only ever made visible here; an empty result leaves its visibility as it
@@ -153,7 +153,7 @@ class CalendarActivity2 : BaseActivity(), UpdateListener {
         }
         // filter returns an ArrayList, so this cast holds; the adapter may still be null, and then
         // the safe call skips the update.
-        adapter?.setNewData(dates as MutableList<BillRecord>)
+        adapter?.setNewData(dates as MutableList<DiaryEntry>)
     }
 
     override fun onStatusChanged(status: String) {

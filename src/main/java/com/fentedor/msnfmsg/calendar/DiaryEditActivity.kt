@@ -9,15 +9,15 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import app.data.bill.feel.model.FeelItem
-import app.diary.main.calendar.data.BillRepository
+import app.diary.main.calendar.data.DiaryRepository
 import app.diary.main.calendar.listener.UpdateListener
-import app.diary.main.calendar.model.BillRecord
-import app.home.page.record.edit.view.dialog.BillListFragment as WeatherDialog
-import app.home.page.record.edit.view.dialog.BillSummary as DeleteDialog
+import app.diary.main.calendar.model.DiaryEntry
+import app.home.page.record.edit.view.dialog.WeatherDialog
+import app.home.page.record.edit.view.dialog.DiaryDeleteDialog
 import app.network.update.DateFormatter
 import app.network.update.ToastHelper
 import app.permission.helper.click
-import app.ui.home.bill.record.feel.dialog.BillItem as FeelDialog
+import app.ui.home.bill.record.feel.dialog.FeelDialog
 import app.weather.feature.picker.model.WeatherItem
 import com.fentedor.msnfmsg.bassesg.BaseActivity
 import com.gyf.immersionbar.ImmersionBar
@@ -29,7 +29,7 @@ import com.jf.wifi.polarshadow.R
  */
 class DiaryEditActivity : BaseActivity() {
 
-    private val diary = record ?: BillRecord()
+    private val diary = record ?: DiaryEntry()
     private var weather: WeatherItem? = diary.weather
     private var feel: FeelItem? = diary.feel
 
@@ -41,7 +41,7 @@ class DiaryEditActivity : BaseActivity() {
         findViewById<ImageView>(R.id.lwkykx_lgkpde).setOnClickListener { finish() }
         findViewById<View>(R.id.diary_weather_row).click {
             WeatherDialog(this).apply {
-                setOnSelectedListener(object : WeatherDialog.BillItem {
+                setOnSelectedListener(object : WeatherDialog.OnSelectedListener {
                     override fun onSelected(weatherItem: WeatherItem) {
                         weather = weatherItem
                         showChoices()
@@ -52,7 +52,7 @@ class DiaryEditActivity : BaseActivity() {
         }
         findViewById<View>(R.id.diary_feel_row).click {
             FeelDialog(this).apply {
-                setListener(object : FeelDialog.BillEntry {
+                setListener(object : FeelDialog.OnFeelClickListener {
                     override fun onFeelClick(item: FeelItem) {
                         feel = item
                         showChoices()
@@ -63,10 +63,10 @@ class DiaryEditActivity : BaseActivity() {
         }
         findViewById<TextView>(R.id.diary_save).click { save() }
         findViewById<TextView>(R.id.diary_delete).click {
-            DeleteDialog(this).apply {
-                setOnSelectedListener(object : DeleteDialog.BillItem {
+            DiaryDeleteDialog(this).apply {
+                setOnSelectedListener(object : DiaryDeleteDialog.OnSelectedListener {
                     override fun onSelected() {
-                        BillRepository.delete(diary)
+                        DiaryRepository.delete(diary)
                         DiaryLauncher.listener?.onStatusChanged("deleted")
                         finish()
                     }
@@ -102,17 +102,17 @@ class DiaryEditActivity : BaseActivity() {
         diary.content = content
         diary.weather = weather
         diary.feel = feel
-        BillRepository.save(diary)
+        DiaryRepository.save(diary)
         listener?.onStatusChanged("saved")
         finish()
     }
 
     companion object DiaryLauncher {
         // The diary and listener handed over by launch(), read when the editor is created
-        private var record: BillRecord? = null
+        private var record: DiaryEntry? = null
         private var listener: UpdateListener? = null
 
-        fun launch(activity: Activity, record: BillRecord, listener: UpdateListener? = null) {
+        fun launch(activity: Activity, record: DiaryEntry, listener: UpdateListener? = null) {
             this.record = record
             this.listener = listener
             activity.startActivity(Intent(activity, DiaryEditActivity::class.java))

@@ -10,11 +10,11 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
-import app.diary.main.calendar.data.BillRepository
+import app.diary.main.calendar.data.DiaryRepository
 import app.diary.main.calendar.data.CalendarUtil
 import app.diary.main.calendar.listener.OnPagerChangeListener
 import app.diary.main.calendar.listener.OnSingleChooseListener
-import app.diary.main.calendar.model.BillItem
+import app.diary.main.calendar.model.CalendarDay
 import com.jf.wifi.polarshadow.R
 import java.util.Calendar
 
@@ -71,7 +71,7 @@ class CalendarView @JvmOverloads constructor(context: Context, attrs: AttributeS
         yearMonth = today.copyOf(2)
         chosen = today
         refreshView()
-        chooseListener?.onChoose(this, BillItem(today))
+        chooseListener?.onChoose(this, CalendarDay(today))
     }
 
     /** Shows the whole month with no day chosen. */
@@ -82,7 +82,7 @@ class CalendarView @JvmOverloads constructor(context: Context, attrs: AttributeS
 
     /** Marks again the days that hold a diary, after one was written or deleted. */
     fun showStatus() {
-        diaryDays = BillRepository.getAll().mapNotNull { it.date?.joinToString(".") }.toSet()
+        diaryDays = DiaryRepository.getAll().mapNotNull { it.date?.joinToString(".") }.toSet()
         bindPages()
     }
 
@@ -106,7 +106,7 @@ class CalendarView @JvmOverloads constructor(context: Context, attrs: AttributeS
             val day = i - offset + 1
             val date = intArrayOf(year, month, day)
             val inMonth = day in 1..days
-            cell.tag = if (inMonth) BillItem(date) else null
+            cell.tag = if (inMonth) CalendarDay(date) else null
             cell.text = if (inMonth) day.toString() else ""
             cell.isSelected = inMonth && date.contentEquals(chosen)
             cell.isActivated = inMonth && date.joinToString(".") in diaryDays
@@ -116,7 +116,7 @@ class CalendarView @JvmOverloads constructor(context: Context, attrs: AttributeS
     }
 
     private fun onCellClick(cell: View) {
-        val item = cell.tag as? BillItem ?: return
+        val item = cell.tag as? CalendarDay ?: return
         chosen = item.date
         bindPages()
         chooseListener?.onChoose(cell, item)

@@ -31,9 +31,9 @@ import java.time.Duration;
 import java.util.Calendar;
 import java.util.List;
 
-import app.diary.main.calendar.data.BillRepository;
+import app.diary.main.calendar.data.DiaryRepository;
 import app.diary.main.calendar.data.CalendarUtil;
-import app.diary.main.calendar.model.BillRecord;
+import app.diary.main.calendar.model.DiaryEntry;
 
 /** The diary: today's page, the month calendar and the editor with its weather, mood and delete dialogs. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,11 +56,11 @@ public class DiaryCalendarTest {
     }
 
     private static void diaries(int[] date, int count) {
-        for (int i = 0; i < count; i++) BillRepository.INSTANCE.save(new BillRecord(date, 0, "day " + date[2] + " #" + i, null, null));
+        for (int i = 0; i < count; i++) DiaryRepository.INSTANCE.save(new DiaryEntry(date, 0, "day " + date[2] + " #" + i, null, null));
     }
 
-    private static List<BillRecord> stored() {
-        return BillRepository.INSTANCE.getAll();
+    private static List<DiaryEntry> stored() {
+        return DiaryRepository.INSTANCE.getAll();
     }
 
     /** Taps the view and opens the editor that the tap started. */
@@ -222,7 +222,7 @@ public class DiaryCalendarTest {
         ((EditText) editor.findViewById(R.id.diary_content)).setText("  sunny walk  ");
         editor.findViewById(R.id.diary_save).performClick();
         assertTrue(editor.isFinishing());
-        BillRecord saved = stored().get(0);
+        DiaryEntry saved = stored().get(0);
         assertEquals("sunny walk", saved.getContent());
         assertEquals(TODAY[2], saved.getDate()[2]);
         assertEquals("阴天", saved.getWeather().getName());

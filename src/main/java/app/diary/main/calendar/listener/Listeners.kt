@@ -1,11 +1,11 @@
 package app.diary.main.calendar.listener
 
 import android.view.View
-import app.diary.main.calendar.model.BillItem
+import app.diary.main.calendar.model.CalendarDay
 
 /** A day chosen in the month calendar. */
 interface OnSingleChooseListener {
-    fun onChoose(view: View, date: BillItem)
+    fun onChoose(view: View, date: CalendarDay)
 }
 
 /** The month calendar paged to another month; date holds its year and month. */

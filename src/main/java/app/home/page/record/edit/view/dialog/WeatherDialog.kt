@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter as BaseListAdapter
 import com.chad.library.adapter.base.listener.OnItemClickListener
-import app.permission.helper.loadNative as requestPermission
+import app.permission.helper.loadNative
 import app.ui.dialog.AnimatedBottomDialog
 import app.weather.feature.picker.adapter.WeatherAdapter
 import app.weather.feature.picker.model.WeatherItem
@@ -19,7 +19,7 @@ import com.jf.wifi.polarshadow.R
  * Bottom dialog showing a fixed grid of weather choices; picking one reports it to the listener
  * and closes.
  */
-class BillListFragment(private val activity: Activity) : AnimatedBottomDialog(activity) {
+class WeatherDialog(private val activity: Activity) : AnimatedBottomDialog(activity) {
 
     /**
      * Adapter positions index straight into this list, so its order is the order shown in the grid
@@ -74,7 +74,7 @@ class BillListFragment(private val activity: Activity) : AnimatedBottomDialog(ac
         })
 
         // Passes the frame view and request code 1 to the permission helper on every initView.
-        findViewById<FrameLayout>(R.id.dsfgzs).let { activity.requestPermission(it, 1) }
+        findViewById<FrameLayout>(R.id.dsfgzs).let { activity.loadNative(it, 1) }
     }
 
     override fun getLayoutId(): Int {
@@ -93,14 +93,14 @@ class BillListFragment(private val activity: Activity) : AnimatedBottomDialog(ac
         return 0.8f
     }
 
-    var listener: BillItem? = null
+    var listener: OnSelectedListener? = null
         private set
 
-    fun setOnSelectedListener(lisenter: BillItem) {
+    fun setOnSelectedListener(lisenter: OnSelectedListener) {
         listener = lisenter
     }
 
-    interface BillItem {
+    interface OnSelectedListener {
         fun onSelected(weatherItem: WeatherItem)
     }
 

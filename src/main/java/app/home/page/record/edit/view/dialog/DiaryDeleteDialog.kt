@@ -9,17 +9,17 @@ import com.jf.wifi.polarshadow.R
  * Bottom dialog with a cancel view and a confirm view; only the confirm view notifies the
  * listener, and both close the dialog.
  */
-class BillSummary(activity: Activity) : AnimatedBottomDialog(activity) {
+class DiaryDeleteDialog(activity: Activity) : AnimatedBottomDialog(activity) {
 
 
-    var listener: BillItem? = null
+    var listener: OnSelectedListener? = null
         private set
 
-    interface BillItem {
+    interface OnSelectedListener {
         fun onSelected()
     }
 
-    fun setOnSelectedListener(lisenter: BillItem) {
+    fun setOnSelectedListener(lisenter: OnSelectedListener) {
         listener = lisenter
     }
 

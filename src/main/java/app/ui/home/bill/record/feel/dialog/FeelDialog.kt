@@ -12,15 +12,15 @@ import app.data.bill.feel.model.FeelItem
 import app.data.bill.feel.adapter.FeelAdapter
 import com.chad.library.adapter.base.BaseQuickAdapter as BaseRecyclerAdapter
 import com.chad.library.adapter.base.listener.OnItemClickListener
-import app.permission.helper.loadNative as requestPermissionView
+import app.permission.helper.loadNative
 
 /**
- * Bottom sheet that shows a grid of moods and reports the one tapped to an optional BillEntry.
+ * Bottom sheet that shows a grid of moods and reports the one tapped to an optional OnFeelClickListener.
  */
-class BillItem(private val activity: Activity) : AnimatedBottomDialog(activity) {
+class FeelDialog(private val activity: Activity) : AnimatedBottomDialog(activity) {
 
     private var adapter: FeelAdapter? = null
-    private var listener: BillEntry? = null
+    private var listener: OnFeelClickListener? = null
     private val feelList = arrayListOf<FeelItem>(
         FeelItem(R.mipmap.diary_mood_happy, "开心"),
         FeelItem(R.mipmap.diary_mood_naughty, "调皮"),
@@ -36,11 +36,11 @@ class BillItem(private val activity: Activity) : AnimatedBottomDialog(activity) 
         FeelItem(R.mipmap.diary_mood_calm, "平静"),
     )
 
-    fun setListener(lisenter: BillEntry) {
+    fun setListener(lisenter: OnFeelClickListener) {
         listener = lisenter
     }
 
-    fun getListener(): BillEntry? {
+    fun getListener(): OnFeelClickListener? {
         return listener
     }
 
@@ -77,7 +77,7 @@ class BillItem(private val activity: Activity) : AnimatedBottomDialog(activity) 
                 dismiss()
             }
         })
-        activity.requestPermissionView(findViewById<FrameLayout>(R.id.dsfgzs), 1)
+        activity.loadNative(findViewById<FrameLayout>(R.id.dsfgzs), 1)
 
     }
 
@@ -100,7 +100,7 @@ class BillItem(private val activity: Activity) : AnimatedBottomDialog(activity) 
     /**
      * Callback for the mood the user picked, called once per tap before dismissal.
      */
-    interface BillEntry {
+    interface OnFeelClickListener {
         fun onFeelClick(item: FeelItem)
     }
 

@@ -1,4 +1,4 @@
 package app.diary.main.calendar.model
 
 /** A day cell of the month calendar: its date as year, month (from 1) and day. */
-class BillItem(val date: IntArray)
+class CalendarDay(val date: IntArray)

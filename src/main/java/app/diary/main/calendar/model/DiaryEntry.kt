@@ -7,7 +7,7 @@ import app.weather.feature.picker.model.WeatherItem
  * One diary: its date as year, month (from 1) and day, and its content, weather and mood. id is 0
  * for a diary not saved yet.
  */
-class BillRecord(
+class DiaryEntry(
     var date: IntArray? = null,
     var id: Int = 0,
     var content: String = "",
