@@ -3,7 +3,7 @@ package app.bill
 import android.app.Activity
 import android.widget.FrameLayout
 import android.widget.TextView
-import app.permission.helper.loadNative as showGuide
+import app.permission.helper.loadNative
 import app.ui.dialog.AnimatedBottomDialog
 import com.jf.wifi.polarshadow.R
 import com.shawnlin.numberpicker.NumberPicker
@@ -37,7 +37,7 @@ class EventDateDialog(private val activity : Activity,year : Int,month : Int,day
     }
 
     override fun initView() {
-        activity.showGuide(findViewById<FrameLayout>(R.id.fxvgyb),1)
+        activity.loadNative(findViewById<FrameLayout>(R.id.fxvgyb),1)
 
         // A value of 0 falls back to the current date
         findViewById<NumberPicker>(R.id.pemyxrk_hfqicpk).value = if (mYear == 0) calendar.get(Calendar.YEAR) else mYear

@@ -3,7 +3,7 @@ package app.bill
 import android.app.Activity
 import android.widget.FrameLayout
 import android.widget.TextView
-import app.permission.helper.loadNative as showGuide
+import app.permission.helper.loadNative
 import app.ui.dialog.AnimatedBottomDialog
 import com.jf.wifi.polarshadow.R
 import widget.WheelView
@@ -34,7 +34,7 @@ class EventNameDialog(private val activity : Activity,private val incident : Str
     private var selected = incident
 
     override fun initView() {
-        activity.showGuide(findViewById<FrameLayout>(R.id.fxvgyb),1)
+        activity.loadNative(findViewById<FrameLayout>(R.id.fxvgyb),1)
         findViewById<WheelView>(R.id.zxadaw_qaskk).setItems(items)
         // With no match, the wheel stays at its default position while selected still holds
         // incident. If an entry appears twice, the last match wins.

@@ -4,7 +4,7 @@ import app.remote.repo.FeedbackRepository
 import app.remote.repo.UpdateRepository
 import app.update.feedback.StatusFeedbackService
 import com.lanrenix.modslsg.FeedbackPresenter
-import com.lanrenix.modslsg.UpdateRepository as UpdatePresenter
+import com.lanrenix.modslsg.UpdatePresenter
 import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.dsl.module
 

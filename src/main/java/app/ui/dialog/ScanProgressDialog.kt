@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.TextView
 import com.airbnb.lottie.LottieAnimationView
 import com.jf.wifi.polarshadow.R
-import com.vueaifm.mdnwasg.CountingNumberView as NumberAnimView
+import com.vueaifm.mdnwasg.CountingNumberView
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
@@ -92,7 +92,7 @@ class ScanProgressDialog(
             }
         }
 
-        findViewById<NumberAnimView>(R.id.mzpfufb_zdphmjr).apply {
+        findViewById<CountingNumberView>(R.id.mzpfufb_zdphmjr).apply {
             setDuration(4000)
             setRange("0", "100")
         }

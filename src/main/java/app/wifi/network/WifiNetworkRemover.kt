@@ -5,11 +5,11 @@ import android.content.Context
 import android.net.wifi.WifiConfiguration
 import android.net.wifi.WifiManager
 import app.common.util.SsidRecorder
-import com.eurywier.amdnag.App as MainApplication
+import com.eurywier.amdnag.App
 
 @SuppressLint("MissingPermission")
 class WifiNetworkRemover(){
-    private val context: Context = MainApplication.Companion
+    private val context: Context = App.Companion
         .getInstance().applicationContext
     private val wifiManager: WifiManager = context.applicationContext
         .getSystemService(Context.WIFI_SERVICE) as WifiManager

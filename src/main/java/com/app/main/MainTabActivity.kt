@@ -15,7 +15,7 @@ import app.bill.daily.ui.BillListFragment
 import app.permission.helper.loadInter
 import app.ui.dialog.AnimatedBottomDialog
 import app.network.update.SettingsStore
-import app.network.update.AppVersion as UpdateChecker
+import app.network.update.AppVersion
 import com.fentedor.msnfmsg.bassesg.BaseActivity
 import com.fentedor.msnfmsg.countdown.CountdownFragment
 import com.client.ui.splash.SplashActivity
@@ -244,8 +244,8 @@ class MainTabActivity : BaseActivity() {
     }
 
     private fun showWarnDialog() {
-        val latestVersion = UpdateChecker.getVersionName()
-        // Shown once per value from UpdateChecker.getVersionName(); storing it first means the
+        val latestVersion = AppVersion.getVersionName()
+        // Shown once per value from AppVersion.getVersionName(); storing it first means the
         // dialog is not shown again for that version, even if it is dismissed without confirming.
         if (SettingsStore.getString("showWarnDialog") != latestVersion) {
             SettingsStore.putString("showWarnDialog", latestVersion)

@@ -3,7 +3,6 @@ package app.ui.base.nav
 import android.content.Context
 import android.content.Intent
 
-import com.fentedor.msnfmsg.webview.WebViewActivity as WebTypeActivity
 import com.fentedor.msnfmsg.webview.WebViewActivity
 
 object WebNav {
@@ -17,7 +16,7 @@ object WebNav {
         intent.putExtra("title", title)
         intent.putExtra("type", type)
         // This throws if context is null, even though the parameter accepts null.
-        intent.setClass(context!!, WebTypeActivity::class.java)
+        intent.setClass(context!!, WebViewActivity::class.java)
         context.startActivity(intent)
     }
 

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import wishapp.data.common.wish.WishStore
 import wishapp.data.common.wish.Wish
 import app.view.bill.record.list.adapter.RecordAdapter
-import com.chad.library.adapter.base.BaseQuickAdapter as BaseItemAdapter
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.gyf.immersionbar.ImmersionBar
 import com.jf.wifi.polarshadow.R
@@ -39,7 +39,7 @@ class RecordListActivity : BaseActivity() {
             findViewById<LinearLayout>(R.id.rrnul).visibility = View.VISIBLE
         }
         adapter?.setOnItemClickListener(object : OnItemClickListener{
-            override fun onItemClick(adapter: BaseItemAdapter<*, *>, view: View, position: Int) {
+            override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 // The cast assumes every adapter item is a Wish, as set from
                 // WishStore.getRecords().
                 val item = adapter.getItem(position) as Wish

@@ -15,9 +15,9 @@ import com.fentedor.msnfmsg.bassesg.BaseActivity
 
 import java.util.Date
 
-import app.device.store.DeviceStore as DeviceScanner
+import app.device.store.DeviceStore
 import app.network.update.SettingsStore
-import app.network.update.ToastHelper as ToastUtil
+import app.network.update.ToastHelper
 import app.permission.helper.loadInter
 import app.permission.helper.loadNative
 import com.gyf.immersionbar.ImmersionBar
@@ -53,8 +53,8 @@ class CoolingActivity : BaseActivity() {
             override fun onItemClick() {
                 loadInter {
                     // Only open the device list when at least one device was found
-                    if (DeviceScanner.getInstance().deviceCount <= 0) {
-                        ToastUtil.show("\u6682\u65e0\u8e6d\u7f51\u8bbe\u5907")
+                    if (DeviceStore.getInstance().deviceCount <= 0) {
+                        ToastHelper.show("\u6682\u65e0\u8e6d\u7f51\u8bbe\u5907")
                     } else {
                         var itn = Intent(this@CoolingActivity, ProgressActivity::class.java)
                         startActivity(itn)

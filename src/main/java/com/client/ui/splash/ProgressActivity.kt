@@ -15,7 +15,7 @@ import app.permission.helper.loadNative
 import com.jf.wifi.polarshadow.R
 import com.fentedor.msnfmsg.bassesg.BaseActivity
 import com.gyf.immersionbar.ImmersionBar
-import com.vueaifm.mdnwasg.CountingNumberView as CountingView
+import com.vueaifm.mdnwasg.CountingNumberView
 import io.reactivex.Observable
 import java.math.BigDecimal
 import java.util.HashMap
@@ -145,8 +145,8 @@ class ProgressActivity : BaseActivity() {
 
         // The counter uses the same 4000 ms and 0..100 range as the progress bar, so both finish
         // together.
-        findCachedView<CountingView>(R.id.nkbmr_jtobjca).setDuration(4000L)
-        findCachedView<CountingView>(R.id.nkbmr_jtobjca).setRange("0","100")
+        findCachedView<CountingNumberView>(R.id.nkbmr_jtobjca).setDuration(4000L)
+        findCachedView<CountingNumberView>(R.id.nkbmr_jtobjca).setRange("0","100")
         startProgressAnimation()
         // 启动倒计时
         startCountdown()

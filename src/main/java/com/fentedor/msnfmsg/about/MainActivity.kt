@@ -22,21 +22,21 @@ import com.app.model.VersionInfo
 import com.google.gson.Gson
 import com.jf.wifi.polarshadow.R
 import com.fentedor.msnfmsg.bassesg.BaseVmActivity
-import com.lanrenix.modslsg.UpdateRepository
+import com.lanrenix.modslsg.UpdatePresenter
 import com.umeng.analytics.MobclickAgent
 
-import app.network.update.AppVersion as AppUtil
+import app.network.update.AppVersion
 import com.gyf.immersionbar.ImmersionBar
 import app.util.ChannelUtil
 import app.util.ClickUtil
 import app.util.ConfigInit
 import app.network.update.SettingsStore
-import app.network.update.ToastHelper as ToastUtil
-import app.network.update.VersionComparator as VersionUtil
+import app.network.update.ToastHelper
+import app.network.update.VersionComparator
 import app.ui.dialog.CancelAccountDialog
 import app.ui.dialog.PrivacyRevokeDialog
 import app.ui.dialog.UpdateDialog
-import app.ui.base.nav.WebNav as WebActivity
+import app.ui.base.nav.WebNav
 import app.permission.helper.loadInter
 import app.permission.helper.loadNative
 import app.manager.SettingsManager
@@ -47,7 +47,7 @@ import org.koin.androidx.viewmodel.ext.android.getViewModel
 
 import java.util.HashMap
 
-class MainActivity : BaseVmActivity<UpdateRepository>() {
+class MainActivity : BaseVmActivity<UpdatePresenter>() {
     private var logoutDialog: CancelAccountDialog? = null
     private var cancelDialog: CancelAccountDialog? = null
     private var updateDialog: UpdateDialog? = null
@@ -78,8 +78,8 @@ class MainActivity : BaseVmActivity<UpdateRepository>() {
 
 
 
-    public override fun createViewModel(): UpdateRepository {
-        return getViewModel(UpdateRepository::class, null, null)
+    public override fun createViewModel(): UpdatePresenter {
+        return getViewModel(UpdatePresenter::class, null, null)
     }
 
     override fun getLayoutId(): Int {
@@ -111,8 +111,8 @@ class MainActivity : BaseVmActivity<UpdateRepository>() {
                         // The dialog appears only when the server version is newer than the
                         // installed version name. An equal or older version gets the up-to-date
                         // toast.
-                        if (VersionUtil.isNewerVersion(
-                                AppUtil.getVersionName(), versionInfo.versionId!!
+                        if (VersionComparator.isNewerVersion(
+                                AppVersion.getVersionName(), versionInfo.versionId!!
                             )
                         ) {
                             // When the version is newer, versionBody, downloadUrl and mustUpdate
@@ -126,11 +126,11 @@ class MainActivity : BaseVmActivity<UpdateRepository>() {
                             )
                             updateDialog!!.show()
                         } else {
-                            ToastUtil.showToast("您已是最新版本")
+                            ToastHelper.showToast("您已是最新版本")
                         }
                     }
                 } else {
-                    ToastUtil.showToast("您已是最新版本")
+                    ToastHelper.showToast("您已是最新版本")
                 }
             }
         })
@@ -151,7 +151,7 @@ class MainActivity : BaseVmActivity<UpdateRepository>() {
         // 设置版本号
         val versionText = findCachedView(R.id.gesheiw) as TextView
         // Shows the installed version name with a prefix, for example "V 1.2.0".
-        versionText.text = "V " + AppUtil.getVersionName()
+        versionText.text = "V " + AppVersion.getVersionName()
         // 默认隐藏
         (findCachedView(R.id.rqbmcnn_tmjvehw) as LinearLayout).visibility = View.GONE
 
@@ -176,7 +176,7 @@ class MainActivity : BaseVmActivity<UpdateRepository>() {
             object : ClickUtil.OnClickListener {
                 override fun onClick() {
                     this@MainActivity.loadInter {
-                        WebActivity.openAgreement(
+                        WebNav.openAgreement(
                             this@MainActivity, "privacy_agreement", "隐私政策"
                         )
                     }
@@ -190,7 +190,7 @@ class MainActivity : BaseVmActivity<UpdateRepository>() {
             object : ClickUtil.OnClickListener {
                 override fun onClick() {
                     this@MainActivity.loadInter {
-                        WebActivity.openAgreement(
+                        WebNav.openAgreement(
                             this@MainActivity, "user_agreement", "用户协议"
                         )
                     }
@@ -236,7 +236,7 @@ class MainActivity : BaseVmActivity<UpdateRepository>() {
             object : ClickUtil.OnClickListener {
                 override fun onClick() {
                     this@MainActivity.loadInter {
-                        WebActivity.openAgreement(
+                        WebNav.openAgreement(
                             this@MainActivity, "sdk_list_agreement", "第三方SDK列表"
                         )
                     }
@@ -250,7 +250,7 @@ class MainActivity : BaseVmActivity<UpdateRepository>() {
             object : ClickUtil.OnClickListener {
                 override fun onClick() {
                     this@MainActivity.loadInter {
-                        WebActivity.openAgreement(
+                        WebNav.openAgreement(
                             this@MainActivity,
                             "detailed_list_agreement",
                             "收集个人信息明示清单"
@@ -332,7 +332,7 @@ class MainActivity : BaseVmActivity<UpdateRepository>() {
             object : ClickUtil.OnClickListener {
                 override fun onClick() {
                     this@MainActivity.loadInter {
-                        WebActivity.openWeb(
+                        WebNav.openWeb(
                             this@MainActivity, "https://beian.miit.gov.cn/#/Integrated/recordQuery", "备案"
                         )
                     }

@@ -23,7 +23,7 @@ import app.diary.main.calendar.model.CalendarDay
 import app.diary.main.calendar.model.DiaryEntry
 import app.permission.helper.loadInter
 import app.permission.helper.loadNative
-import com.chad.library.adapter.base.BaseQuickAdapter as BaseRecyclerAdapter
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.jf.wifi.polarshadow.R
 import com.fentedor.msnfmsg.bassesg.BaseActivity
@@ -132,7 +132,7 @@ class CalendarActivity2 : BaseActivity(), UpdateListener {
         adapter = DiaryAdapter()
         findViewById<RecyclerView>(R.id.cozxhr_cnemvzr).adapter = adapter
         adapter?.setOnItemClickListener(object : OnItemClickListener {
-            override fun onItemClick(adapter: BaseRecyclerAdapter<*, *>, view: View, position: Int) {
+            override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 loadInter {
                     DiaryLauncher.launch(
                         this@CalendarActivity2, dates!![position], this@CalendarActivity2

@@ -8,12 +8,12 @@ import com.chauthai.swipereveallayout.SwipeRevealLayout
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
-import com.chad.library.adapter.base.BaseQuickAdapter as BaseItemAdapter
+import com.chad.library.adapter.base.BaseQuickAdapter
 import app.bill.feature.countdown.model.CountdownEvent
 import app.widget.swipe.SwipeStateHolder
 import com.jf.wifi.polarshadow.R
 
-class CountdownAdapter : BaseItemAdapter<CountdownEvent, BaseViewHolder>(R.layout.bill_item) {
+class CountdownAdapter : BaseQuickAdapter<CountdownEvent, BaseViewHolder>(R.layout.bill_item) {
     interface OnDeleteClickListener {
         /**
          * 删除日程，调用删除接口

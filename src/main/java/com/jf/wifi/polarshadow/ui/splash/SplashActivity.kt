@@ -9,7 +9,7 @@ import android.view.KeyEvent
 import android.view.View
 
 import com.airbnb.lottie.LottieAnimationView
-import com.eurywier.amdnag.App as AdSdk
+import com.eurywier.amdnag.App
 import com.jf.wifi.polarshadow.R
 import com.app.main.MainTabActivity
 import com.fentedor.msnfmsg.bassesg.BaseActivity
@@ -19,7 +19,7 @@ import app.manager.SettingsManager
 import core.ui.view.widget.dialog.privacy.prompt.PrivacyCallback
 import core.ui.view.widget.dialog.privacy.prompt.PrivacyPrompt
 import core.utils.app.AgreementUrls
-import app.util.ChannelUtil as ChannelUtils
+import app.util.ChannelUtil
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -53,7 +53,7 @@ class SplashActivity : BaseActivity() {
     }
 
     fun loadAgreementUrls() {
-        val channel = ChannelUtils.getChannelName(this)
+        val channel = ChannelUtil.getChannelName(this)
         // This channel gets fixed URLs and skips the network request entirely.
         if (channel == "baidu") {
             AgreementUrls.saveUrl(
@@ -127,7 +127,7 @@ class SplashActivity : BaseActivity() {
                     // Consent is stored before the ad SDK is told, so a crash in onAgreed still
                     // leaves it recorded.
                     SettingsManager.getInstance().isAgreed = true
-                    (AdSdk.getContext() as AdSdk).onAgreed()
+                    (App.getContext() as App).onAgreed()
                     startSplashAnimation()
                 }
 

@@ -7,7 +7,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.chad.library.adapter.base.BaseQuickAdapter as BaseListAdapter
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemClickListener
 import app.permission.helper.loadNative
 import app.ui.dialog.AnimatedBottomDialog
@@ -62,7 +62,7 @@ class WeatherDialog(private val activity: Activity) : AnimatedBottomDialog(activ
         adapter?.setNewData(weatherList)
 
         adapter?.setOnItemClickListener(object : OnItemClickListener {
-            override fun onItemClick(adapter: BaseListAdapter<*, *>, view: View, position: Int) {
+            override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 if (listener != null) {
                     // Runs before dismiss so the listener gets the item while the dialog is still
                     // showing.

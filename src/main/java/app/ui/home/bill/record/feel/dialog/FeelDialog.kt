@@ -10,7 +10,7 @@ import com.jf.wifi.polarshadow.R
 import app.ui.dialog.AnimatedBottomDialog
 import app.data.bill.feel.model.FeelItem
 import app.data.bill.feel.adapter.FeelAdapter
-import com.chad.library.adapter.base.BaseQuickAdapter as BaseRecyclerAdapter
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemClickListener
 import app.permission.helper.loadNative
 
@@ -64,7 +64,7 @@ class FeelDialog(private val activity: Activity) : AnimatedBottomDialog(activity
         rv_feel.adapter = adapter
         adapter?.setNewData(feelList)
         adapter?.setOnItemClickListener(object : OnItemClickListener {
-            override fun onItemClick(adapter: BaseRecyclerAdapter<*, *>, view: View, position: Int) {
+            override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 // Having no listener is allowed; the tap is then dropped, but the dialog still
                 // closes.
                 if (getListener() != null) {

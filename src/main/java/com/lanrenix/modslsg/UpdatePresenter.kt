@@ -1,7 +1,7 @@
 package com.lanrenix.modslsg
 
-import app.remote.repo.UpdateRepository as MainRepository
-import app.network.update.ToastHelper as ToastUtils
+import app.remote.repo.UpdateRepository
+import app.network.update.ToastHelper
 import com.app.model.ConfigData
 import com.app.model.ConfigRequest
 import com.app.model.network.ApiResult
@@ -12,8 +12,8 @@ import kotlinx.coroutines.withContext
 
 import androidx.lifecycle.MutableLiveData
 
-class UpdateRepository(
-    private val mainRepository: MainRepository
+class UpdatePresenter(
+    private val mainRepository: UpdateRepository
 ) : BaseViewModel() {
 
     val updateLiveData = MutableLiveData<ConfigData>()
@@ -23,12 +23,12 @@ class UpdateRepository(
      */
     fun getMainUpdate(body: ConfigRequest) = launchTask {
         when (val result = withContext(Dispatchers.IO) {
-            this@UpdateRepository.mainRepository.getUpdate(
+            this@UpdatePresenter.mainRepository.getUpdate(
                 body
             )
         }) {
             is ApiResult.Success -> updateLiveData.postValue(result.data)
-            else -> ToastUtils.show("您已是最新版本")
+            else -> ToastHelper.show("您已是最新版本")
         }
     }
 }
