@@ -13,7 +13,7 @@ import app.ui.dialog.ScanProgressDialog
 import app.network.update.SettingsStore
 import app.permission.helper.loadInter
 import app.permission.helper.loadNative
-import app.util.core.BillItem
+import app.util.core.ClickDelegate
 import com.airbnb.lottie.LottieAnimationView
 import com.jf.wifi.polarshadow.R
 import com.fentedor.msnfmsg.bassesg.BaseActivity
@@ -51,18 +51,18 @@ class GuideActivity : BaseActivity() {
         textView.text =
             Html.fromHtml("当前存在<font color='#ffffff'>" + deviceCount + "个</font>蹭网设备")
 
-        BillItem.current.bind(findCachedView(R.id.oywy) as RelativeLayout,
-            object : BillItem.BillItemCallback {
-                override fun onDelayElapsed() {
+        ClickDelegate.current.bind(findCachedView(R.id.oywy) as RelativeLayout,
+            object : ClickDelegate.Callback {
+                override fun onClick() {
                     finish()
                 }
             })
 
         // hand
-        BillItem.current.bind(
+        ClickDelegate.current.bind(
             findCachedView(R.id.arlhhp_wysb) as ImageView,
-            object : BillItem.BillItemCallback {
-                override fun onDelayElapsed() {
+            object : ClickDelegate.Callback {
+                override fun onClick() {
                     loadInter { showHandGuide() }
                 }
             })

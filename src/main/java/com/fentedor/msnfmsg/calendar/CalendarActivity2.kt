@@ -9,7 +9,7 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.common.util.AdManager
+import app.common.util.ClickBinding
 import com.gyf.immersionbar.ImmersionBar
 import app.network.update.SettingsStore.getBoolean
 import app.network.update.SettingsStore
@@ -91,21 +91,21 @@ class CalendarActivity2 : BaseActivity(), UpdateListener {
 
         findViewById<ImageView>(R.id.lwkykx_lgkpde).setOnClickListener { finish() }
 
-        AdManager.show(findViewById(R.id.wxov), object : AdManager.Callback {
+        ClickBinding.bind(findViewById(R.id.wxov), object : ClickBinding.Callback {
             override fun onClick() {
                 loadInter {}
                 findViewById<CalendarView>(R.id.uvho_sjvno).showToday()
             }
         })
 
-        AdManager.show(findViewById(R.id.wxqvqf_ffkp), object : AdManager.Callback {
+        ClickBinding.bind(findViewById(R.id.wxqvqf_ffkp), object : ClickBinding.Callback {
             override fun onClick() {
                 loadInter {}
                 findViewById<CalendarView>(R.id.uvho_sjvno).showAll()
             }
         })
 
-        AdManager.show(findViewById(R.id.xkzibg_ouwa), object : AdManager.Callback {
+        ClickBinding.bind(findViewById(R.id.xkzibg_ouwa), object : ClickBinding.Callback {
             override fun onClick() {
                 // At most five entries may be written for one day
                 val d = dates

@@ -4,10 +4,10 @@ import android.view.View
 import app.permission.helper.click
 
 /** Binds a click to the view through the app's View.click. */
-object AdManager {
+object ClickBinding {
     interface Callback {
         fun onClick()
     }
 
-    fun show(view: View, callback: Callback) = view.click { callback.onClick() }
+    fun bind(view: View, callback: Callback) = view.click { callback.onClick() }
 }
