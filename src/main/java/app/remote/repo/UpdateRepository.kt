@@ -5,18 +5,14 @@ import com.app.model.ConfigData
 import com.app.model.ConfigRequest
 import com.app.model.network.ApiResult
 
-@Suppress("UnnecessaryVariable")
 class UpdateRepository(private val mainDatasource: StatusFeedbackService) {
 
 
     /**
-     * Returns the data source result unchanged; the Success branch is empty, so every outcome,
-     * including failures, reaches the caller.
+     * Returns the data source result unchanged, so every outcome, including failures, reaches the
+     * caller.
      */
     suspend fun getUpdate(request: ConfigRequest): ApiResult<ConfigData?> {
-        val result = mainDatasource.getUpdateStatus(request)
-        if (result is ApiResult.Success) {
-        }
-        return result
+        return mainDatasource.getUpdateStatus(request)
     }
 }

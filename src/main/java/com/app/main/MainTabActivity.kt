@@ -251,7 +251,7 @@ class MainTabActivity : BaseActivity() {
             SettingsStore.putString("showWarnDialog", latestVersion)
             AnimatedBottomDialog(this).apply {
                 setConfirmListener {
-                    // SplashActivity opens only from the callback passed to requestPermission.
+                    // SplashActivity opens only from the callback passed to loadInter.
                     this@MainTabActivity.loadInter {
                         AnkoInternals.internalStartActivity(
                             this@MainTabActivity,

@@ -1,6 +1,5 @@
 package app.ui.fragment.launcher
 
-import android.app.Activity
 import android.content.Intent
 import app.widget.view.ActionItemView.ActionListener
 import app.network.update.ToastHelper
@@ -11,20 +10,18 @@ import com.client.ui.splash.ProgressActivity
 class DeviceScanAction(private val fragment: WifiHomeFragment) :
     ActionListener {
     /**
-     * Runs only once requestPermission invokes its callback; otherwise nothing happens.
+     * Runs only once loadInter invokes its callback; otherwise nothing happens.
      */
     override fun onAction() {
-        val requireActivity = fragment.requireActivity()
-        requireActivity.loadInter {
+        fragment.requireActivity().loadInter {
             // A count of zero or less shows a toast instead of opening ProgressActivity.
             if (DeviceStore.getInstance().deviceCount <= 0) {
                 ToastHelper.show("暂无蹭网设备")
             } else {
                 val intent = Intent(fragment.activity, ProgressActivity::class.java)
-                val activity: Activity? = fragment.activity
                 // fragment.activity may be null by the time the callback runs, so the start is
                 // skipped then.
-                activity?.startActivity(intent)
+                fragment.activity?.startActivity(intent)
             }
         }
     }

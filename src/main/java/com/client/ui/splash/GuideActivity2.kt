@@ -68,8 +68,8 @@ class GuideActivity2 : BaseActivity() {
         findViewById<CountingNumberView>(R.id.tectr).setOnEndLisenter(object : CountingNumberView.OnEndListener {
             override fun onEnd() {
 
-                // When this comes from creation the permission wrapper is skipped; any other
-                // caller goes through runWithPermission before navigating.
+                // When this comes from creation the interstitial gate is skipped; any other
+                // caller goes through loadInter before navigating.
                 if (fromCreate) {
                     openMainScreen()
                 } else {

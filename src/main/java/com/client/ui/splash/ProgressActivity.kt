@@ -20,7 +20,6 @@ import io.reactivex.Observable
 import java.math.BigDecimal
 import java.util.HashMap
 import java.util.concurrent.TimeUnit
-import kotlin.random.Random
 import org.jetbrains.anko.startActivity
 
 /**
@@ -139,9 +138,6 @@ class ProgressActivity : BaseActivity() {
                 }
             }
         )
-
-        // 返回值未使用
-        Random.nextInt(9)
 
         // The counter uses the same 4000 ms and 0..100 range as the progress bar, so both finish
         // together.

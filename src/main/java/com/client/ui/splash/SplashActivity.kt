@@ -21,7 +21,6 @@ import io.reactivex.disposables.Disposable
 import org.jetbrains.anko.startActivity
 import java.math.BigDecimal
 import java.util.concurrent.TimeUnit
-import kotlin.random.Random
 
 class SplashActivity : BaseActivity() {
     private var progressAnimator: ValueAnimator? = null
@@ -50,7 +49,6 @@ class SplashActivity : BaseActivity() {
                     finish()
                 }
             })
-        Random.nextInt(9)
         findViewById<CountingNumberView>(R.id.nkbmr_jtobjca).setDuration(4000)
         findViewById<CountingNumberView>(R.id.nkbmr_jtobjca).setRange("0", "100")
         startProgressAnimation()

@@ -125,7 +125,7 @@ class WifiGuideActivity : BaseActivity() {
             }
         })
 
-        // These four actions run only after withPermission grants access. The branches above
+        // These four actions run only inside the loadInter callback. The branches above
         // decide which pair is visible: 6 and 7 show svogcme and wggdzxp, while 8 shows epxk_kvciy
         // and dipbtdl.
         ClickHelper.bind(findViewCached(R.id.epxk_kvciy) as View, object : ClickHelper.Callback {

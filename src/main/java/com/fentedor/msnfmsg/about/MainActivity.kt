@@ -161,7 +161,7 @@ class MainActivity : BaseVmActivity<UpdatePresenter>() {
             object : ClickUtil.OnClickListener {
                 override fun onClick() {
                     // Every entry on this screen, including the checkbox and the record link, runs
-                    // its action only inside the requestPermission callback.
+                    // its action only inside the loadInter callback.
                     this@MainActivity.loadInter {
                         MobclickAgent.onEvent(this@MainActivity, "gywm")
                         this@MainActivity.startActivity<AboutActivity>()
@@ -312,7 +312,7 @@ class MainActivity : BaseVmActivity<UpdatePresenter>() {
 
         val agree = findCachedView(R.id.pkhfyd) as CheckBox
         // The saved state is applied before the listener is attached, so this initial assignment
-        // does not go through requestPermission or write the setting back.
+        // does not go through loadInter or write the setting back.
         agree.isChecked = SettingsManager.getInstance().isAgreed
         (findCachedView(R.id.pkhfyd) as CheckBox).setOnCheckedChangeListener { _, checked ->
             loadInter {
