@@ -365,7 +365,7 @@ class BillDetailActivity : BaseActivity() {
         }
         Glide.with(this@BillDetailActivity)
             .load(resId)
-            .into(findViewById<View>(R.id.edbdgk_fwle) as ImageView)
+            .into(findViewById<ImageView>(R.id.edbdgk_fwle))
         // The background goes on the container around the icon, not on the `ImageView` itself.
         findViewById<RelativeLayout>(R.id.bnyfxc_ttssf).setBackgroundResource(bgResId)
     }

@@ -98,23 +98,23 @@ class BillEditActivity : BaseActivity() {
                         if (selectedCategoryId != -1) {
                             val rb = findViewById<RadioButton>(selectedCategoryId)
                             rb.isChecked = false
-                            (findViewById<View>(R.id.xplxih_mhgfii) as CategoryGrid).mCheckedId = -1
-                            (findViewById<View>(R.id.euqrk) as CategoryGrid).mCheckedId = -1
+                            findViewById<CategoryGrid>(R.id.xplxih_mhgfii).mCheckedId = -1
+                            findViewById<CategoryGrid>(R.id.euqrk).mCheckedId = -1
                         }
-                        (findViewById<View>(R.id.kkhm_iqjz) as LinearLayout).visibility = View.GONE
+                        findViewById<LinearLayout>(R.id.kkhm_iqjz).visibility = View.GONE
                         // Set to "" rather than null, so saveBill's categoryName!! does not throw
                         // if no category is picked.
                         categoryName = ""
 
-                        (findViewById<View>(R.id.jygows) as AmountEditText).setText("")
-                        (findViewById<View>(R.id.mpysgx_zhxujpm) as TextView).text = "0"
+                        findViewById<AmountEditText>(R.id.jygows).setText("")
+                        findViewById<TextView>(R.id.mpysgx_zhxujpm).text = "0"
 
                         // The date shown and selectedDate must both be in "yyyy-MM-dd". saveBill
                         // splits selectedDate on "-" and expects year, month and day in that
                         // order.
                         val c = Calendar.getInstance()
                         val format = SimpleDateFormat("yyyy-MM-dd")
-                        (findViewById<View>(R.id.fhfk) as TextView).text = format.format(c.time)
+                        findViewById<TextView>(R.id.fhfk).text = format.format(c.time)
                         selectedDate = format.format(c.time)
                     }
 
@@ -122,11 +122,11 @@ class BillEditActivity : BaseActivity() {
                     // that only one category grid is visible at a time.
                     findViewById<View>(R.id.gaala_wljtx).visibility = View.VISIBLE
                     findViewById<View>(R.id.gsxqjoh_rzgoxrp).visibility = View.INVISIBLE
-                    (findViewById<View>(R.id.nhzcb_ozcgvf) as TextView).typeface = Typeface.DEFAULT_BOLD //加粗
-                    (findViewById<View>(R.id.nvbtz_baenm) as TextView).typeface = Typeface.DEFAULT
+                    findViewById<TextView>(R.id.nhzcb_ozcgvf).typeface = Typeface.DEFAULT_BOLD //加粗
+                    findViewById<TextView>(R.id.nvbtz_baenm).typeface = Typeface.DEFAULT
 
-                    (findViewById<View>(R.id.euqrk) as CategoryGrid).visibility = View.VISIBLE
-                    (findViewById<View>(R.id.xplxih_mhgfii) as CategoryGrid).visibility = View.GONE
+                    findViewById<CategoryGrid>(R.id.euqrk).visibility = View.VISIBLE
+                    findViewById<CategoryGrid>(R.id.xplxih_mhgfii).visibility = View.GONE
 
                 }
             })
@@ -143,35 +143,35 @@ class BillEditActivity : BaseActivity() {
                         // unchecking, so a -1 id is never looked up.
                         if (selectedCategoryId != -1) {
                             val rb =
-                                findViewById<View>(selectedCategoryId) as RadioButton
+                                findViewById<RadioButton>(selectedCategoryId)
                             rb.isChecked = false
-                            (findViewById<View>(R.id.xplxih_mhgfii) as CategoryGrid).mCheckedId = -1
-                            (findViewById<View>(R.id.euqrk) as CategoryGrid).mCheckedId = -1
+                            findViewById<CategoryGrid>(R.id.xplxih_mhgfii).mCheckedId = -1
+                            findViewById<CategoryGrid>(R.id.euqrk).mCheckedId = -1
                         }
                         categoryName = ""
-                        (findViewById<View>(R.id.jygows) as AmountEditText).setText("")
-                        (findViewById<View>(R.id.mpysgx_zhxujpm) as TextView).text = "0"
+                        findViewById<AmountEditText>(R.id.jygows).setText("")
+                        findViewById<TextView>(R.id.mpysgx_zhxujpm).text = "0"
 
                         val c = Calendar.getInstance()
                         val format = SimpleDateFormat("yyyy-MM-dd")
-                        (findViewById<View>(R.id.fhfk) as TextView).text = format.format(c.time)
+                        findViewById<TextView>(R.id.fhfk).text = format.format(c.time)
                         selectedDate = format.format(c.time)
 
-                        (findViewById<View>(R.id.kkhm_iqjz) as LinearLayout).visibility = View.GONE
+                        findViewById<LinearLayout>(R.id.kkhm_iqjz).visibility = View.GONE
                     }
 
                     findViewById<View>(R.id.gaala_wljtx).visibility = View.INVISIBLE
                     findViewById<View>(R.id.gsxqjoh_rzgoxrp).visibility = View.VISIBLE
-                    (findViewById<View>(R.id.nhzcb_ozcgvf) as TextView).typeface = Typeface.DEFAULT
-                    (findViewById<View>(R.id.nvbtz_baenm) as TextView).typeface = Typeface.DEFAULT_BOLD
+                    findViewById<TextView>(R.id.nhzcb_ozcgvf).typeface = Typeface.DEFAULT
+                    findViewById<TextView>(R.id.nvbtz_baenm).typeface = Typeface.DEFAULT_BOLD
 
-                    (findViewById<View>(R.id.euqrk) as CategoryGrid).visibility = View.GONE
-                    (findViewById<View>(R.id.xplxih_mhgfii) as CategoryGrid).visibility = View.VISIBLE
+                    findViewById<CategoryGrid>(R.id.euqrk).visibility = View.GONE
+                    findViewById<CategoryGrid>(R.id.xplxih_mhgfii).visibility = View.VISIBLE
                 }
 
             })
 
-        (findViewById<View>(R.id.euqrk) as CategoryGrid).setOnCheckedChangeListener(object :
+        findViewById<CategoryGrid>(R.id.euqrk).setOnCheckedChangeListener(object :
             CategoryGrid.OnCheckedChangeListener {
 
             // Maps the checked expense RadioButton id to its category name. Ids not listed here
@@ -194,18 +194,18 @@ class BillEditActivity : BaseActivity() {
                     }
                     R.id.bill_expense_books -> {
                         categoryName = "书籍"
-                        (findViewById<View>(R.id.gxka_httdva) as ScrollView).scrollTo(0, screenHeight / 2)
+                        findViewById<ScrollView>(R.id.gxka_httdva).scrollTo(0, screenHeight / 2)
                     }
                     R.id.bill_expense_travel -> {
                         categoryName = "旅行"
-                        (findViewById<View>(R.id.gxka_httdva) as ScrollView).scrollTo(0, screenHeight / 2)
+                        findViewById<ScrollView>(R.id.gxka_httdva).scrollTo(0, screenHeight / 2)
                     }
                     R.id.bill_expense_housing -> {
                         categoryName = "住房"
                     }
                     R.id.bill_expense_social -> {
                         categoryName = "社交"
-                        (findViewById<View>(R.id.gxka_httdva) as ScrollView).scrollTo(0, screenHeight / 2)
+                        findViewById<ScrollView>(R.id.gxka_httdva).scrollTo(0, screenHeight / 2)
                     }
                     R.id.bill_expense_elders -> {
                         categoryName = "长辈"
@@ -220,7 +220,7 @@ class BillEditActivity : BaseActivity() {
                     }
                     R.id.bill_expense_medical -> {
                         categoryName = "医疗"
-                        (findViewById<View>(R.id.gxka_httdva) as ScrollView).scrollTo(0, screenHeight / 2)
+                        findViewById<ScrollView>(R.id.gxka_httdva).scrollTo(0, screenHeight / 2)
                     }
                     R.id.bill_expense_beauty -> {
                         categoryName = "美容"
@@ -248,7 +248,7 @@ class BillEditActivity : BaseActivity() {
                     }
                     R.id.bill_expense_study -> {
                         categoryName = "学习"
-                        (findViewById<View>(R.id.gxka_httdva) as ScrollView).scrollTo(0, screenHeight / 2)
+                        findViewById<ScrollView>(R.id.gxka_httdva).scrollTo(0, screenHeight / 2)
                     }
                     R.id.bill_expense_children -> {
                         categoryName = "孩子"
@@ -277,11 +277,11 @@ class BillEditActivity : BaseActivity() {
                     }
                     R.id.bill_expense_car -> {
                         categoryName = "汽车"
-                        (findViewById<View>(R.id.gxka_httdva) as ScrollView).scrollTo(0, screenHeight / 2)
+                        findViewById<ScrollView>(R.id.gxka_httdva).scrollTo(0, screenHeight / 2)
                     }
                     R.id.bill_expense_digital -> {
                         categoryName = "数码"
-                        (findViewById<View>(R.id.gxka_httdva) as ScrollView).scrollTo(0, screenHeight / 2)
+                        findViewById<ScrollView>(R.id.gxka_httdva).scrollTo(0, screenHeight / 2)
                     }
                     R.id.bill_expense_shopping -> {
                         categoryName = "购物"
@@ -291,7 +291,7 @@ class BillEditActivity : BaseActivity() {
                     }
                     R.id.bill_expense_tobacco -> {
                         categoryName = "烟酒"
-                        (findViewById<View>(R.id.gxka_httdva) as ScrollView).scrollTo(0, screenHeight / 2)
+                        findViewById<ScrollView>(R.id.gxka_httdva).scrollTo(0, screenHeight / 2)
                     }
                     R.id.bill_expense_gift -> {
                         categoryName = "礼物"
@@ -306,10 +306,10 @@ class BillEditActivity : BaseActivity() {
                     }
                     else -> categoryName = ""
                 }
-                (findViewById<View>(R.id.kkhm_iqjz) as LinearLayout).visibility = View.VISIBLE
+                findViewById<LinearLayout>(R.id.kkhm_iqjz).visibility = View.VISIBLE
             }
         })
-        (findViewById<View>(R.id.xplxih_mhgfii) as CategoryGrid).setOnCheckedChangeListener(object :
+        findViewById<CategoryGrid>(R.id.xplxih_mhgfii).setOnCheckedChangeListener(object :
             CategoryGrid.OnCheckedChangeListener {
             // Income grid handler. It also sets entryType to 1, so picking a category can change
             // the entry type even if the tabs were not used.
@@ -325,19 +325,19 @@ class BillEditActivity : BaseActivity() {
                     R.id.bill_income_part_time -> categoryName = "兼职"
                     else -> categoryName = ""
                 }
-                (findViewById<View>(R.id.kkhm_iqjz) as LinearLayout).visibility = View.VISIBLE
+                findViewById<LinearLayout>(R.id.kkhm_iqjz).visibility = View.VISIBLE
             }
         })
 
         // Tapping the date text opens the picker. The picker then writes both the text and
         // selectedDate.
-        DateTrigger.bind((findViewById<View>(R.id.fhfk) as TextView), object : DateTrigger.OnTriggerListener {
+        DateTrigger.bind(findViewById<TextView>(R.id.fhfk), object : DateTrigger.OnTriggerListener {
             override fun onTrigger() {
                 showDatePicker()
             }
         })
 
-        (findViewById<View>(R.id.pskvx) as TextView).setOnClickListener(object : OnClickListener {
+        findViewById<TextView>(R.id.pskvx).setOnClickListener(object : OnClickListener {
 
             // Every digit key shares this pattern. In edit mode the first press clears the
             // prefilled amount and then appends, so "12.50" followed by 3 becomes "3" rather than
@@ -346,7 +346,7 @@ class BillEditActivity : BaseActivity() {
                 if (appendMode == 2) {
                     if (isFreshInput) {
                         isFreshInput = false
-                        (findViewById<View>(R.id.mpysgx_zhxujpm) as TextView).text = ""
+                        findViewById<TextView>(R.id.mpysgx_zhxujpm).text = ""
                         inputDigit("0")
                     } else {
                         inputDigit("0")
@@ -357,13 +357,13 @@ class BillEditActivity : BaseActivity() {
             }
         })
 
-        (findViewById<View>(R.id.jhwheme_pmpoq) as TextView).setOnClickListener(object : OnClickListener {
+        findViewById<TextView>(R.id.jhwheme_pmpoq).setOnClickListener(object : OnClickListener {
 
             override fun onClick(v: View?) {
                 if (appendMode == 2) {
                     if (isFreshInput) {
                         isFreshInput = false
-                        (findViewById<View>(R.id.mpysgx_zhxujpm) as TextView).text = ""
+                        findViewById<TextView>(R.id.mpysgx_zhxujpm).text = ""
                         inputDigit("1")
                     } else {
                         inputDigit("1")
@@ -374,13 +374,13 @@ class BillEditActivity : BaseActivity() {
             }
         })
 
-        (findViewById<View>(R.id.aiguyhj) as TextView).setOnClickListener(object : OnClickListener {
+        findViewById<TextView>(R.id.aiguyhj).setOnClickListener(object : OnClickListener {
 
             override fun onClick(v: View?) {
                 if (appendMode == 2) {
                     if (isFreshInput) {
                         isFreshInput = false
-                        (findViewById<View>(R.id.mpysgx_zhxujpm) as TextView).text = ""
+                        findViewById<TextView>(R.id.mpysgx_zhxujpm).text = ""
                         inputDigit("2")
                     } else {
                         inputDigit("2")
@@ -391,12 +391,12 @@ class BillEditActivity : BaseActivity() {
             }
         })
 
-        (findViewById<View>(R.id.gxep) as TextView).setOnClickListener(object : OnClickListener {
+        findViewById<TextView>(R.id.gxep).setOnClickListener(object : OnClickListener {
             override fun onClick(v: View?) {
                 if (appendMode == 2) {
                     if (isFreshInput) {
                         isFreshInput = false
-                        (findViewById<View>(R.id.mpysgx_zhxujpm) as TextView).text = ""
+                        findViewById<TextView>(R.id.mpysgx_zhxujpm).text = ""
                         inputDigit("3")
                     } else {
                         inputDigit("3")
@@ -407,13 +407,13 @@ class BillEditActivity : BaseActivity() {
             }
         })
 
-        (findViewById<View>(R.id.vekvr_vcarj) as TextView).setOnClickListener(object : OnClickListener {
+        findViewById<TextView>(R.id.vekvr_vcarj).setOnClickListener(object : OnClickListener {
 
             override fun onClick(v: View?) {
                 if (appendMode == 2) {
                     if (isFreshInput) {
                         isFreshInput = false
-                        (findViewById<View>(R.id.mpysgx_zhxujpm) as TextView).text = ""
+                        findViewById<TextView>(R.id.mpysgx_zhxujpm).text = ""
                         inputDigit("4")
                     } else {
                         inputDigit("4")
@@ -424,13 +424,13 @@ class BillEditActivity : BaseActivity() {
             }
         })
 
-        (findViewById<View>(R.id.rtnu_bgzpa) as TextView).setOnClickListener(object : OnClickListener {
+        findViewById<TextView>(R.id.rtnu_bgzpa).setOnClickListener(object : OnClickListener {
 
             override fun onClick(v: View?) {
                 if (appendMode == 2) {
                     if (isFreshInput) {
                         isFreshInput = false
-                        (findViewById<View>(R.id.mpysgx_zhxujpm) as TextView).text = ""
+                        findViewById<TextView>(R.id.mpysgx_zhxujpm).text = ""
                         inputDigit("5")
                     } else {
                         inputDigit("5")
@@ -441,12 +441,12 @@ class BillEditActivity : BaseActivity() {
             }
         })
 
-        (findViewById<View>(R.id.eurah_dspv) as TextView).setOnClickListener(object : OnClickListener {
+        findViewById<TextView>(R.id.eurah_dspv).setOnClickListener(object : OnClickListener {
             override fun onClick(v: View?) {
                 if (appendMode == 2) {
                     if (isFreshInput) {
                         isFreshInput = false
-                        (findViewById<View>(R.id.mpysgx_zhxujpm) as TextView).text = ""
+                        findViewById<TextView>(R.id.mpysgx_zhxujpm).text = ""
                         inputDigit("6")
                     } else {
                         inputDigit("6")
@@ -457,12 +457,12 @@ class BillEditActivity : BaseActivity() {
             }
         })
 
-        (findViewById<View>(R.id.jqmbt_sdudz) as TextView).setOnClickListener(object : OnClickListener {
+        findViewById<TextView>(R.id.jqmbt_sdudz).setOnClickListener(object : OnClickListener {
             override fun onClick(v: View?) {
                 if (appendMode == 2) {
                     if (isFreshInput) {
                         isFreshInput = false
-                        (findViewById<View>(R.id.mpysgx_zhxujpm) as TextView).text = ""
+                        findViewById<TextView>(R.id.mpysgx_zhxujpm).text = ""
                         inputDigit("7")
                     } else {
                         inputDigit("7")
@@ -473,12 +473,12 @@ class BillEditActivity : BaseActivity() {
             }
         })
 
-        (findViewById<View>(R.id.ofqj_fogrzz) as TextView).setOnClickListener(object : OnClickListener {
+        findViewById<TextView>(R.id.ofqj_fogrzz).setOnClickListener(object : OnClickListener {
             override fun onClick(v: View?) {
                 if (appendMode == 2) {
                     if (isFreshInput) {
                         isFreshInput = false
-                        (findViewById<View>(R.id.mpysgx_zhxujpm) as TextView).text = ""
+                        findViewById<TextView>(R.id.mpysgx_zhxujpm).text = ""
                         inputDigit("8")
                     } else {
                         inputDigit("8")
@@ -489,12 +489,12 @@ class BillEditActivity : BaseActivity() {
             }
         })
 
-        (findViewById<View>(R.id.pezuyld) as TextView).setOnClickListener(object : OnClickListener {
+        findViewById<TextView>(R.id.pezuyld).setOnClickListener(object : OnClickListener {
             override fun onClick(v: View?) {
                 if (appendMode == 2) {
                     if (isFreshInput) {
                         isFreshInput = false
-                        (findViewById<View>(R.id.mpysgx_zhxujpm) as TextView).text = ""
+                        findViewById<TextView>(R.id.mpysgx_zhxujpm).text = ""
                         inputDigit("9")
                     } else {
                         inputDigit("9")
@@ -505,14 +505,14 @@ class BillEditActivity : BaseActivity() {
             }
         })
 
-        (findViewById<View>(R.id.peaxwe) as TextView).setOnClickListener(object : OnClickListener {
+        findViewById<TextView>(R.id.peaxwe).setOnClickListener(object : OnClickListener {
             // The dot key in its first edit-mode press resets the amount to "0" instead of "".
             // appendDot then turns that into "0.", which gives a leading zero.
             override fun onClick(v: View?) {
                 if (appendMode == 2) {
                     if (isFreshInput) {
                         isFreshInput = false
-                        (findViewById<View>(R.id.mpysgx_zhxujpm) as TextView).text = "0"
+                        findViewById<TextView>(R.id.mpysgx_zhxujpm).text = "0"
                         appendDot()
                     } else {
                         appendDot()
@@ -523,31 +523,31 @@ class BillEditActivity : BaseActivity() {
             }
         })
 
-        (findViewById<View>(R.id.kdwts_wmmtyf) as TextView).setOnClickListener(object : OnClickListener {
+        findViewById<TextView>(R.id.kdwts_wmmtyf).setOnClickListener(object : OnClickListener {
             // The plus key. A trailing "-" is swapped for "+" and a trailing "+" is left as it is.
             // Otherwise any pending expression is evaluated first, so that at most one operator is
             // ever kept. Example: "5-2" followed by plus gives "3.00+".
             override fun onClick(v: View?) {
                 isFreshInput = false
                 var lastStr =
-                    (findViewById<View>(R.id.mpysgx_zhxujpm) as TextView).text.toString().substring(
-                        (findViewById<View>(R.id.mpysgx_zhxujpm) as TextView).text.toString().length - 1,
-                        (findViewById<View>(R.id.mpysgx_zhxujpm) as TextView).text.toString().length
+                    findViewById<TextView>(R.id.mpysgx_zhxujpm).text.toString().substring(
+                        findViewById<TextView>(R.id.mpysgx_zhxujpm).text.toString().length - 1,
+                        findViewById<TextView>(R.id.mpysgx_zhxujpm).text.toString().length
                     )
                 // substring(length-1) throws on an empty string. Clearing code elsewhere puts "0"
                 // back instead of leaving the text empty, but an edit-mode amount extra that is
                 // null or empty would reach this point.
                 if (lastStr == "-") {
                     lastStr =
-                        (findViewById<View>(R.id.mpysgx_zhxujpm) as TextView).text.toString().substring(
+                        findViewById<TextView>(R.id.mpysgx_zhxujpm).text.toString().substring(
                             0,
-                            (findViewById<View>(R.id.mpysgx_zhxujpm) as TextView).text.toString().length - 1
+                            findViewById<TextView>(R.id.mpysgx_zhxujpm).text.toString().length - 1
                         )
-                    (findViewById<View>(R.id.mpysgx_zhxujpm) as TextView).text = "$lastStr+"
+                    findViewById<TextView>(R.id.mpysgx_zhxujpm).text = "$lastStr+"
                 } else if (lastStr != "+") {
                     var firstStr = ""
-                    firstStr = if ((findViewById<View>(R.id.mpysgx_zhxujpm) as TextView).text.toString().length >= 1) {
-                        (findViewById<View>(R.id.mpysgx_zhxujpm) as TextView).text.toString().substring(0, 1)
+                    firstStr = if (findViewById<TextView>(R.id.mpysgx_zhxujpm).text.toString().length >= 1) {
+                        findViewById<TextView>(R.id.mpysgx_zhxujpm).text.toString().substring(0, 1)
                     } else {
                         ""
                     }
@@ -556,110 +556,106 @@ class BillEditActivity : BaseActivity() {
                     // evaluated.
                     if (firstStr == "-") {
                         val tempText =
-                            (findViewById<View>(R.id.mpysgx_zhxujpm) as TextView).text.toString().substring(
+                            findViewById<TextView>(R.id.mpysgx_zhxujpm).text.toString().substring(
                                 1,
-                                (findViewById<View>(R.id.mpysgx_zhxujpm) as TextView).text.toString().length
+                                findViewById<TextView>(R.id.mpysgx_zhxujpm).text.toString().length
                             )
                         if (tempText.contains("-") || tempText.contains("+")) {
                             calculate()
                         }
                     } else {
-                        if ((findViewById<View>(R.id.mpysgx_zhxujpm) as TextView).text.toString().contains("-") || (findViewById<View>(
-                                R.id.mpysgx_zhxujpm
-                            ) as TextView).text.toString().contains("+")
+                        if (findViewById<TextView>(R.id.mpysgx_zhxujpm).text.toString().contains("-") || findViewById<TextView>(R.id.mpysgx_zhxujpm).text.toString().contains("+")
                         ) {
                             calculate()
                         }
                     }
-                    val result = (findViewById<View>(R.id.mpysgx_zhxujpm) as TextView).text.toString()
-                    (findViewById<View>(R.id.mpysgx_zhxujpm) as TextView).text = "$result+"
+                    val result = findViewById<TextView>(R.id.mpysgx_zhxujpm).text.toString()
+                    findViewById<TextView>(R.id.mpysgx_zhxujpm).text = "$result+"
                 }
-                (findViewById<View>(R.id.nqrh) as TextView).text = "="
+                findViewById<TextView>(R.id.nqrh).text = "="
             }
         })
 
-        (findViewById<View>(R.id.yvktran_kjiv) as TextView).setOnClickListener(object : OnClickListener {
+        findViewById<TextView>(R.id.yvktran_kjiv).setOnClickListener(object : OnClickListener {
             // The minus key, which mirrors the plus key. A trailing "-" is left alone and a
             // trailing "+" is swapped for "-".
             override fun onClick(v: View?) {
                 isFreshInput = false
                 var lastStr =
-                    (findViewById<View>(R.id.mpysgx_zhxujpm) as TextView).text.toString().substring(
-                        (findViewById<View>(R.id.mpysgx_zhxujpm) as TextView).text.toString().length - 1,
-                        (findViewById<View>(R.id.mpysgx_zhxujpm) as TextView).text.toString().length
+                    findViewById<TextView>(R.id.mpysgx_zhxujpm).text.toString().substring(
+                        findViewById<TextView>(R.id.mpysgx_zhxujpm).text.toString().length - 1,
+                        findViewById<TextView>(R.id.mpysgx_zhxujpm).text.toString().length
                     )
                 if (lastStr == "-") {
 
                 } else if (lastStr == "+") {
                     lastStr =
-                        (findViewById<View>(R.id.mpysgx_zhxujpm) as TextView).text.toString().substring(
+                        findViewById<TextView>(R.id.mpysgx_zhxujpm).text.toString().substring(
                             0,
-                            (findViewById<View>(R.id.mpysgx_zhxujpm) as TextView).text.toString().length - 1
+                            findViewById<TextView>(R.id.mpysgx_zhxujpm).text.toString().length - 1
                         )
-                    (findViewById<View>(R.id.mpysgx_zhxujpm) as TextView).text = "$lastStr-"
+                    findViewById<TextView>(R.id.mpysgx_zhxujpm).text = "$lastStr-"
                 } else {
                     var firstStr = ""
-                    firstStr = if ((findViewById<View>(R.id.mpysgx_zhxujpm) as TextView).text.toString().length >= 1) {
-                        (findViewById<View>(R.id.mpysgx_zhxujpm) as TextView).text.toString().substring(0, 1)
+                    firstStr = if (findViewById<TextView>(R.id.mpysgx_zhxujpm).text.toString().length >= 1) {
+                        findViewById<TextView>(R.id.mpysgx_zhxujpm).text.toString().substring(0, 1)
                     } else {
                         ""
                     }
                     if (firstStr == "-") {
                         val tempText =
-                            (findViewById<View>(R.id.mpysgx_zhxujpm) as TextView).text.toString().substring(
+                            findViewById<TextView>(R.id.mpysgx_zhxujpm).text.toString().substring(
                                 1,
-                                (findViewById<View>(R.id.mpysgx_zhxujpm) as TextView).text.toString().length
+                                findViewById<TextView>(R.id.mpysgx_zhxujpm).text.toString().length
                             )
                         if (tempText.contains("-") || tempText.contains("+")) {
                             calculate()
                         }
                     } else {
-                        if ((findViewById<View>(R.id.mpysgx_zhxujpm) as TextView).text.toString().contains("-") || (findViewById<View>(
-                                R.id.mpysgx_zhxujpm
-                            ) as TextView).text.toString().contains("+")
+                        if (findViewById<TextView>(R.id.mpysgx_zhxujpm).text.toString().contains("-") || findViewById<TextView>(R.id.mpysgx_zhxujpm).text.toString().contains("+")
                         ) {
                             calculate()
                         }
                     }
 
-                    val result = (findViewById<View>(R.id.mpysgx_zhxujpm) as TextView).text.toString()
-                    (findViewById<View>(R.id.mpysgx_zhxujpm) as TextView).text = "$result-"
+                    val result = findViewById<TextView>(R.id.mpysgx_zhxujpm).text.toString()
+                    findViewById<TextView>(R.id.mpysgx_zhxujpm).text = "$result-"
 
                 }
-                (findViewById<View>(R.id.nqrh) as TextView).text = "="
+                findViewById<TextView>(R.id.nqrh).text = "="
             }
         })
 
-        (findViewById<View>(R.id.nqrh) as TextView).setOnClickListener(ConfirmKeyClickListener(this))
+        findViewById<TextView>(R.id.nqrh).setOnClickListener(ConfirmKeyClickListener(this))
 
-        (findViewById<View>(R.id.fkuayyw) as RelativeLayout).setOnClickListener(object : OnClickListener {
+        findViewById<RelativeLayout>(R.id.fkuayyw).setOnClickListener(object : OnClickListener {
             // Backspace removes one character. A single "0" and a string that would become empty
             // are both reset to "0", so the amount never goes blank.
             override fun onClick(v: View?) {
                 isFreshInput = false
-                val numStr = (findViewById<View>(R.id.mpysgx_zhxujpm) as TextView).text.toString()
+                val numStr = findViewById<TextView>(R.id.mpysgx_zhxujpm).text.toString()
                 if (numStr.length == 1 && numStr == "0") {
-                    (findViewById<View>(R.id.mpysgx_zhxujpm) as TextView).text = "0"
+                    findViewById<TextView>(R.id.mpysgx_zhxujpm).text = "0"
                 } else {
                     val temp = numStr.substring(0, numStr.length - 1)
                     if (temp.length == 0) {
-                        (findViewById<View>(R.id.mpysgx_zhxujpm) as TextView).text = "0"
+                        findViewById<TextView>(R.id.mpysgx_zhxujpm).text = "0"
                     } else {
-                        (findViewById<View>(R.id.mpysgx_zhxujpm) as TextView).text = temp
+                        findViewById<TextView>(R.id.mpysgx_zhxujpm).text = temp
                     }
                 }
                 // This tests the text from before the deletion. The confirm key only goes back to
                 // "完成" when no operator was present before this backspace. Deleting the operator
                 // itself keeps "=".
                 if (!numStr.contains("+") && !numStr.contains("-")) {
-                    (findViewById<View>(R.id.nqrh) as TextView).text = "完成"
+                    findViewById<TextView>(R.id.nqrh).text = "完成"
                 }
 
                 // Long expressions switch to a smaller font once they pass 19 characters.
-                if ((findViewById<View>(R.id.mpysgx_zhxujpm) as TextView).text.toString().length > 19) {
-                    (findViewById<View>(R.id.mpysgx_zhxujpm) as TextView).textSize = 15f
+                if (findViewById<TextView>(R.id.mpysgx_zhxujpm).text.toString().length > 19) {
+                    findViewById<TextView>(R.id.mpysgx_zhxujpm).textSize = 15f
                 } else {
-                    (findViewById<View>(R.id.mpysgx_zhxujpm) as TextView).textSize = 18f
+                    findViewById<TextView>(R.id.mpysgx_zhxujpm).textSize = 18f
                 }
             }
         })
@@ -672,7 +668,7 @@ class BillEditActivity : BaseActivity() {
      */
     fun calculate() {
 
-        val text = (findViewById<View>(R.id.mpysgx_zhxujpm) as TextView).text.toString()
+        val text = findViewById<TextView>(R.id.mpysgx_zhxujpm).text.toString()
         val firstChar = if (text.length > 0) text.substring(0, 1) else ""
         var result = 0.00
         if (firstChar == "-") {
@@ -714,7 +710,7 @@ class BillEditActivity : BaseActivity() {
         // The result goes through double, so BigDecimal(double) carries binary error. Rounding to
         // scale 2 half-up hides that for amounts of 2 decimals.
         val big = BigDecimal(result)
-        (findViewById<View>(R.id.mpysgx_zhxujpm) as TextView).text = big.setScale(2, BigDecimal.ROUND_HALF_UP).toString()
+        findViewById<TextView>(R.id.mpysgx_zhxujpm).text = big.setScale(2, BigDecimal.ROUND_HALF_UP).toString()
     }
 
 
@@ -730,13 +726,13 @@ class BillEditActivity : BaseActivity() {
         // is up, so the two do not stack. The remark cursor only shows with the keyboard.
         KeyboardResizer.attach(this, true, object : KeyboardResizer.OnKeyboardListener {
             override fun onKeyboardChanged(visible: Boolean) {
-                if ((findViewById<View>(R.id.kkhm_iqjz) as LinearLayout).visibility == View.VISIBLE) {
+                if (findViewById<LinearLayout>(R.id.kkhm_iqjz).visibility == View.VISIBLE) {
                     if (visible) {
-                        (findViewById<View>(R.id.aysdeih_hoyx) as LinearLayout).visibility = View.GONE
-                        (findViewById<View>(R.id.jygows) as AmountEditText).isCursorVisible = true
+                        findViewById<LinearLayout>(R.id.aysdeih_hoyx).visibility = View.GONE
+                        findViewById<AmountEditText>(R.id.jygows).isCursorVisible = true
                     } else {
-                        (findViewById<View>(R.id.aysdeih_hoyx) as LinearLayout).visibility = View.VISIBLE
-                        (findViewById<View>(R.id.jygows) as AmountEditText).isCursorVisible = false
+                        findViewById<LinearLayout>(R.id.aysdeih_hoyx).visibility = View.VISIBLE
+                        findViewById<AmountEditText>(R.id.jygows).isCursorVisible = false
                     }
                 }
             }
@@ -748,16 +744,16 @@ class BillEditActivity : BaseActivity() {
         screenHeight = dm.heightPixels
         findViewById<View>(R.id.gaala_wljtx).visibility = View.VISIBLE
         findViewById<View>(R.id.gsxqjoh_rzgoxrp).visibility = View.INVISIBLE
-        (findViewById<View>(R.id.nhzcb_ozcgvf) as TextView).typeface = Typeface.DEFAULT_BOLD //加粗
-        (findViewById<View>(R.id.nvbtz_baenm) as TextView).typeface = Typeface.DEFAULT
+        findViewById<TextView>(R.id.nhzcb_ozcgvf).typeface = Typeface.DEFAULT_BOLD //加粗
+        findViewById<TextView>(R.id.nvbtz_baenm).typeface = Typeface.DEFAULT
 
-        (findViewById<View>(R.id.euqrk) as CategoryGrid).visibility = View.VISIBLE
-        (findViewById<View>(R.id.xplxih_mhgfii) as CategoryGrid).visibility = View.GONE
-        (findViewById<View>(R.id.kkhm_iqjz) as LinearLayout).visibility = View.GONE
+        findViewById<CategoryGrid>(R.id.euqrk).visibility = View.VISIBLE
+        findViewById<CategoryGrid>(R.id.xplxih_mhgfii).visibility = View.GONE
+        findViewById<LinearLayout>(R.id.kkhm_iqjz).visibility = View.GONE
 
         val c = Calendar.getInstance()
         val format = SimpleDateFormat("yyyy-MM-dd")
-        (findViewById<View>(R.id.fhfk) as TextView).text = format.format(c.time)
+        findViewById<TextView>(R.id.fhfk).text = format.format(c.time)
         selectedDate = format.format(c.time)
 
         // "isAppend" defaults to 1 (append). Any other value apart from 2 also follows the append
@@ -772,14 +768,14 @@ class BillEditActivity : BaseActivity() {
             }
             categoryName = intent.getStringExtra("billName")
             val billAmount = intent.getStringExtra("billAmount")
-            (findViewById<View>(R.id.mpysgx_zhxujpm) as TextView).text = billAmount
+            findViewById<TextView>(R.id.mpysgx_zhxujpm).text = billAmount
             billDate = intent.getStringExtra("billDate")
             // In edit mode selectedDate is the stored bill date. saveBill expects it in
             // "yyyy-MM-dd".
             selectedDate = billDate
-            (findViewById<View>(R.id.fhfk) as TextView).text = selectedDate
+            findViewById<TextView>(R.id.fhfk).text = selectedDate
             val remarks = intent.getStringExtra("remarks")
-            (findViewById<View>(R.id.jygows) as AmountEditText).setText(remarks)
+            findViewById<AmountEditText>(R.id.jygows).setText(remarks)
             val billTypeName = intent.getStringExtra("billTypeName")
             dailyBillId = intent.getLongExtra("dailyBillId", 0)
 
@@ -787,13 +783,13 @@ class BillEditActivity : BaseActivity() {
             if (billTypeName.equals("支出")) {
                 entryType = 2
 
-                (findViewById<View>(R.id.hgha) as LinearLayout).visibility = View.GONE
+                findViewById<LinearLayout>(R.id.hgha).visibility = View.GONE
                 findViewById<View>(R.id.gaala_wljtx).visibility = View.GONE
                 findViewById<View>(R.id.gsxqjoh_rzgoxrp).visibility = View.INVISIBLE
-                (findViewById<View>(R.id.nhzcb_ozcgvf) as TextView).typeface = Typeface.DEFAULT_BOLD //加粗
-                (findViewById<View>(R.id.nvbtz_baenm) as TextView).typeface = Typeface.DEFAULT
-                (findViewById<View>(R.id.euqrk) as CategoryGrid).visibility = View.VISIBLE
-                (findViewById<View>(R.id.xplxih_mhgfii) as CategoryGrid).visibility = View.GONE
+                findViewById<TextView>(R.id.nhzcb_ozcgvf).typeface = Typeface.DEFAULT_BOLD //加粗
+                findViewById<TextView>(R.id.nvbtz_baenm).typeface = Typeface.DEFAULT
+                findViewById<CategoryGrid>(R.id.euqrk).visibility = View.VISIBLE
+                findViewById<CategoryGrid>(R.id.xplxih_mhgfii).visibility = View.GONE
 
                 // Unknown or null category names fall back to this default, which is also the "餐饮"
                 // id. That keeps the findViewById below from returning null.
@@ -844,9 +840,9 @@ class BillEditActivity : BaseActivity() {
                         // These delayed scrolls use scrollBy after 300 ms, while other categories
                         // use scrollToBottom. The difference applies only on initial load.
                         categoryId = R.id.bill_expense_digital
-                        (findViewById<View>(R.id.gxka_httdva) as ScrollView).postDelayed(object : Runnable {
+                        findViewById<ScrollView>(R.id.gxka_httdva).postDelayed(object : Runnable {
                             override fun run() {
-                                (findViewById<View>(R.id.gxka_httdva) as ScrollView).scrollBy(
+                                findViewById<ScrollView>(R.id.gxka_httdva).scrollBy(
                                     0,
                                     screenHeight / 2
                                 )
@@ -856,9 +852,9 @@ class BillEditActivity : BaseActivity() {
                     "日用" -> categoryId = R.id.bill_expense_daily
                     "旅行" -> {
                         categoryId = R.id.bill_expense_travel
-                        (findViewById<View>(R.id.gxka_httdva) as ScrollView).postDelayed(object : Runnable {
+                        findViewById<ScrollView>(R.id.gxka_httdva).postDelayed(object : Runnable {
                             override fun run() {
-                                (findViewById<View>(R.id.gxka_httdva) as ScrollView).scrollBy(
+                                findViewById<ScrollView>(R.id.gxka_httdva).scrollBy(
                                     0,
                                     screenHeight / 2
                                 )
@@ -873,9 +869,9 @@ class BillEditActivity : BaseActivity() {
                     }
                     "烟酒" -> {
                         categoryId = R.id.bill_expense_tobacco
-                        (findViewById<View>(R.id.gxka_httdva) as ScrollView).postDelayed(object : Runnable {
+                        findViewById<ScrollView>(R.id.gxka_httdva).postDelayed(object : Runnable {
                             override fun run() {
-                                (findViewById<View>(R.id.gxka_httdva) as ScrollView).scrollBy(
+                                findViewById<ScrollView>(R.id.gxka_httdva).scrollBy(
                                     0,
                                     screenHeight / 2
                                 )
@@ -884,9 +880,9 @@ class BillEditActivity : BaseActivity() {
                     }
                     "社交" -> {
                         categoryId = R.id.bill_expense_social
-                        (findViewById<View>(R.id.gxka_httdva) as ScrollView).postDelayed(object : Runnable {
+                        findViewById<ScrollView>(R.id.gxka_httdva).postDelayed(object : Runnable {
                             override fun run() {
-                                (findViewById<View>(R.id.gxka_httdva) as ScrollView).scrollBy(
+                                findViewById<ScrollView>(R.id.gxka_httdva).scrollBy(
                                     0,
                                     screenHeight / 2
                                 )
@@ -921,18 +917,18 @@ class BillEditActivity : BaseActivity() {
                 // this selection.
                 rb.isChecked = true
                 selectedCategoryId = categoryId
-                (findViewById<View>(R.id.euqrk) as CategoryGrid).mCheckedId = categoryId
+                findViewById<CategoryGrid>(R.id.euqrk).mCheckedId = categoryId
             } else {
 
                 entryType = 1
-                (findViewById<View>(R.id.jwafmt_gmmxb) as LinearLayout).visibility = View.GONE
+                findViewById<LinearLayout>(R.id.jwafmt_gmmxb).visibility = View.GONE
                 findViewById<View>(R.id.gaala_wljtx).visibility = View.INVISIBLE
                 findViewById<View>(R.id.gsxqjoh_rzgoxrp).visibility = View.GONE
-                (findViewById<View>(R.id.nhzcb_ozcgvf) as TextView).typeface = Typeface.DEFAULT
-                (findViewById<View>(R.id.nvbtz_baenm) as TextView).typeface = Typeface.DEFAULT_BOLD
+                findViewById<TextView>(R.id.nhzcb_ozcgvf).typeface = Typeface.DEFAULT
+                findViewById<TextView>(R.id.nvbtz_baenm).typeface = Typeface.DEFAULT_BOLD
 
-                (findViewById<View>(R.id.euqrk) as CategoryGrid).visibility = View.GONE
-                (findViewById<View>(R.id.xplxih_mhgfii) as CategoryGrid).visibility = View.VISIBLE
+                findViewById<CategoryGrid>(R.id.euqrk).visibility = View.GONE
+                findViewById<CategoryGrid>(R.id.xplxih_mhgfii).visibility = View.VISIBLE
 
                 // Income falls back to this id, which is also the "工资" mapping.
                 var categoryId = R.id.bill_income_salary
@@ -946,9 +942,9 @@ class BillEditActivity : BaseActivity() {
                 val rb = findViewById<RadioButton>(categoryId)
                 rb.isChecked = true
                 selectedCategoryId = categoryId
-                (findViewById<View>(R.id.xplxih_mhgfii) as CategoryGrid).mCheckedId = categoryId
+                findViewById<CategoryGrid>(R.id.xplxih_mhgfii).mCheckedId = categoryId
             }
-            (findViewById<View>(R.id.kkhm_iqjz) as LinearLayout).visibility = View.VISIBLE
+            findViewById<LinearLayout>(R.id.kkhm_iqjz).visibility = View.VISIBLE
         }
     }
 
@@ -957,9 +953,9 @@ class BillEditActivity : BaseActivity() {
      * view would not yet know its content height.
      */
     fun scrollToBottom() {
-        (findViewById<View>(R.id.gxka_httdva) as ScrollView).post(object : Runnable {
+        findViewById<ScrollView>(R.id.gxka_httdva).post(object : Runnable {
             override fun run() {
-                (findViewById<View>(R.id.gxka_httdva) as ScrollView).fullScroll(ScrollView.FOCUS_DOWN)
+                findViewById<ScrollView>(R.id.gxka_httdva).fullScroll(ScrollView.FOCUS_DOWN)
             }
         })
     }
@@ -1013,12 +1009,12 @@ class BillEditActivity : BaseActivity() {
         if (entryType == 1) {
             val incomeTemp = summary.totalIncomeAmount
             val tb1 = BigDecimal(incomeTemp)
-            val tb2 = BigDecimal((findViewById<View>(R.id.mpysgx_zhxujpm) as TextView).text.toString())
+            val tb2 = BigDecimal(findViewById<TextView>(R.id.mpysgx_zhxujpm).text.toString())
             summary.totalIncomeAmount = tb1.add(tb2).toString()
         } else {
             val expendTemp = summary.totalExpenditureAmount
             val tb1 = BigDecimal(expendTemp)
-            val tb2 = BigDecimal((findViewById<View>(R.id.mpysgx_zhxujpm) as TextView).text.toString())
+            val tb2 = BigDecimal(findViewById<TextView>(R.id.mpysgx_zhxujpm).text.toString())
             summary.totalExpenditureAmount = tb1.add(tb2).toString()
         }
 
@@ -1048,17 +1044,17 @@ class BillEditActivity : BaseActivity() {
                 if (entryType == 1) {
                     val incomeTemp = dailyBill.incomeAmount
                     val tb1 = BigDecimal(incomeTemp)
-                    val tb2 = BigDecimal((findViewById<View>(R.id.mpysgx_zhxujpm) as TextView).text.toString())
+                    val tb2 = BigDecimal(findViewById<TextView>(R.id.mpysgx_zhxujpm).text.toString())
                     dailyBill.incomeAmount = (tb1.add(tb2).toString())
                 } else {
                     val expendTemp = dailyBill.expenditureAmount
                     val tb1 = BigDecimal(expendTemp)
-                    val tb2 = BigDecimal((findViewById<View>(R.id.mpysgx_zhxujpm) as TextView).text.toString())
+                    val tb2 = BigDecimal(findViewById<TextView>(R.id.mpysgx_zhxujpm).text.toString())
                     dailyBill.expenditureAmount = (tb1.add(tb2).toString())
                 }
                 val accounts = dailyBill.userAccountBooks ?: ArrayList<BillSummary.DailyBillDetail.UserAccountBook>()
                 val book = BillSummary.DailyBillDetail.UserAccountBook()
-                book.remarks = (findViewById<View>(R.id.jygows) as AmountEditText).text.toString()
+                book.remarks = findViewById<AmountEditText>(R.id.jygows).text.toString()
                 book.billType = (entryType)
                 book.dailyBillId = dailyBill.id
                 // The id is one more than the largest id in that day, so it stays unique after a delete.
@@ -1069,7 +1065,7 @@ class BillEditActivity : BaseActivity() {
                 if (entryType == 1) book.billTypeName = ("收入")
                 else  book.billTypeName = ("支出")
                 book.billDate = selectedDate!!
-                book.billAmount = (findViewById<View>(R.id.mpysgx_zhxujpm) as TextView).text.toString()
+                book.billAmount = findViewById<TextView>(R.id.mpysgx_zhxujpm).text.toString()
                 accounts.add(book)
                 dailyBill.userAccountBooks = accounts
                 summary.dailyBillDetailList = dailyBills
@@ -1081,12 +1077,12 @@ class BillEditActivity : BaseActivity() {
             if (entryType == 1) {
                 val incomeTemp = dailyBill.incomeAmount
                 val tb1 = BigDecimal(incomeTemp)
-                val tb2 = BigDecimal((findViewById<View>(R.id.mpysgx_zhxujpm) as TextView).text.toString())
+                val tb2 = BigDecimal(findViewById<TextView>(R.id.mpysgx_zhxujpm).text.toString())
                 dailyBill.incomeAmount = (tb1.add(tb2).toString())
             } else {
                 val expendTemp = dailyBill.expenditureAmount
                 val tb1 = BigDecimal(expendTemp)
-                val tb2 = BigDecimal((findViewById<View>(R.id.mpysgx_zhxujpm) as TextView).text.toString())
+                val tb2 = BigDecimal(findViewById<TextView>(R.id.mpysgx_zhxujpm).text.toString())
                 dailyBill.expenditureAmount = (tb1.add(tb2).toString())
             }
             dailyBill.billDate = (selectDate)
@@ -1095,7 +1091,7 @@ class BillEditActivity : BaseActivity() {
 
             val accounts = dailyBill.userAccountBooks ?: ArrayList<BillSummary.DailyBillDetail.UserAccountBook>()
             val book = BillSummary.DailyBillDetail.UserAccountBook()
-            book.remarks = (findViewById<View>(R.id.jygows) as AmountEditText).text.toString()
+            book.remarks = findViewById<AmountEditText>(R.id.jygows).text.toString()
             book.billType = (entryType)
             book.dailyBillId = dailyBill.id
             book.billName = categoryName!!
@@ -1103,7 +1099,7 @@ class BillEditActivity : BaseActivity() {
             else  book.billTypeName = ("支出")
             book.billDate = selectedDate!!
             book.id = (accounts.maxOfOrNull { it.id } ?: 0) + 1
-            book.billAmount = (findViewById<View>(R.id.mpysgx_zhxujpm) as TextView).text.toString()
+            book.billAmount = findViewById<TextView>(R.id.mpysgx_zhxujpm).text.toString()
             accounts.add(book)
             dailyBill.userAccountBooks = accounts
 
@@ -1142,10 +1138,10 @@ class BillEditActivity : BaseActivity() {
      * after an operator becomes "0.". Example: "3+" gives "3+0.", "3.5+2" gives "3.5+2.".
      */
     fun appendDot() {
-        val temp = (findViewById<View>(R.id.mpysgx_zhxujpm) as TextView).text.toString()
+        val temp = findViewById<TextView>(R.id.mpysgx_zhxujpm).text.toString()
         // A bare "0" becomes "0." rather than being replaced.
         if (temp == "0") {
-            (findViewById<View>(R.id.mpysgx_zhxujpm) as TextView).text = "0."
+            findViewById<TextView>(R.id.mpysgx_zhxujpm).text = "0."
         } else if (temp.contains(".")) {
             // A plain number that already has a dot matches neither branch and is left unchanged.
             // A leading minus sign makes this split produce an empty first piece, but only the
@@ -1153,30 +1149,30 @@ class BillEditActivity : BaseActivity() {
             if (temp.contains("+")) {
                 val temps = temp.split("\\+".toRegex())
                 if (!temps[temps.size - 1].contains(".")) {
-                    if (temps[temps.size - 1] == "") (findViewById<View>(R.id.mpysgx_zhxujpm) as TextView).text = temp + "0."
-                    else (findViewById<View>(R.id.mpysgx_zhxujpm) as TextView).text = "$temp."
+                    if (temps[temps.size - 1] == "") findViewById<TextView>(R.id.mpysgx_zhxujpm).text = temp + "0."
+                    else findViewById<TextView>(R.id.mpysgx_zhxujpm).text = "$temp."
                 }
             } else if (temp.contains("-")) {
                 val temps = temp.split("-".toRegex())
                 if (!temps[temps.size - 1].contains(".")) {
-                    if (temps[temps.size - 1] == "") (findViewById<View>(R.id.mpysgx_zhxujpm) as TextView).text = temp + "0."
-                    else (findViewById<View>(R.id.mpysgx_zhxujpm) as TextView).text = "$temp."
+                    if (temps[temps.size - 1] == "") findViewById<TextView>(R.id.mpysgx_zhxujpm).text = temp + "0."
+                    else findViewById<TextView>(R.id.mpysgx_zhxujpm).text = "$temp."
                 }
             }
         } else {
             if (temp.contains("+")) {
                 val temps = temp.split("\\+".toRegex())
                 if (!temps[temps.size - 1].contains(".")) {
-                    if (temps[temps.size - 1] == "") (findViewById<View>(R.id.mpysgx_zhxujpm) as TextView).text = temp + "0."
-                    else (findViewById<View>(R.id.mpysgx_zhxujpm) as TextView).text = "$temp."
+                    if (temps[temps.size - 1] == "") findViewById<TextView>(R.id.mpysgx_zhxujpm).text = temp + "0."
+                    else findViewById<TextView>(R.id.mpysgx_zhxujpm).text = "$temp."
                 }
             } else if (temp.contains("-")) {
                 val temps = temp.split("-".toRegex())
                 if (!temps[temps.size - 1].contains(".")) {
-                    if (temps[temps.size - 1] == "") (findViewById<View>(R.id.mpysgx_zhxujpm) as TextView).text = temp + "0."
-                    else (findViewById<View>(R.id.mpysgx_zhxujpm) as TextView).text = "$temp."
+                    if (temps[temps.size - 1] == "") findViewById<TextView>(R.id.mpysgx_zhxujpm).text = temp + "0."
+                    else findViewById<TextView>(R.id.mpysgx_zhxujpm).text = "$temp."
                 }
-            } else (findViewById<View>(R.id.mpysgx_zhxujpm) as TextView).text = "$temp."
+            } else findViewById<TextView>(R.id.mpysgx_zhxujpm).text = "$temp."
         }
     }
 
@@ -1186,7 +1182,7 @@ class BillEditActivity : BaseActivity() {
      * A leading "0" is replaced instead of extended, so "5+0" followed by 7 becomes "5+7".
      */
     fun inputDigit(number: String) {
-        val temp = (findViewById<View>(R.id.mpysgx_zhxujpm) as TextView).text.toString()
+        val temp = findViewById<TextView>(R.id.mpysgx_zhxujpm).text.toString()
         // A lone "0" counts as empty, so the first digit replaces it. Example: "0" followed by 4
         // gives "4".
         val temp2 = if (temp == "0") "" else temp
@@ -1205,7 +1201,7 @@ class BillEditActivity : BaseActivity() {
                 if (temps[1].contains(".")) {
                     val digits = temps[1].split(".")
                     if (digits[1].length < 2) {
-                        (findViewById<View>(R.id.mpysgx_zhxujpm) as TextView).text = "-$tempText$number"
+                        findViewById<TextView>(R.id.mpysgx_zhxujpm).text = "-$tempText$number"
                     }
                 } else {
                     if (temps[1].length >= 1) {
@@ -1216,14 +1212,14 @@ class BillEditActivity : BaseActivity() {
                                     // Drops the trailing "0" of an operand that is just "0". With
                                     // 8 or more characters, a non-zero digit is silently ignored.
                                     numberStr = tempText.substring(0, tempText.length - 1)
-                                    (findViewById<View>(R.id.mpysgx_zhxujpm) as TextView).text = "-$numberStr$number"
+                                    findViewById<TextView>(R.id.mpysgx_zhxujpm).text = "-$numberStr$number"
                                 }
                             }
                         } else {
-                            if (temps[1].length < 8) (findViewById<View>(R.id.mpysgx_zhxujpm) as TextView).text = "-$tempText$number"
+                            if (temps[1].length < 8) findViewById<TextView>(R.id.mpysgx_zhxujpm).text = "-$tempText$number"
                         }
                     } else {
-                        if (temps[1].length < 8) (findViewById<View>(R.id.mpysgx_zhxujpm) as TextView).text = "-$tempText$number"
+                        if (temps[1].length < 8) findViewById<TextView>(R.id.mpysgx_zhxujpm).text = "-$tempText$number"
                     }
                 }
             } else if (tempText.contains("-")) {
@@ -1231,7 +1227,7 @@ class BillEditActivity : BaseActivity() {
                 if (temps[1].contains(".")) {
                     val digits = temps[1].split(".")
                     if (digits[1].length < 2) {
-                        (findViewById<View>(R.id.mpysgx_zhxujpm) as TextView).text = "-$tempText$number"
+                        findViewById<TextView>(R.id.mpysgx_zhxujpm).text = "-$tempText$number"
                     }
                 } else {
                     if (temps[1].length >= 1) {
@@ -1240,22 +1236,22 @@ class BillEditActivity : BaseActivity() {
                             if (number != "0") {
                                 if (temps[1].length < 8) {
                                     numberStr = tempText.substring(0, tempText.length - 1)
-                                    (findViewById<View>(R.id.mpysgx_zhxujpm) as TextView).text = "-$numberStr$number"
+                                    findViewById<TextView>(R.id.mpysgx_zhxujpm).text = "-$numberStr$number"
                                 }
                             }
                         } else {
-                            if (temps[1].length < 8) (findViewById<View>(R.id.mpysgx_zhxujpm) as TextView).text = "-$tempText$number"
+                            if (temps[1].length < 8) findViewById<TextView>(R.id.mpysgx_zhxujpm).text = "-$tempText$number"
                         }
                     } else {
-                        if (temps[1].length < 8) (findViewById<View>(R.id.mpysgx_zhxujpm) as TextView).text = "-$tempText$number"
+                        if (temps[1].length < 8) findViewById<TextView>(R.id.mpysgx_zhxujpm).text = "-$tempText$number"
                     }
                 }
             } else { // 不运算
                 if (tempText.contains(".")) {
                     val digits = tempText.split(".")
-                    if (digits[1].length < 2) (findViewById<View>(R.id.mpysgx_zhxujpm) as TextView).text = "-$tempText$number"
+                    if (digits[1].length < 2) findViewById<TextView>(R.id.mpysgx_zhxujpm).text = "-$tempText$number"
                 } else {
-                    if (tempText.length < 8) (findViewById<View>(R.id.mpysgx_zhxujpm) as TextView).text = "-$tempText$number"
+                    if (tempText.length < 8) findViewById<TextView>(R.id.mpysgx_zhxujpm).text = "-$tempText$number"
                 }
             }
         } else { // 不为负数
@@ -1265,7 +1261,7 @@ class BillEditActivity : BaseActivity() {
                     if (temps[1].contains(".")) {
                         val digits = temps[1].split(".")
                         if (digits[1].length < 2) {
-                            (findViewById<View>(R.id.mpysgx_zhxujpm) as TextView).text = "$temp2$number"
+                            findViewById<TextView>(R.id.mpysgx_zhxujpm).text = "$temp2$number"
                         }
                     } else {
                         if (temps[1].length >= 1) {
@@ -1274,14 +1270,14 @@ class BillEditActivity : BaseActivity() {
                                 if (number != "0") {
                                     if (temps[1].length < 8) {
                                         numberStr = temp2.substring(0, temp2.length - 1)
-                                        (findViewById<View>(R.id.mpysgx_zhxujpm) as TextView).text = numberStr + number
+                                        findViewById<TextView>(R.id.mpysgx_zhxujpm).text = numberStr + number
                                     }
                                 }
                             } else {
-                                if (temps[1].length < 8) (findViewById<View>(R.id.mpysgx_zhxujpm) as TextView).text = temp2 + number
+                                if (temps[1].length < 8) findViewById<TextView>(R.id.mpysgx_zhxujpm).text = temp2 + number
                             }
                         } else {
-                            if (temps[1].length < 8) (findViewById<View>(R.id.mpysgx_zhxujpm) as TextView).text = temp2 + number
+                            if (temps[1].length < 8) findViewById<TextView>(R.id.mpysgx_zhxujpm).text = temp2 + number
                         }
                     }
                 } else if (temp2.contains("-")) {
@@ -1289,7 +1285,7 @@ class BillEditActivity : BaseActivity() {
                     if (temps[1].contains(".")) {
                         val digits = temps[1].split(".")
                         if (digits[1].length < 2) {
-                            (findViewById<View>(R.id.mpysgx_zhxujpm) as TextView).text = "$temp2$number"
+                            findViewById<TextView>(R.id.mpysgx_zhxujpm).text = "$temp2$number"
                         }
                     } else {
                         if (temps[1].length >= 1) {
@@ -1298,19 +1294,19 @@ class BillEditActivity : BaseActivity() {
                                 if (number != "0") {
                                     if (temps[1].length < 8) {
                                         numberStr = temp2.substring(0, temp2.length - 1)
-                                        (findViewById<View>(R.id.mpysgx_zhxujpm) as TextView).text = numberStr + number
+                                        findViewById<TextView>(R.id.mpysgx_zhxujpm).text = numberStr + number
                                     }
                                 }
                             } else {
-                                if (temps[1].length < 8) (findViewById<View>(R.id.mpysgx_zhxujpm) as TextView).text = temp2 + number
+                                if (temps[1].length < 8) findViewById<TextView>(R.id.mpysgx_zhxujpm).text = temp2 + number
                             }
                         } else {
-                            if (temps[1].length < 8) (findViewById<View>(R.id.mpysgx_zhxujpm) as TextView).text = temp2 + number
+                            if (temps[1].length < 8) findViewById<TextView>(R.id.mpysgx_zhxujpm).text = temp2 + number
                         }
                     }
                 } else { //没有运算
                     val digits = temp2.split(".")
-                    if (digits[1].length < 2) (findViewById<View>(R.id.mpysgx_zhxujpm) as TextView).text = temp2 + number
+                    if (digits[1].length < 2) findViewById<TextView>(R.id.mpysgx_zhxujpm).text = temp2 + number
                 }
             } else { //运算过或没运算但都没小数点
                 if (temp2.contains("+")) {
@@ -1321,14 +1317,14 @@ class BillEditActivity : BaseActivity() {
                             if (number != "0") {
                                 if (temps[1].length < 8) {
                                     numberStr = temp2.substring(0, temp2.length - 1)
-                                    (findViewById<View>(R.id.mpysgx_zhxujpm) as TextView).text = numberStr + number
+                                    findViewById<TextView>(R.id.mpysgx_zhxujpm).text = numberStr + number
                                 }
                             }
                         } else {
-                            if (temps[1].length < 8) (findViewById<View>(R.id.mpysgx_zhxujpm) as TextView).text = temp2 + number
+                            if (temps[1].length < 8) findViewById<TextView>(R.id.mpysgx_zhxujpm).text = temp2 + number
                         }
                     } else {
-                        if (temps[1].length < 8) (findViewById<View>(R.id.mpysgx_zhxujpm) as TextView).text = temp2 + number
+                        if (temps[1].length < 8) findViewById<TextView>(R.id.mpysgx_zhxujpm).text = temp2 + number
                     }
                 } else if (temp2.contains("-")) {
                     val temps = temp2.split("-".toRegex())
@@ -1338,25 +1334,25 @@ class BillEditActivity : BaseActivity() {
                             if (number != "0") {
                                 if (temps[1].length < 8) {
                                     numberStr = temp2.substring(0, temp2.length - 1)
-                                    (findViewById<View>(R.id.mpysgx_zhxujpm) as TextView).text = numberStr + number
+                                    findViewById<TextView>(R.id.mpysgx_zhxujpm).text = numberStr + number
                                 }
                             }
                         } else {
-                            if (temps[1].length < 8) (findViewById<View>(R.id.mpysgx_zhxujpm) as TextView).text = temp2 + number
+                            if (temps[1].length < 8) findViewById<TextView>(R.id.mpysgx_zhxujpm).text = temp2 + number
                         }
                     } else {
-                        if (temps[1].length < 8) (findViewById<View>(R.id.mpysgx_zhxujpm) as TextView).text = temp2 + number
+                        if (temps[1].length < 8) findViewById<TextView>(R.id.mpysgx_zhxujpm).text = temp2 + number
                     }
                 } else {
-                    if (temp2.length < 8) (findViewById<View>(R.id.mpysgx_zhxujpm) as TextView).text = temp2 + number
+                    if (temp2.length < 8) findViewById<TextView>(R.id.mpysgx_zhxujpm).text = temp2 + number
                 }
             }
         }
         // Same font rule as backspace: text longer than 19 characters gets the smaller size.
-        if ((findViewById<View>(R.id.mpysgx_zhxujpm) as TextView).text.toString().length > 19) {
-            (findViewById<View>(R.id.mpysgx_zhxujpm) as TextView).textSize = 15f
+        if (findViewById<TextView>(R.id.mpysgx_zhxujpm).text.toString().length > 19) {
+            findViewById<TextView>(R.id.mpysgx_zhxujpm).textSize = 15f
         } else {
-            (findViewById<View>(R.id.mpysgx_zhxujpm) as TextView).textSize = 18f
+            findViewById<TextView>(R.id.mpysgx_zhxujpm).textSize = 18f
         }
     }
 
@@ -1393,7 +1389,7 @@ class BillEditActivity : BaseActivity() {
             override fun onSelect(date: Date?, v: View?) { //选中事件回调
                 // format(date) throws if the picker passes a null date.
                 val format = SimpleDateFormat("yyyy-MM-dd")
-                (findViewById<View>(R.id.fhfk) as TextView).text = format.format(date)
+                findViewById<TextView>(R.id.fhfk).text = format.format(date)
                 selectedDate = format.format(date)
                 MobclickAgent.onEvent(this@BillEditActivity, "appendBillDate")
             }
