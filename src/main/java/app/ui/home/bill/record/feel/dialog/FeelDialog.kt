@@ -15,7 +15,8 @@ import com.chad.library.adapter.base.listener.OnItemClickListener
 import app.permission.helper.loadNative
 
 /**
- * Bottom sheet that shows a grid of moods and reports the one tapped to an optional OnFeelClickListener.
+ * Bottom sheet that shows a grid of moods and reports the one tapped to an optional
+ * OnFeelClickListener.
  */
 class FeelDialog(private val activity: Activity) : AnimatedBottomDialog(activity) {
 
